@@ -1,0 +1,5 @@
+package com.raltetra.qa.interfaces;
+
+public interface ViewPagerPageSelected {
+    void onViewPagerPageSelected();
+}
