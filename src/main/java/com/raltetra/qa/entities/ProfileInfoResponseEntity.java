@@ -2,8 +2,8 @@ package com.raltetra.qa.entities;
 
 import android.util.Log;
 
-import com.raltetra.qa.org.json.me.JSONException;
-import com.raltetra.qa.org.json.me.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
