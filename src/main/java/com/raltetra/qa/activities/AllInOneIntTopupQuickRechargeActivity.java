@@ -23,6 +23,7 @@ import com.raltetra.qa.entities.CommanRequestEntity;
 import com.raltetra.qa.entities.CountryListEntity;
 import com.raltetra.qa.entities.EmailNotifyStatusResponseEntity;
 import com.raltetra.qa.entities.MakeTopupResponseEntity;
+import com.raltetra.qa.entities.TopUpStatus;
 import com.raltetra.qa.entities.Products;
 import com.raltetra.qa.entities.SessionResponseEntity;
 import com.raltetra.qa.interfaces.OnTopupConfirmListener;
@@ -672,7 +673,7 @@ public class AllInOneIntTopupQuickRechargeActivity extends MainActivity implemen
         String responseCode = makeTopupResponseEntity.getResponseCode();
         String responseMsg = makeTopupResponseEntity.getResponseDescription();
         String modulename = headerName;
-        String topupstatus = makeTopupResponseEntity.getTopUpStatus();
+        TopUpStatus topupstatus = makeTopupResponseEntity.getTopUpStatus();
         String surchrgeType = surchargeType;
 
         Intent intent = new Intent();

@@ -148,7 +148,7 @@ public class VoucherReportDetailActivity extends MainActivity {
                 + Double.parseDouble(databaseManager.getLocalReportDetail().getSurcharge())
                 + Double.parseDouble(databaseManager.getLocalReportDetail().getTax())
                 - Double.parseDouble(databaseManager.getLocalReportDetail().getCommission()));
-        double totalAmountView1 = UtilityManager.roundTwoDecimals(totalAmountView.doubleValue());
+        String totalAmountView1 = UtilityManager.roundTwoDecimals(totalAmountView.doubleValue());
         totamtView = String.valueOf(totalAmountView1);
 
         // The printed total leaves commission out. With the same figures, 10.00 + 0.50 + 0.20
@@ -157,7 +157,7 @@ public class VoucherReportDetailActivity extends MainActivity {
         totalAmountPrint =Double.valueOf((Double.parseDouble(databaseManager.getLocalReportDetail().getFaceAmount())
                         + Double.parseDouble(databaseManager.getLocalReportDetail().getSurcharge())
                         + Double.parseDouble(databaseManager.getLocalReportDetail().getTax())));
-        double totalAmountPrint1 = UtilityManager.roundTwoDecimals(totalAmountPrint.doubleValue());
+        String totalAmountPrint1 = UtilityManager.roundTwoDecimals(totalAmountPrint.doubleValue());
         totamtPrint = String.valueOf(totalAmountPrint1);
 
         Log.d("DEBUG", "tax-" + Double.parseDouble(databaseManager.getLocalReportDetail().getTax()));

@@ -121,9 +121,9 @@ public class NetworkManager {
 		} catch (Exception e) {
 			JSONObject responseJsonObject = new JSONObject();
 			try {
-				responseJsonObject.put("RESPONSE_CODE",
+				responseJsonObject.put("ResponseCode",
 						"HTTP000");
-				responseJsonObject.put("RESPONSE_DESCRIPTION",
+				responseJsonObject.put("ResponseDescription",
 						e.toString());
 				Log.d("DEBUG", "Error :" + responseJsonObject.toString());
 				responeseString = responseJsonObject.toString();

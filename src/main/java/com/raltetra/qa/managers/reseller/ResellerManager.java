@@ -829,7 +829,7 @@ public class ResellerManager {
 					listener.onResponse(response);
 				} catch (Exception exception) {
 					Log.e("EXCEPTION", exception.toString(), exception);
-					listener.onResponse(new LoginResponseEntity());
+					listener.onResponse(new CheckAgreementResponseEntity());
 				}
 			}
 		};
@@ -894,7 +894,7 @@ public class ResellerManager {
 					listener.onResponse(response);
 				} catch (Exception exception) {
 					Log.e("EXCEPTION", exception.toString(), exception);
-					listener.onResponse(new LoginResponseEntity());
+					listener.onResponse(new InsertAgreementResponseEntity());
 				}
 			}
 		};

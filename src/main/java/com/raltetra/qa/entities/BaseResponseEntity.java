@@ -1,0 +1,59 @@
+package com.raltetra.qa.entities;
+
+import android.util.Log;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Common part of every reply: the response code and its description. Both start as "", so an
+ * entity that was never filled (no reply, or a reply that could not be read) carries the code "",
+ * which the screens take as "no connection".
+ */
+public class BaseResponseEntity implements Serializable {
+
+	/**
+	 * Several subclasses are Serializable and travel in intents; keeping the base Serializable
+	 * lets the code and description travel with them.
+	 */
+	private static final long serialVersionUID = 1L;
+
+	private String responseCode = "";
+	private String responseDescription = "";
+
+	public String getResponseCode() {
+		return responseCode;
+	}
+
+	public void setResponseCode(String responseCode) {
+		this.responseCode = responseCode;
+	}
+
+	public String getResponseDescription() {
+		return responseDescription;
+	}
+
+	public void setResponseDescription(String responseDescription) {
+		this.responseDescription = responseDescription;
+	}
+
+	/**
+	 * Reads "ResponseCode" and "ResponseDescription". Null or empty input, and text that is not a
+	 * JSON object, give an empty entity, so the result is never null. A missing key yields "".
+	 */
+	public static BaseResponseEntity parse(String jsonResponse) {
+		BaseResponseEntity responseEntity = new BaseResponseEntity();
+		if (jsonResponse != null && jsonResponse.length() > 0) {
+			try {
+				JSONObject jsonObject = new JSONObject(jsonResponse);
+				responseEntity.setResponseCode(jsonObject.optString("ResponseCode"));
+				responseEntity.setResponseDescription(jsonObject.optString("ResponseDescription"));
+			} catch (JSONException e) {
+				Log.e("EXCEPTION", e.toString(), e);
+			}
+		}
+		return responseEntity;
+	}
+}
