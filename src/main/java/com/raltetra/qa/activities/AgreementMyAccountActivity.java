@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the account details returned by "DstGetPersonalInfo" as label and value pairs. Labels come
- * from array_agreement_myAccount. Remind Later goes back to AgreementActivity.
+ * from array_agreement_myAccount. Remind Later goes back to AgreementSignActivity.
  */
 public class AgreementMyAccountActivity extends MainActivity implements
 		View.OnClickListener {
@@ -348,8 +348,8 @@ public class AgreementMyAccountActivity extends MainActivity implements
 		switch (vId) {
 
 		case R.id.btnRemindLater:
-			Intent agreement = new Intent(getBaseContext(), AgreementActivity.class);
-			// With CLEAR_TOP, an AgreementActivity already in the task is brought forward and the
+			Intent agreement = new Intent(getBaseContext(), AgreementSignActivity.class);
+			// With CLEAR_TOP, an AgreementSignActivity already in the task is brought forward and the
 			// activities above it are closed, rather than a new copy being stacked.
 			agreement.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(agreement);

@@ -310,7 +310,7 @@ public class ChangeLoginPassActivity extends MainActivity implements View.OnClic
             getProducts();
         } else {
             MyApplication.dismissProgressDialog();
-            startActivity(new Intent(this, AgreementActivity.class));
+            startActivity(new Intent(this, AgreementSignActivity.class));
             finish();
         }
 

@@ -678,7 +678,7 @@ public class LoginActivity extends MainActivity implements View.OnClickListener 
 		} else {
 			
 			MyApplication.dismissProgressDialog();
-			startActivity(new Intent(this, AgreementActivity.class));
+			startActivity(new Intent(this, AgreementSignActivity.class));
 			finish();
 			
 		}

@@ -1,0 +1,33 @@
+package com.raltetra.qa.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.raltetra.qa.R;
+
+/**
+ * Report page built on BaseFragmentForTransactionHistory that hosts a BillpayTransactionFragment
+ * in its container.
+ */
+public class ParentFragmentForBillpayReport extends BaseFragmentForTransactionHistory {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_billpay_parent_for_report, container, false);
+
+        // Uses getActivity()'s fragment manager. Commit is asynchronous, so the child attaches
+        // after this view is returned.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        BillpayTransactionFragment fragment = new BillpayTransactionFragment();
+        transaction.add(R.id.parentContainerForBillpayForReport, fragment, fragment.getClass().getName());
+        transaction.commit();
+
+        return view;
+    }
+
+}
