@@ -57,6 +57,7 @@ public final class Main implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String reply;
+        int status = 200;
         String type = "application/json";
         try {
             String path = ex.getRequestURI().getPath();
@@ -78,14 +79,17 @@ public final class Main implements HttpHandler {
                 }
             }
             log(ex, path, reply);
+        } catch (Unauthorized e) {
+            reply = "";
+            status = 401;
         } catch (Exception e) {
             e.printStackTrace();
             reply = Json.write(Api.reply("999", "Stand-in backend error: " + e));
         }
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        ex.getResponseBody().write(out);
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        if (out.length > 0) ex.getResponseBody().write(out);
         ex.close();
     }
 
@@ -107,7 +111,7 @@ public final class Main implements HttpHandler {
         String key = api.terminalKey(terminal);
         if (key == null) return Json.write(Api.reply("105", "Unknown terminal number " + terminal));
         Crypto.Opened o = Crypto.open(f.get("Data"), key);
-        if (o == null) return Json.write(Api.reply("106", "Data could not be decrypted with the terminal key"));
+        if (o == null) throw new Unauthorized();
         Map<String, Object> req = Json.obj(o.text);
         System.out.println("  request " + o.text + (o.hsm ? "  [HSM]" : ""));
         Map<String, Object> res = api.call(terminal, req);
@@ -122,7 +126,7 @@ public final class Main implements HttpHandler {
     private String integration(Map<String, String> f) {
         Crypto.Opened o = null;
         for (String key : api.webPaymentKeys(f.get("AccountLogin"))) if (o == null) o = Crypto.open(f.get("Data"), key);
-        if (o == null) return Json.write(Api.reply("106", "Unknown payment account " + f.get("AccountLogin") + " or wrong key"));
+        if (o == null) throw new Unauthorized();
         System.out.println("  request " + o.text);
         String text = Json.write(api.payment(Json.obj(o.text)));
         System.out.println("  reply   " + text);
@@ -160,5 +164,9 @@ public final class Main implements HttpHandler {
     private static void log(HttpExchange ex, String path, String reply) {
         String r = reply.length() > 300 ? reply.substring(0, 300) + "..." : reply;
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path + " -> " + r);
+    }
+
+    /** A request that does not open with the key it names is refused as HTTP 401, as the app expects. */
+    static class Unauthorized extends RuntimeException {
     }
 }

@@ -16,9 +16,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.raltetra.qa.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RequestLayerTest {
 
 	private static final String TOPUP_REPLY = "{\"ResponseCode\":\"000\",\"ResponseDescription\":\"Success\","

@@ -26,13 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.raltetra.qa.AppTestRunner;
 
 /**
  * The bill pay screen's dynamic fields: a product's FieldInfo reply turned into input rows, the
  * rows checked before the sale, and the filled values put into the sale request.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DynamicFieldsTest {
 
 	// FieldInfo of a bill pay product as the server sends it (keys are the display order)
