@@ -66,8 +66,9 @@ final class Accounts {
         a.put("ResellerID", st.next(""));
         a.put("ResellerAccountID", st.next(""));
         a.put("AccountName", s(r, "ResellerName"));
-        for (String k : new String[]{"FName", "LName", "Phone", "IDProofTypeID", "IDNumber", "Address1", "Address2", "City", "AreaZipCode", "ResellerCategoryID", "WebPayment"})
+        for (String k : new String[]{"FName", "LName", "Phone", "IDProofTypeID", "IDNumber", "Address1", "Address2", "City", "AreaZipCode", "ResellerCategoryID"})
             a.put(k, s(r, k));
+        a.put("WebPayment", yesNo(s(r, "WebPayment")));
         a.put("Email", s(r, "EmailAddress"));
         a.put("State", s(r, "CountryStateID"));
         a.put("Country", new Api(st).stateCountry(s(r, "CountryStateID")));
@@ -131,6 +132,11 @@ final class Accounts {
         return m;
     }
 
+    /** The app sends the web payment choice as "1"/"0" and reads it back as "yes"/"no". */
+    private static String yesNo(String v) {
+        return "1".equals(v) || "yes".equalsIgnoreCase(v) ? "yes" : "no";
+    }
+
     private static String name(Map<String, Object> a) {
         return s(a, "AccountName").isEmpty() ? s(a, "FName") + " " + s(a, "LName") : s(a, "AccountName");
     }
@@ -151,8 +157,9 @@ final class Accounts {
         Map<String, Object> a = child(st, acc, s(r, "ResellerAccountID"), "R");
         required(r, "FName", "LName", "Phone");
         unique(st, a, s(r, "Phone"), s(r, "EmailAddress"));
-        for (String k : new String[]{"FName", "LName", "Phone", "Address1", "Address2", "City", "AreaZipCode", "WebPayment"})
+        for (String k : new String[]{"FName", "LName", "Phone", "Address1", "Address2", "City", "AreaZipCode"})
             if (r.containsKey(k)) a.put(k, s(r, k));
+        if (!s(r, "WebPayment").isEmpty()) a.put("WebPayment", yesNo(s(r, "WebPayment")));
         a.put("Email", s(r, "EmailAddress"));
         if (!s(r, "CountryStateID").isEmpty()) {
             a.put("State", s(r, "CountryStateID"));
@@ -206,7 +213,10 @@ final class Accounts {
         return m;
     }
 
-    /** An assistant's balance back to the account (ResellerAccountID given), or the account's balance back to its supplier. */
+    /**
+     * An assistant's balance back to the account (ResellerAccountID given), or the account's balance
+     * back to its supplier: the parent account when it has one (a logged-in assistant's distributor).
+     */
     static Map<String, Object> balanceReturn(Store st, Map<String, Object> acc, Map<String, Object> r) {
         long amount = amount(r);
         if (!s(r, "ResellerAccountID").isEmpty() && !s(r, "ResellerAccountID").equals(s(acc, "ResellerAccountID"))) {
@@ -216,9 +226,13 @@ final class Accounts {
             m.put("Balance", String.valueOf(l(a, "Balance")));
             return m;
         }
-        if (l(acc, "Balance") < amount) throw fail("109", "Insufficient balance: " + money(l(acc, "Balance")) + " available");
-        st.move(acc, "Payment", -amount);
-        Map<String, Object> m = Api.reply("000", money(amount) + " returned to the supplier");
+        Map<String, Object> parent = st.account(s(acc, "Parent"));
+        if (parent != null) transfer(st, acc, parent, amount);
+        else {
+            if (l(acc, "Balance") < amount) throw fail("109", "Insufficient balance: " + money(l(acc, "Balance")) + " available");
+            st.move(acc, "Payment", -amount);
+        }
+        Map<String, Object> m = Api.reply("000", money(amount) + " returned to " + (parent != null ? s(parent, "AccountName") : "the supplier"));
         m.put("Balance", String.valueOf(l(acc, "Balance")));
         return m;
     }

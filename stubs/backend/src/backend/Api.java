@@ -32,7 +32,8 @@ final class Api {
     // ================================================================== terminal registration
 
     String terminalKey(String terminal) {
-        return s(st.dist, "TerminalNumber").equals(terminal) ? s(st.dist, "EncryptionKey") : null;
+        Map<String, Object> a = st.byTerminal(terminal);   // the distributor's, or a sales assistant's with a login
+        return a == null ? null : s(a, "EncryptionKey");
     }
 
     /** Keys the payment gateway accepts for a login: its web payment password, or the terminal key. */
@@ -99,13 +100,14 @@ final class Api {
         switch (type) {
             case "getDataMobile": {
                 String pw = s(d, "password");
-                if (!s(d, "username").equalsIgnoreCase(s(u, "UserName")) || !passwordMatches(pw))
+                Map<String, Object> who = st.user(s(d, "username"));   // the distributor or a sales assistant with a login
+                if (who == null || !passwordMatches(who, pw))
                     return reply("101", "Invalid user name or password");
-                if (!"Active".equals(s(u, "Status"))) return reply("102", "The account is not active");
+                if (!"Active".equals(s(who, "Status"))) return reply("102", "The account is not active");
                 Map<String, Object> m = ok();
-                m.put("EncryptionKey", s(u, "EncryptionKey"));
-                m.put("TerminalNumber", s(u, "TerminalNumber"));
-                m.put("SetPassword", s(u, "SetPassword"));
+                m.put("EncryptionKey", s(who, "EncryptionKey"));
+                m.put("TerminalNumber", s(who, "TerminalNumber"));
+                m.put("SetPassword", s(who, "SetPassword"));
                 return m;
             }
             case "AgreementCheckMobile":
@@ -175,7 +177,11 @@ final class Api {
     }
 
     private boolean passwordMatches(String given) {
-        String pw = s(st.dist, "Password");
+        return passwordMatches(st.dist, given);
+    }
+
+    private static boolean passwordMatches(Map<String, Object> user, String given) {
+        String pw = s(user, "Password");
         return !given.isEmpty() && (given.equals(pw) || given.equalsIgnoreCase(Crypto.md5(pw)));
     }
 
@@ -213,10 +219,11 @@ final class Api {
             new Random(7).nextBytes(b);
             return b;
         }
+        if (path.contains(Flags.PATH)) return Flags.flag(st, path);
         return path.endsWith(".png") ? PNG : null;
     }
 
-    // a 1x1 transparent PNG for product images and flags
+    // a 1x1 transparent PNG for product images (flags: Flags)
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
@@ -229,7 +236,7 @@ final class Api {
                 String sid = s(req, "SessionID");
                 if (!terminal.equals(st.sessions.get(sid))) return reply("544", "Session expired, please log in again");
             }
-            return dispatch(method, req, st.dist);
+            return dispatch(method, req, st.byTerminal(terminal));
         } catch (Fail f) {
             return reply(f.code, f.getMessage());
         }
@@ -602,7 +609,11 @@ final class Api {
         long amount = l(r, "Amount");
         range(p, amount);
         Map<String, Object> v = fields(p, s(r, "BillPayData"));
+        long fee = st.surcharge(p, amount);   // the biller's convenience fee is charged with the amount
+        if (l(acc, "Balance") < amount + fee)
+            throw fail("109", "Insufficient balance: " + money(l(acc, "Balance")) + " available, " + money(amount + fee) + " needed");
         Map<String, Object> t = sell(acc, p, "Billpay", amount, r);
+        st.move(acc, "Transaction", -fee);
         t.put("FieldData", Json.write(v));
         Map<String, Object> m = saleReply(t, s(p, "CompanyName") + " bill " + money(amount));
         Map<String, Object> pr = new LinkedHashMap<>(v);
@@ -618,16 +629,26 @@ final class Api {
         range(p, amount);
         Map<String, Object> v = fields(p, s(r, "WalletData"));
         boolean out = "1".equals(s(p, "ServiceType"));
+        Map<String, Object> w = st.wallets.get(s(v, "WalletNumber"));
+        if (w == null) throw fail("131", "Unknown wallet number " + s(v, "WalletNumber"));
         Map<String, Object> t;
         if (out) {   // cash out: the customer's wallet pays, the retailer hands out cash and is credited
             if (!allowed(acc, p)) throw fail("108", "The service is not allowed for this account");
+            if (!s(w, "PIN").equals(s(v, "WalletPIN"))) throw fail("132", "Wrong wallet PIN");
+            if (l(w, "Balance") < amount)
+                throw fail("109", "Insufficient wallet balance: " + money(l(w, "Balance")) + " available, " + money(amount) + " needed");
             t = st.newTx(acc, "8", p, amount, System.currentTimeMillis());
             t.put("FromANI", s(r, "FromANI"));
             t.put("Email", s(r, "Email"));
             st.move(acc, "Transaction", amount);
-        } else t = sell(acc, p, "Wallet", amount, r);
+            w.put("Balance", l(w, "Balance") - amount);
+        } else {     // cash in: the retailer takes cash and pays it into the customer's wallet
+            t = sell(acc, p, "Wallet", amount, r);
+            w.put("Balance", l(w, "Balance") + amount);
+        }
+        v.remove("WalletPIN");   // not kept with the transaction
         t.put("FieldData", Json.write(v));
-        Map<String, Object> m = saleReply(t, s(p, "ServiceName") + " " + money(amount));
+        Map<String, Object> m = saleReply(t, s(p, "ServiceName") + " " + money(amount) + ", wallet balance " + money(l(w, "Balance")));
         if (out) m.put("CashOutAmount", String.valueOf(amount));
         Map<String, Object> pr = new LinkedHashMap<>(v);
         pr.put("Service", s(p, "ServiceName"));
@@ -643,7 +664,11 @@ final class Api {
         long amount = l(r, "Amount");
         range(p, amount);
         Map<String, Object> v = fields(p, s(r, "RemittanceData"));
+        long fee = st.surcharge(p, amount);   // the corridor's fee is charged with the amount
+        if (l(acc, "Balance") < amount + fee)
+            throw fail("109", "Insufficient balance: " + money(l(acc, "Balance")) + " available, " + money(amount + fee) + " needed");
         Map<String, Object> t = sell(acc, p, "Remittance", amount, r);
+        st.move(acc, "Transaction", -fee);
         String token = String.format("%010d", (long) (st.rng.nextDouble() * 1e10));
         long out = Math.round(amount * l(p, "InExchangeRate") / 100.0);   // cents of the receiving currency
         Map<String, Object> rem = new LinkedHashMap<>();
@@ -653,7 +678,7 @@ final class Api {
         rem.put("OutExchangeRate", s(p, "OutExchangeRate"));
         rem.put("InAmount", amount);
         rem.put("ExchangeAmount", out);
-        rem.put("OutAmount", amount);   // paid out in USD at the receiving counter
+        rem.put("OutAmount", out);      // paid out in the receiving currency
         rem.put("RemittanceData", Json.write(v));
         rem.put("Status", "Sent");
         rem.put("TRRequestID", s(t, "TRRequestID"));
@@ -687,6 +712,10 @@ final class Api {
         Map<String, Object> rem = remittance(r);
         String otp = String.format("%06d", st.rng.nextInt(1000000));
         rem.put("OTP", Crypto.md5(otp));
+        Map<String, Object> text = new LinkedHashMap<>();   // the stand-in's SMS to the receiver
+        text.put("To", s(map(rem, "RemittanceData"), "ReceiverPhone"));
+        text.put("Text", "Your one-time code for remittance " + s(rem, "Token") + " is " + otp);
+        st.sms.add(text);
         System.out.println("  (remittance OTP " + otp + " sent to the receiver)");
         return reply("000", "OTP " + otp + " has been sent to the receiver");
     }
@@ -697,7 +726,8 @@ final class Api {
         Map<String, Object> rem = remittance(r);
         if (s(rem, "OTP").isEmpty() || !s(rem, "OTP").equalsIgnoreCase(s(r, "OTP"))) throw fail("119", "Invalid OTP");
         Map<String, Object> v = fields(p, s(r, "RemittanceData"));
-        long amount = l(rem, "OutAmount");
+        long paid = l(rem, "OutAmount");                                        // cash in the receiving currency
+        long amount = Math.round(paid * 100.0 / Math.max(1, l(rem, "OutExchangeRate")));   // its USD value
         Map<String, Object> t = st.newTx(acc, "16", p, amount, System.currentTimeMillis());
         t.put("FromANI", s(r, "FromANI"));
         t.put("Email", s(r, "Email"));
@@ -705,9 +735,9 @@ final class Api {
         st.move(acc, "Transaction", amount);   // the retailer paid cash and is credited
         rem.put("Status", "Paid");
         rem.put("PaidBy", s(t, "TRRequestID"));
-        Map<String, Object> m = saleReply(t, "Remittance paid out " + money(amount));
-        m.put("CashOutAmount", String.valueOf(amount));
-        m.put("ProviderResponse", Collections.singletonMap("Paid Out", money(amount)));
+        Map<String, Object> m = saleReply(t, "Remittance " + s(rem, "Token") + " paid out: " + money(paid) + " " + s(rem, "Currency"));
+        m.put("CashOutAmount", String.valueOf(paid));
+        m.put("ProviderResponse", Collections.singletonMap("Paid Out", money(paid) + " " + s(rem, "Currency")));
         return m;
     }
 

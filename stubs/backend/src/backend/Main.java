@@ -7,7 +7,8 @@
 //   apifunction=GetAppUpdate|UpdateApp        device management (MDM)
 //   type=getDataMobile|...                    login family at .../rest/ (data = plain JSON)
 //   anything else (the empty POST of checkTestConnection)   "server is up", HTTP 200
-// Extra: GET /backend/reset reloads data.json; GET /download/... serves the app update file.
+// Extra: GET /backend/reset reloads data.json; GET /backend/down answers 503 until the next reset; GET /backend/sms lists the texts sent to customers;
+// GET /download/... serves the app update file.
 package backend;
 
 import com.sun.net.httpserver.*;
@@ -23,6 +24,7 @@ import javax.net.ssl.*;
 
 public final class Main implements HttpHandler {
     private final Store store;
+    private volatile boolean down;                 // GET /backend/down: every app request gets 503 until a reset
     private final Api api;
 
     private Main(Store store) { this.store = store; this.api = new Api(store); }
@@ -62,9 +64,24 @@ public final class Main implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] raw = ex.getRequestBody().readAllBytes();
-            if (path.startsWith("/backend/reset")) {
+            if (path.startsWith("/backend/down")) {
+                down = true;
+                reply = "{\"ResponseCode\":\"000\",\"ResponseDescription\":\"Answering 503 until the next reset\"}";
+            } else if (down && !path.startsWith("/backend/reset")) {
+                reply = "";
+                status = 503;
+            } else if (path.startsWith("/backend/reset")) {
+                down = false;
                 store.load();
+                // ?Field=value sets a distributor field after the reload (tests: SetPassword=0, AgreementSigned=false)
+                for (Map.Entry<String, String> e : form("", ex.getRequestURI().getRawQuery()).entrySet())
+                    store.dist.put(e.getKey(), e.getValue().matches("true|false") ? (Object) Boolean.valueOf(e.getValue()) : e.getValue());
                 reply = "{\"ResponseCode\":\"000\",\"ResponseDescription\":\"State reloaded from data.json\"}";
+            } else if (path.startsWith("/backend/sms")) {
+                // the texts the stand-in "sent" to customers (remittance one-time codes), oldest first
+                synchronized (store) {
+                    reply = Json.write(store.sms);
+                }
             } else if (path.startsWith("/download/") || path.endsWith(".png")) {
                 byte[] file = api.download(path);
                 ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive");

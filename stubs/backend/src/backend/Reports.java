@@ -1,6 +1,6 @@
 // Stand-in for the app's servers (test use only): reports built from the recorded transactions and
 // the balance ledger. DstGetReport picks the report by ReportCode; Condition is a JSON string.
-//   24 transaction list   12 refundable list   06 quick-recharge history   01 commission
+//   24 transaction list   12 refund history    06 quick-recharge history   01 commission
 //   04 balance summary    02 statement grouped by day or service (Condition Phone, Groupby)
 // *GetReport (TopupGetReport, ...) with Condition {"AuthorizeKey"} is the detail of one sale.
 // Rows are "ResponseData": [[header...], [row...], ...] with the column order the app reads.
@@ -30,7 +30,10 @@ final class Reports {
                         "FaceAmount", "Surcharge", "Tax", "Commission", "NetAmount", "TransactionDescription", "TransactionResponseCode",
                         "TransactionResponseDescription", "FName", "LName", "State", "AreaZipCode", "Phone", "TerminalNumber",
                         "ResellerInfo", "RefundID", "RefundStatus"));
-                for (Map<String, Object> t : select(st, acc, c, true)) {
+                // the refund history: the transactions a refund was requested for
+                List<Map<String, Object>> refunds = new ArrayList<>();
+                for (Map<String, Object> t : select(st, acc, c, false)) if (!s(t, "RefundID").isEmpty()) refunds.add(t);
+                for (Map<String, Object> t : page(refunds, c)) {
                     List<Object> x = row24(st, t);
                     Map<String, Object> a = st.account(s(t, "Account"));
                     rows.add(new ArrayList<>(Arrays.asList(x.get(0), x.get(1), x.get(1), x.get(2), x.get(3), x.get(4), x.get(5), x.get(6),
@@ -46,7 +49,7 @@ final class Reports {
                     Map<String, Object> p = prod(t);
                     String country = s(p, "Country").isEmpty() ? "USA" : s(p, "Country");
                     rows.add(new ArrayList<>(Arrays.asList(s(t, "TRRequestID"), time(l(t, "Time")), s(p, "SystemServiceID"),
-                            s(p, "ProductID"), s(p, "ProductName"), s(p, "MinimumValue"), s(p, "MaximumValue"), s(p, "ProductCode"),
+                            s(p, "ProductID"), s(p, "ProductName"), money(l(p, "MinimumValue")), money(l(p, "MaximumValue")), s(p, "ProductCode"),
                             money(l(t, "Face") / Math.max(1, l(t, "Quantity"))), s(t, "RefNo"), s(t, "Email"), s(t, "FromANI"),
                             s(p, "BatchID"), country, st.countryName(country))));
                 }
@@ -76,27 +79,23 @@ final class Reports {
                 long from = parseTime(s(c, "StartTime"), false, 0), to = parseTime(s(c, "EndTime"), true, Long.MAX_VALUE);
                 long bal = l(acc, "Balance"), afterFrom = 0, afterTo = 0;
                 Map<String, long[]> sums = new LinkedHashMap<>();
-                for (String k : new String[]{"Credit", "Payment", "Correction", "Transaction"}) sums.put(k, new long[2]);
+                // every column is what moved the balance (the ledger), so opening + movements = closing;
+                // surcharge and tax never move a balance here
+                for (String k : new String[]{"Credit", "Payment", "Correction", "Transaction", "Commission"}) sums.put(k, new long[2]);
                 for (Map<String, Object> e : st.ledger) {
                     if (!s(e, "Account").equals(s(acc, "ResellerAccountID"))) continue;
                     long t = l(e, "Time"), a = l(e, "Amount");
                     if (t >= from) afterFrom += a;
                     if (t > to) afterTo += a;
-                    if (t >= from && t <= to) {
-                        long[] v = sums.computeIfAbsent(s(e, "Kind"), k -> new long[2]);
+                    long[] v = sums.get(s(e, "Kind"));
+                    if (t >= from && t <= to && v != null) {
                         if (a >= 0) v[0] += a; else v[1] -= a;
                     }
                 }
-                long comm = 0, sur = 0;
-                for (Map<String, Object> t : st.txs)
-                    if (s(t, "Account").equals(s(acc, "ResellerAccountID")) && l(t, "Time") >= from && l(t, "Time") <= to) {
-                        comm += l(t, "Commission");
-                        sur += l(t, "Surcharge");
-                    }
                 List<Object> row = new ArrayList<>();
                 row.add(money(bal - afterFrom));
-                for (long[] v : sums.values()) { if (row.size() > 8) break; row.add(money(v[0])); row.add(money(v[1])); }
-                row.addAll(Arrays.asList(money(comm), money(0), money(sur), money(0), money(0), money(0), money(bal - afterTo)));
+                for (long[] v : sums.values()) { row.add(money(v[0])); row.add(money(v[1])); }
+                row.addAll(Arrays.asList(money(0), money(0), money(0), money(0), money(bal - afterTo)));
                 rows.add(row);
                 break;
             }
@@ -137,10 +136,17 @@ final class Reports {
             if (!s(c, "DomesticTransaction").isEmpty() && ("1".equals(s(c, "DomesticTransaction")) != "USA".equals(s(p, "Country")))) continue;
             out.add(t);
         }
-        if (!page) return out;
+        return page ? page(out, c) : out;
+    }
+
+    /** The Condition's page (StartPosition, RecordCount) of a list. */
+    static List<Map<String, Object>> page(List<Map<String, Object>> out, Map<String, Object> c) {
         int start = (int) Math.max(0, l(c, "StartPosition")), count = c.containsKey("RecordCount") ? (int) l(c, "RecordCount") : Integer.MAX_VALUE;
         return start >= out.size() ? new ArrayList<>() : out.subList(start, (int) Math.min(out.size(), (long) start + count));
     }
+
+    /** A field the sale does not have yet (no refund requested) goes out as JSON null, as the app reads it ("null"). */
+    private static Object orNull(String v) { return v.isEmpty() ? null : v; }
 
     private static List<Object> row24(Store st, Map<String, Object> t) {
         Map<String, Object> p = prod(t);
@@ -151,7 +157,7 @@ final class Reports {
                 st.moduleName(s(t, "Module")), s(p, "SystemServiceID"), st.serviceName(s(p, "SystemServiceID")), s(a, "AccountName"),
                 rate, s(p, "ProductDescription"), s(p, "ProductName") + " " + money(face / Math.max(1, l(t, "Quantity"))), money(face),
                 money(l(t, "Surcharge")), "0.00", money(l(t, "Commission")), money(face), s(t, "ProductInfo"), s(t, "ResponseCode"),
-                s(t, "ResponseDescription"), s(t, "Status"), s(a, "FName"), s(a, "LName"), s(t, "RefundID"), s(t, "RefundStatus"),
+                s(t, "ResponseDescription"), s(t, "Status"), s(a, "FName"), s(a, "LName"), orNull(s(t, "RefundID")), orNull(s(t, "RefundStatus")),
                 s(t, "RefNo").isEmpty() ? s(t, "FromANI") : s(t, "RefNo")));
     }
 

@@ -19,6 +19,8 @@ final class Store {
     final Map<String, String> sessions = new HashMap<>();        // session id -> terminal number
     final Map<String, Map<String, Object>> terminalRequests = new HashMap<>();
     final Map<String, Map<String, Object>> remittances = new HashMap<>(); // md5(token) -> remittance
+    final Map<String, Map<String, Object>> wallets = new HashMap<>();     // wallet number -> customer wallet
+    final List<Map<String, Object>> sms = new ArrayList<>();              // texts sent to customers (GET /backend/sms)
     final Map<String, Map<String, Object>> notify = new HashMap<>();      // phone|email -> flags
     final List<Map<String, Object>> profiles = new ArrayList<>();         // payment profiles
     final List<Map<String, Object>> autoProfiles = new ArrayList<>();     // auto-recharge profiles
@@ -35,6 +37,7 @@ final class Store {
         if (data == null) throw new IllegalArgumentException(file + " is not a JSON object");
         for (Collection<?> c : Arrays.asList(accounts, products.values(), txs, ledger, profiles, autoProfiles, devices, payments)) c.clear();
         products.clear(); sessions.clear(); terminalRequests.clear(); remittances.clear(); notify.clear();
+        wallets.clear(); sms.clear();
         seq = 100000;
         dist = copy(map(data, "Distributor"));
         dist.put("Kind", "D");
@@ -70,6 +73,7 @@ final class Store {
         for (Map<String, Object> n : list(data, "Notifications"))
             notify.put(s(n, "Phone") + "|" + s(n, "Email"), copy(n));
         for (Map<String, Object> p : list(data, "PaymentProfiles")) profiles.add(copy(p));
+        for (Map<String, Object> w : list(data, "Wallets")) wallets.put(s(w, "WalletNumber"), copy(w));
         seedHistory();
     }
 
@@ -83,6 +87,7 @@ final class Store {
             long when = System.currentTimeMillis() - l(t, "DaysAgo") * 86400000L;
             Map<String, Object> tx = newTx(dist, s(t, "Module"), p, amount * q, when);
             tx.put("FromANI", s(t, "FromANI"));
+            tx.put("RefNo", s(t, "RefNo"));   // a top-up's number
             tx.put("Quantity", String.valueOf(q));
             ledger.add(entry(dist, when, "Transaction", -amount * q));
             ledger.add(entry(dist, when, "Commission", commission(p, amount * q)));
@@ -93,6 +98,18 @@ final class Store {
 
     Map<String, Object> account(String accountId) {
         for (Map<String, Object> a : accounts) if (s(a, "ResellerAccountID").equals(accountId)) return a;
+        return null;
+    }
+
+    /** The account that logs in with this user name: the distributor or a sales assistant given a login. */
+    Map<String, Object> user(String userName) {
+        for (Map<String, Object> a : accounts) if (!s(a, "UserName").isEmpty() && s(a, "UserName").equalsIgnoreCase(userName)) return a;
+        return null;
+    }
+
+    /** The account whose terminal this is (its calls act on that account). */
+    Map<String, Object> byTerminal(String terminal) {
+        for (Map<String, Object> a : accounts) if (!s(a, "TerminalNumber").isEmpty() && s(a, "TerminalNumber").equals(terminal)) return a;
         return null;
     }
 

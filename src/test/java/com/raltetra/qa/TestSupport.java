@@ -3,12 +3,27 @@ package com.raltetra.qa;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.raltetra.qa.activities.ButtonPayActivity;
+import com.raltetra.qa.activities.LoginActivity;
+import com.raltetra.qa.activities.SplashActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Helpers the tests share: the stand-in backend's seed state, and waiting for the app's
@@ -21,8 +36,25 @@ public final class TestSupport {
 
 	/** Puts the stand-in backend (stubs/backend) back to its seed data. */
 	public static void resetBackend() throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost/backend/reset").openConnection();
+		resetBackend("");
+	}
+
+	/**
+	 * Puts the stand-in backend back to its seed data, then sets the distributor fields of the given
+	 * query, e.g. "SetPassword=0&AgreementSigned=false" (first login, agreement not signed).
+	 */
+	public static void resetBackend(String distributorFields) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost/backend/reset?" + distributorFields).openConnection();
 		try (InputStream in = connection.getInputStream()) {
+			while (in.read() != -1) {
+				// drain
+			}
+		}
+	}
+
+	/** Makes the stand-in backend answer HTTP 503 to every app request until the next resetBackend(). */
+	public static void backendDown() throws Exception {
+		try (InputStream in = new URL("http://localhost/backend/down").openStream()) {
 			while (in.read() != -1) {
 				// drain
 			}
@@ -40,5 +72,73 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** The data file's user (stubs/backend/data.json). */
+	public static final String USER = "demo.distributor";
+	public static final String PASSWORD = "Demo@2024";
+	public static final String TERMINAL = "20245001";
+
+	/** Grants the permissions SplashActivity asks for, so it goes straight to the server check. */
+	public static void grantStartPermissions() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/**
+	 * Starts, set up (Robolectric.buildActivity(class, intent).setup()), the last activity of the
+	 * given class that the app has started and no one has taken yet; null when there is none.
+	 * Started intents of other classes met on the way are dropped.
+	 */
+	public static <T extends Activity> T lastStarted(Activity from, Class<T> cls) {
+		Intent intent = null;
+		for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null;) {
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+				intent = next;
+			}
+		}
+		return intent == null ? null : Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Runs the main looper until the app has started an activity of the given class, and starts it (see lastStarted). */
+	public static <T extends Activity> T waitForStarted(Activity from, Class<T> cls) throws Exception {
+		List<T> started = new ArrayList<>();
+		waitUntil(from.getClass().getSimpleName() + " to start " + cls.getSimpleName(),
+				() -> started.add(lastStarted(from, cls)) && started.get(started.size() - 1) != null);
+		return started.get(started.size() - 1);
+	}
+
+	/** Lets the main looper's clock run on (delayed posts, animations). */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Starts the launcher (SplashActivity) and waits until its server check has opened LoginActivity. */
+	public static LoginActivity startToLogin() throws Exception {
+		grantStartPermissions();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return waitForStarted(splash, LoginActivity.class);
+	}
+
+	/** Types the user name and password into LoginActivity's own fields and presses its submit view. */
+	public static void submitLogin(LoginActivity login, String user, String password) {
+		((EditText) login.findViewById(R.id.etUsername)).setText(user);
+		((EditText) login.findViewById(R.id.etPassword)).setText(password);
+		login.findViewById(R.id.tvSubmit).performClick();
+	}
+
+	/**
+	 * The app from its launcher to the home screen, as a user goes: SplashActivity (permissions
+	 * granted, server check) opens LoginActivity; the data file's user (USER / PASSWORD) logs in
+	 * through its fields and submit view; the agreement check, session id and MyProducts' download
+	 * of the product lists follow; the home screen ButtonPayActivity that MyProducts starts is
+	 * returned, set up (created, started, resumed). Call TestSupport.resetBackend() first when the
+	 * test needs the seed state.
+	 */
+	public static ButtonPayActivity loginToHome() throws Exception {
+		LoginActivity login = startToLogin();
+		submitLogin(login, USER, PASSWORD);
+		return waitForStarted(login, ButtonPayActivity.class);
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.raltetra.qa.R;
 import com.raltetra.qa.dialogs.ForgotPasswordDailog;
 import com.raltetra.qa.dialogs.NotificationDialog;
+import com.raltetra.qa.dialogs.RegisterDialogProcess;
 import com.raltetra.qa.entities.CheckAgreementResponseEntity;
 import com.raltetra.qa.entities.LoginResponseEntity;
 import com.raltetra.qa.entities.SessionResponseEntity;
@@ -157,6 +158,7 @@ public class LoginActivity extends MainActivity implements View.OnClickListener 
 		tvSubmit = (TextView) findViewById(R.id.tvSubmit);
 		tvSubmit.setOnClickListener(this);
 		tvFogotPassword.setOnClickListener(this);
+		findViewById(R.id.txtRegister).setOnClickListener(this);
 
 		etpassword = (EditText) findViewById(R.id.etPassword);
 	  
@@ -297,6 +299,12 @@ public class LoginActivity extends MainActivity implements View.OnClickListener 
 
 			forgotpwdDialogProcess.showDialog();
 
+		}
+
+		if (v.getId() == R.id.txtRegister) {
+			llDialogChild.removeAllViews();
+			llDialogChild.addView(getLayoutInflater().inflate(R.layout.register_dialog, llDialogChild, false));
+			new RegisterDialogProcess(this, llDialogChild, llDialogParent).showDialog();
 		}
 
 	}

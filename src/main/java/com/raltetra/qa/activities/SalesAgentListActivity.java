@@ -92,7 +92,7 @@ public class SalesAgentListActivity extends MainActivity {
             footerView = LayoutInflater.from(this).inflate(R.layout.listview_footer, null, false);
             listAgent.addFooterView(footerView);
 
-            loadButton = (Button) findViewById(R.id.btnfooter);
+            loadButton = (Button) footerView.findViewById(R.id.btnfooter);
             loadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -394,10 +394,6 @@ public class WalletSummaryScreen extends MainActivity implements View.OnClickLis
 			if (ob instanceof DecimalEntity){
 				dynmicFieldsHandling.dynamicDecimal(ob, tvKey, tvValue, dynamicObject);
 			}
-			// PinFieldEntity is displayed through the decimal handler.
-			if (ob instanceof PinFieldEntity){
-				dynmicFieldsHandling.dynamicDecimal(ob, tvKey, tvValue, dynamicObject);
-			}
 			if (ob instanceof DateEntity){
 				dynmicFieldsHandling.dynamicDate(ob, tvKey, tvValue, dynamicObject);
 			}

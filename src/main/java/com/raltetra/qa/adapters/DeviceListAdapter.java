@@ -92,7 +92,7 @@ public class DeviceListAdapter extends BaseAdapter {
         String name = device.getName();
         holder.tvName.setText(name == null || name.length() == 0 ? device.getAddress() : name);
         holder.tvAddress.setText(device.getAddress());
-        holder.btnPair.setText(device.getBondState() == BluetoothDevice.BOND_BONDED ? "Unpair" : "Pair");
+        holder.btnPair.setText(device.getBondState() == BluetoothDevice.BOND_BONDED ? R.string.lbl_unpair : R.string.lbl_pair);
 
         holder.btnPair.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,10 +36,10 @@ public class DownloadSuccessfulDialogForUpdateApp extends Dialog implements View
         Button btnInstall = (Button) findViewById(R.id.btn_ok);
         Button btnLater = (Button) findViewById(R.id.btn_Cancel);
 
-        tvHeader.setText("Download complete");
-        tvMessage.setText("The new version has been downloaded. Install it now?");
-        btnInstall.setText("Install");
-        btnLater.setText("Later");
+        tvHeader.setText(context.getResources().getString(R.string.lbl_update_downloaded));
+        tvMessage.setText(context.getResources().getString(R.string.msg_update_downloaded));
+        btnInstall.setText(context.getResources().getString(R.string.lbl_install));
+        btnLater.setText(context.getResources().getString(R.string.lbl_later));
 
         btnInstall.setOnClickListener(this);
         btnLater.setOnClickListener(this);
@@ -62,7 +62,7 @@ public class DownloadSuccessfulDialogForUpdateApp extends Dialog implements View
         } catch (Exception e) {
             // No installer to take the file, or the platform refuses a file URI: say so instead.
             Log.e("EXCEPTION", e.toString(), e);
-            MyApplication.showMsg("Could not open the installer for " + filePath, ctx);
+            MyApplication.showMsg(ctx.getResources().getString(R.string.msg_installer_not_opened, filePath), ctx);
         }
     }
 }

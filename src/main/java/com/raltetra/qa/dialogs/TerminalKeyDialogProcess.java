@@ -223,7 +223,7 @@ public class TerminalKeyDialogProcess implements View.OnClickListener {
 			hsmManager.getEncryptionKeyByHSM(mContext, responseListener,getJsonObjectString(etTerminalID.getText().toString().trim(), preference.getTerminalRequestID()));
 			else
 				
-				hsmManager.getEncryptionKey(mContext, "https://hsm.example/hsmrest/hsmrest", responseListener, preference.getTerminalRequestID(), etTerminalID.getText().toString().trim());
+				hsmManager.getEncryptionKey(mContext, "https://hsm.example/hsmrest/hsmrest", responseListener, etTerminalID.getText().toString().trim(), preference.getTerminalRequestID());
 		} catch (Exception e) {
 			MyApplication.dismissProgressDialog();
 			Log.e("EXCEPTION", e.toString(), e);

@@ -105,6 +105,25 @@ public class FavoriteMainFragment extends BaseFragment {
 
 			}
 
+			// Create new fragment for bill pay pager item, named as its module
+			if (!databaseManager.getSectionsForProduct(true, getResources().getString(R.string.tbl_BillPayProducts)).isEmpty()) {
+				mTabs.add(new SamplePagerItem(databaseManager.getTransMenuModuleName("2"), getResources().getColor(
+						UtilityManager.getColor(0)), getResources().getColor(R.color.action_bar_divider),
+						new FavoriteBillPayFragment()));
+			}
+
+			// Create new fragments for wallet and remittance pager items, named as their modules
+			if (databaseManager.checkForFav(getResources().getString(R.string.tbl_WalletProducts), "8")) {
+				mTabs.add(new SamplePagerItem(databaseManager.getTransMenuModuleName("8"), getResources().getColor(
+						UtilityManager.getColor(0)), getResources().getColor(R.color.action_bar_divider),
+						new FavoriteWalletFragment()));
+			}
+			if (databaseManager.checkForFav(getResources().getString(R.string.tbl_IRProducts), "16")) {
+				mTabs.add(new SamplePagerItem(databaseManager.getTransMenuModuleName("16"), getResources().getColor(
+						UtilityManager.getColor(0)), getResources().getColor(R.color.action_bar_divider),
+						new FavoriteIRFragment()));
+			}
+
 			// Create new fragment for reseller pager item
 
 			if (favResellerList.size() > 0) {

@@ -93,6 +93,17 @@ public class MainFragment extends BaseFragment {
                 // This tab is driven by the voucher table, not the top-up table.
                 mTabs.add(new SamplePagerItem(getString(R.string.lbl_wireless_pin), getResources().getColor(UtilityManager.getColor(0)), getResources().getColor(R.color.action_bar_divider), new ParentFragmentForVoucher()));
             }
+
+            /**Bill pay, wallet and remittance tabs, one per module of the transaction menu, under its name**/
+            for (TransactionMenuInfo module : transactionMenuInfo) {
+                if ("2".equals(module.getModuleID())) {
+                    mTabs.add(new SamplePagerItem(module.getModuleName(), getResources().getColor(UtilityManager.getColor(0)), getResources().getColor(R.color.action_bar_divider), new ParentFragmentForBillPay()));
+                } else if ("8".equals(module.getModuleID())) {
+                    mTabs.add(new SamplePagerItem(module.getModuleName(), getResources().getColor(UtilityManager.getColor(0)), getResources().getColor(R.color.action_bar_divider), new ParentFragmentForWallet()));
+                } else if ("16".equals(module.getModuleID())) {
+                    mTabs.add(new SamplePagerItem(module.getModuleName(), getResources().getColor(UtilityManager.getColor(0)), getResources().getColor(R.color.action_bar_divider), new ParentFragmentForIR()));
+                }
+            }
         }
         catch (Exception e){
             Log.e("EXCEPTION", e.toString(), e);

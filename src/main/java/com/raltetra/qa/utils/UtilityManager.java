@@ -26,6 +26,8 @@ import com.raltetra.qa.BuildConfig;
 import com.raltetra.qa.R;
 import com.raltetra.qa.activities.BillpaySummaryScreen;
 import com.raltetra.qa.activities.IRRemitINSummaryScreen;
+import com.raltetra.qa.activities.IRRemitIOUTSummaryScreen;
+import com.raltetra.qa.activities.IRRemitOutActivity;
 import com.raltetra.qa.activities.TopupSummaryScreen;
 import com.raltetra.qa.activities.VoucherPINListForSuccessfulTransaction;
 import com.raltetra.qa.activities.WalletSummaryScreen;
@@ -368,14 +370,28 @@ public class UtilityManager {
 
     // ---------------------------------------------------------------- transaction results
 
+    /** Request code of IRRemitOutActivity, opened here once the pay-out's one-time code is sent. */
+    private static final int REQUEST_REMIT_OUT = 555;
+
     /**
      * Handles what a product screen returns: result code 1 carries a finished transaction, and
      * its extras open the summary screen for the request code (888 top-up, 777 wireless PIN,
-     * 999 bill pay, 666 wallet, 444 remittance in). Other codes do nothing.
+     * 999 bill pay, 666 wallet, 444 remittance in, 555 remittance out). 333 is the remittance
+     * out detail screen, whose one-time code has been sent: it opens IRRemitOutActivity with the
+     * product, the transfer's details and the token, as that screen reads them. Other codes do
+     * nothing.
      */
     public static void dialogManagement(int requestCode, int resultCode, Intent data,
                                         Activity activity) {
         if (resultCode != 1 || data == null || data.getExtras() == null) {
+            return;
+        }
+        if (requestCode == 333) {
+            Intent remitOut = new Intent(activity, IRRemitOutActivity.class);
+            remitOut.putExtra("productJson", getJsonForIR((IRProduct) data.getSerializableExtra("CurrentPro")));
+            remitOut.putExtra("Status", new Gson().toJson(data.getSerializableExtra("Status")));
+            remitOut.putExtra("TokenNo", data.getStringExtra("TokenNo"));
+            activity.startActivityForResult(remitOut, REQUEST_REMIT_OUT);
             return;
         }
         Class<?> summaryScreen;
@@ -394,6 +410,9 @@ public class UtilityManager {
                 break;
             case 444:
                 summaryScreen = IRRemitINSummaryScreen.class;
+                break;
+            case REQUEST_REMIT_OUT:
+                summaryScreen = IRRemitIOUTSummaryScreen.class;
                 break;
             default:
                 return;

@@ -1,0 +1,198 @@
+package com.raltetra.qa.balance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raltetra.qa.AppTestRunner;
+import com.raltetra.qa.R;
+import com.raltetra.qa.TestSupport;
+import com.raltetra.qa.activities.ButtonPayActivity;
+import com.raltetra.qa.activities.CalendarView;
+import com.raltetra.qa.activities.CommissionReportActivity;
+import com.raltetra.qa.activities.CommissionReportDisplayActivity;
+import com.raltetra.qa.activities.MyBalanceInfoActivity;
+import com.raltetra.qa.activities.MyBalanceSummaryActivity;
+import com.raltetra.qa.activities.TopUpConfirm;
+import com.raltetra.qa.adapters.CalendarAdapter;
+import com.raltetra.qa.entities.BaseResponseEntity;
+import com.raltetra.qa.entities.NavDrawerItem;
+import com.raltetra.qa.managers.product.ProductManager;
+import com.raltetra.qa.utils.AppPreferences;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Commission report and balance info, opened from the home screen's drawer after logging in
+ * (issue 16). The backend's seed has one sale yesterday (a 10.00 voucher) and one two days ago.
+ */
+@RunWith(AppTestRunner.class)
+public class CommissionBalanceTest {
+
+	private ButtonPayActivity home;
+
+	@Before
+	public void logIn() throws Exception {
+		TestSupport.resetBackend();
+		home = TestSupport.loginToHome();
+	}
+
+	@Test
+	public void todaysCommissionAndTheBalanceSummaryAfterTwoSales() throws Exception {
+		sellTopup("12.00", "2125550142");
+		sellTopup("20.00", "2125550143");
+
+		CommissionReportActivity report = openFromDrawer(R.string.lbl_commission, CommissionReportActivity.class);
+		Intent request = openCalendar(report, R.id.ll_start_date);
+		CalendarView calendar = started(report, request);
+		tapDay(calendar, day(0));
+		tapDay(calendar, day(0));
+		closeCalendar(report, request, calendar);
+		report.findViewById(R.id.btn_submit).performClick();
+		Map<String, String> shown = rows(TestSupport.waitForStarted(report, CommissionReportDisplayActivity.class), R.id.lv_info);
+		assertEquals("2", shown.get("Total Requests"));
+		assertEquals("2", shown.get("Successful"));
+		assertEquals("32.00", shown.get("Topup Amount"));
+		assertEquals("0.96", shown.get("Total Commission")); // 3 % of the AT&T top-ups
+		assertEquals("2468.00", shown.get("Balance"));
+
+		MyBalanceInfoActivity info = openFromDrawer(R.string.lbl_my_bal_info, MyBalanceInfoActivity.class);
+		info.findViewById(R.id.btn_submit).performClick();
+		Map<String, String> summary = rows(TestSupport.waitForStarted(info, MyBalanceSummaryActivity.class), R.id.list_Summary);
+		// yesterday and today: the seeded voucher (10.00, its 0.40 commission credited) and the two top-ups
+		assertEquals("2509.60", summary.get("Opening Balance"));
+		assertEquals("0.00", summary.get("Payments/Credits"));
+		assertEquals("42.00", summary.get("Sales"));
+		assertEquals("0.40", summary.get("Commission"));
+		assertEquals("2468.00", summary.get("Closing Balance"));
+	}
+
+	@Test
+	public void aStartDateAfterTheChosenEndDateIsRefused() throws Exception {
+		MyBalanceInfoActivity info = openFromDrawer(R.string.lbl_my_bal_info, MyBalanceInfoActivity.class);
+		Intent request = openCalendar(info, R.id.ll_end_date);
+		CalendarView calendar = started(info, request);
+		tapDay(calendar, day(-1));
+		closeCalendar(info, request, calendar);
+
+		request = openCalendar(info, R.id.ll_start_date);
+		calendar = started(info, request);
+		tapDay(calendar, day(0));
+		calendar.onBackPressed();
+		assertEquals("Please Select Enddate", ShadowToast.getTextOfLatestToast());
+		assertFalse(calendar.isFinishing());
+	}
+
+	/** A top-up of the AT&T flexible product, sent as TopUpConfirm builds and sends it. */
+	private void sellTopup(String amount, String phone) throws Exception {
+		AppPreferences p = new AppPreferences(home);
+		AtomicReference<Object> reply = new AtomicReference<>();
+		ProductManager.getInstance().makeTopup(home, "https://api.topup.example/productrest/productrest", reply::set,
+				TopUpConfirm.makeTopupCommanRequestEntity(p.getEncryptionKey(), p.getTerminalNumber(), System.currentTimeMillis(),
+						p.getSessionId(), "ATT-PL", "1", "1", phone, amount, "", "", "0"));
+		TestSupport.waitUntil("the sale", () -> reply.get() != null);
+		assertEquals("000", ((BaseResponseEntity) reply.get()).getResponseCode());
+	}
+
+	/** Taps the drawer's item with the given title and returns the screen it opens. */
+	private <T extends Activity> T openFromDrawer(int title, Class<T> screen) throws Exception {
+		ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.lv_drawer);
+		ExpandableListAdapter items = drawer.getExpandableListAdapter();
+		for (int g = 0; g < items.getGroupCount(); g++) {
+			for (int c = 0; c < items.getChildrenCount(g); c++) {
+				if (((NavDrawerItem) items.getChild(g, c)).getTitle().equals(home.getString(title))) {
+					drawer.expandGroup(g);
+					drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+				}
+			}
+		}
+		TestSupport.idleFor(300);
+		return TestSupport.waitForStarted(home, screen);
+	}
+
+	private static Intent openCalendar(Activity screen, int dateField) {
+		screen.findViewById(dateField).performClick();
+		Intent request = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CalendarView.class.getName(), request.getComponent().getClassName());
+		return request;
+	}
+
+	private static CalendarView started(Activity screen, Intent request) {
+		CalendarView calendar = Robolectric.buildActivity(CalendarView.class, request).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return calendar;
+	}
+
+	private static void closeCalendar(Activity screen, Intent request, CalendarView calendar) {
+		assertTrue(calendar.isFinishing());
+		shadowOf(screen).receiveResult(request, Activity.RESULT_CANCELED, null);
+	}
+
+	/** Taps the calendar's cell of the given day (yyyy-MM-dd), turning to its month when another is shown. */
+	private static void tapDay(CalendarView calendar, String day) {
+		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
+		int cell = cellOf(day);
+		if (cell < 0) {
+			boolean earlier = day.compareTo(CalendarAdapter.getDayString().get(15)) < 0;
+			calendar.findViewById(earlier ? R.id.previous : R.id.next).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			cell = cellOf(day);
+		}
+		View view = grid.getAdapter().getView(cell, null, grid);
+		grid.performItemClick(view, cell, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The cell of the day within the shown month (the grid also shows the neighbouring months' days). */
+	private static int cellOf(String day) {
+		List<String> cells = CalendarAdapter.getDayString();
+		int d = Integer.parseInt(day.substring(8));
+		for (int i = 0; i < cells.size(); i++) {
+			if (cells.get(i).equals(day) && !(d > 10 && i < 8) && !(d < 7 && i > 28)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String day(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, offset);
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+	}
+
+	/** The label/value rows of a list of row_lv_myaccount rows. */
+	private static Map<String, String> rows(Activity screen, int list) {
+		ListView lv = (ListView) screen.findViewById(list);
+		Map<String, String> rows = new HashMap<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			rows.put(((TextView) row.findViewById(R.id.tv_myacc_header)).getText().toString(),
+					((TextView) row.findViewById(R.id.tv_myacc_item)).getText().toString());
+		}
+		return rows;
+	}
+}

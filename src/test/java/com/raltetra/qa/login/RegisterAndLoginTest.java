@@ -1,0 +1,65 @@
+package com.raltetra.qa.login;
+
+import static com.raltetra.qa.TestSupport.idleFor;
+import static com.raltetra.qa.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.raltetra.qa.AppTestRunner;
+import com.raltetra.qa.R;
+import com.raltetra.qa.TestSupport;
+import com.raltetra.qa.activities.ButtonPayActivity;
+import com.raltetra.qa.activities.LoginActivity;
+import com.raltetra.qa.activities.MyApplication;
+import com.raltetra.qa.managers.database.DatabaseManager;
+import com.raltetra.qa.utils.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/** A new terminal registers from the login screen, then its user logs in and the products are downloaded. */
+@RunWith(AppTestRunner.class)
+public class RegisterAndLoginTest {
+
+	@Test
+	public void aNewTerminalRegistersAndLogsInToTheHomeScreenWithItsProductsStored() throws Exception {
+		TestSupport.resetBackend();
+		LoginActivity login = TestSupport.startToLogin();
+
+		login.findViewById(R.id.txtRegister).performClick();
+		type(login, R.id.etKYCInfo, "Dana Miller, passport P4455667");
+		type(login, R.id.etPhoneNumber, "2125550100");
+		type(login, R.id.etEmail, "dana.miller@demo.example");
+		login.findViewById(R.id.btn_ok).performClick();
+		waitUntil("the terminal key dialog", () -> {
+			idleFor(100);
+			return login.findViewById(R.id.etTerminalID) != null;
+		});
+
+		type(login, R.id.etTerminalID, TestSupport.TERMINAL);
+		type(login, R.id.etPwd, TestSupport.PASSWORD);
+		type(login, R.id.etConfPwd, TestSupport.PASSWORD);
+		type(login, R.id.etPIN, "1234");
+		type(login, R.id.etConfPIN, "1234");
+		login.findViewById(R.id.btn_ok).performClick();
+		String added = login.getString(R.string.lbl_credential_added_successfully);
+		waitUntil("the credentials stored", () -> added.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(TestSupport.TERMINAL, new AppPreferences(login).getTerminalNumber());
+
+		TestSupport.submitLogin(login, TestSupport.USER, TestSupport.PASSWORD);
+		ButtonPayActivity home = TestSupport.waitForStarted(login, ButtonPayActivity.class);
+		assertTrue(home.findViewById(R.id.content_frame).isShown());
+		DatabaseManager db = MyApplication.getDatabaseManagerInstance();
+		for (int table : new int[] { R.string.tbl_transaction_menu, R.string.tbl_TopUpProducts, R.string.tbl_VoucherProducts,
+				R.string.tbl_BillPayProducts, R.string.tbl_WalletProducts, R.string.tbl_IRProducts }) {
+			assertTrue(home.getString(table), db.checkTabelInfo(home.getString(table)));
+		}
+	}
+
+	private static void type(LoginActivity login, int id, String text) {
+		((EditText) login.findViewById(id)).setText(text);
+	}
+}
