@@ -68,7 +68,7 @@ public final class Main implements HttpHandler {
                 down = true;
                 reply = "{\"ResponseCode\":\"000\",\"ResponseDescription\":\"Answering 503 until the next reset\"}";
             } else if (down && !path.startsWith("/backend/reset")) {
-                reply = "";
+                reply = "Service Unavailable";
                 status = 503;
             } else if (path.startsWith("/backend/reset")) {
                 down = false;

@@ -60,6 +60,34 @@ public final class HomeSteps {
 		tapRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
 	}
 
+	/** Opens every group of the list and taps the product row that shows this text. */
+	public static void tapProduct(ExpandableListView list, String text) {
+		for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+			for (int child = 0; child < list.getExpandableListAdapter().getChildrenCount(group); child++) {
+				View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+				if (showsText(row, text)) {
+					tapChild(list, group, child);
+					return;
+				}
+			}
+		}
+		fail("no product " + text + " in the list");
+	}
+
+	private static boolean showsText(View view, String text) {
+		if (view instanceof TextView) {
+			return text.contentEquals(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	private static void tapRow(ExpandableListView list, int flat) {
 		// lays the rows out (as the next frame would), at the list's size
 		int width = Math.max(list.getWidth(), 320), height = Math.max(list.getHeight(), 480);

@@ -89,6 +89,7 @@ public class CommissionReportActivity extends MainActivity implements View.OnCli
 		custom=(TextView) findViewById(R.id.custom);
 		
 		lastDay.setOnClickListener(this);
+		custom.setOnClickListener(this);
 		
 
 		tvMainStartDate = (TextView) findViewById(R.id.tvMainStartDate);

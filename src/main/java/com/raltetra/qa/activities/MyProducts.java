@@ -512,7 +512,7 @@ public class MyProducts {
         // voucher, bill pay, wallet and IR. The five reseller-data keys from "id_proof" onward are
         // fetched only when myAccInfoEntity has a non-blank account type equal to "P", ignoring
         // case. If that check fails, those keys go to manageUpdateAppQueue, like any key matched
-        // by no branch, and it acts only on "update_app".
+        // by no branch, which runs "update_app" and drops the others.
         if (productid.equals("1")) {
             getTopupDetails();
         } else if (productid.equals("4")) {
@@ -581,9 +581,11 @@ public class MyProducts {
     }
 
     private void manageUpdateAppQueue(String productid) {
-        // Any key other than "update_app" is ignored here.
+        // Any key other than "update_app" is dropped from the queue, so the run goes on.
         if (productid.equals("update_app"))
             getUpdateApp();
+        else
+            removeFromQueue(productid);
     }
 
     private void createQueue(List<String> list) {

@@ -160,6 +160,7 @@ public class ResellerInfoEditActivity extends MainActivity {
 	boolean bool = false;
 
 	JSONObject jsonObjresAccInfo;
+	JSONObject jObjResellerAssistantInfo = new JSONObject();
 
 	private DatabaseManager dh = MyApplication.getDatabaseManagerInstance();
 
@@ -1082,7 +1083,7 @@ public class ResellerInfoEditActivity extends MainActivity {
 	private void UpdateSalesAgent() {
 		
 		try {
-			JSONObject jObj = new JSONObject();
+			JSONObject jObj = jObjResellerAssistantInfo = new JSONObject();
 			// Fills jObj from the dynamic field views; its string becomes ResellerAssistantInfo.
 			dynamicFieldOperation(jObj);
 			Log.d("DEBUG", "$$$$ Jobject Reseller Assistant==>" + jObj.toString());
@@ -1229,7 +1230,7 @@ public class ResellerInfoEditActivity extends MainActivity {
 					agentInfo.setLName(etLname.getText().toString());
 					agentInfo.setPhone1(etPhone1.getText().toString());
 					agentInfo.setEmail(etEmail.getText().toString());
-					agentInfo.setResellerAccountInfoString(jsonObjresAccInfo.toString());
+					agentInfo.setResellerAccountInfoString(jObjResellerAssistantInfo.toString());
 					
 					StringBuffer allowService = new StringBuffer();
 					for (int y = 0; y < optionsServices.length; y++) {

@@ -20,23 +20,28 @@ public class BaseResponseEntity implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 
-	private String responseCode = "";
-	private String responseDescription = "";
+	/**
+	 * Named apart from the fields of subclasses (IntlRemittanceStatus has its own responseCode),
+	 * so that Gson, which the remittance screens pass such entities through, can write and read
+	 * them.
+	 */
+	private String baseResponseCode = "";
+	private String baseResponseDescription = "";
 
 	public String getResponseCode() {
-		return responseCode;
+		return baseResponseCode;
 	}
 
 	public void setResponseCode(String responseCode) {
-		this.responseCode = responseCode;
+		this.baseResponseCode = responseCode;
 	}
 
 	public String getResponseDescription() {
-		return responseDescription;
+		return baseResponseDescription;
 	}
 
 	public void setResponseDescription(String responseDescription) {
-		this.responseDescription = responseDescription;
+		this.baseResponseDescription = responseDescription;
 	}
 
 	/**

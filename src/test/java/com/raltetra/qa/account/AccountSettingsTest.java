@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -23,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltetra.qa.AppTestRunner;
+import com.raltetra.qa.HomeSteps;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
 import com.raltetra.qa.activities.ButtonPayActivity;
@@ -140,8 +140,7 @@ public class AccountSettingsTest {
 		type(dialog, R.id.etCurrentPin, "9999");
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertEquals(settings.getString(R.string.msg_invalid_pin), ShadowToast.getTextOfLatestToast());
-		// logging in keeps the login password as the transaction PIN (LoginActivity)
-		type(dialog, R.id.etCurrentPin, TestSupport.PASSWORD);
+		type(dialog, R.id.etCurrentPin, HomeSteps.PIN);
 		dialog.findViewById(R.id.btn_ok).performClick();
 		type(dialog, R.id.etNewPin, "432");
 		type(dialog, R.id.etConfirmPin, "432");
@@ -159,7 +158,7 @@ public class AccountSettingsTest {
 		// now the new PIN is the current one, and the old one no longer
 		settings.findViewById(R.id.ll_change_pin).performClick();
 		Dialog again = ShadowDialog.getLatestDialog();
-		type(again, R.id.etCurrentPin, TestSupport.PASSWORD);
+		type(again, R.id.etCurrentPin, HomeSteps.PIN);
 		again.findViewById(R.id.btn_ok).performClick();
 		assertEquals(settings.getString(R.string.msg_invalid_pin), ShadowToast.getTextOfLatestToast());
 		type(again, R.id.etCurrentPin, "4321");
@@ -169,7 +168,7 @@ public class AccountSettingsTest {
 
 	@Test
 	public void theSmsNotificationChoiceIsStoredAndOfferedAgainForTheNumber() throws Exception {
-		openTab(home.getString(R.string.lbl_pinless));
+		HomeSteps.openTab(home, home.getString(R.string.lbl_pinless));
 		// the seed has SMS notification on for this number
 		TopUpConfirm confirm = confirmTopup("2125550199", "12");
 		CheckBox sms = (CheckBox) confirm.findViewById(R.id.rbOptForSMS);
@@ -236,12 +235,6 @@ public class AccountSettingsTest {
 				((TextView) printers.findViewById(R.id.tv_emptyView)).getText().toString());
 	}
 
-	/** Taps the home screen's tab with the given title. */
-	private void openTab(String title) {
-		findText(home.findViewById(R.id.mTabs), title).performClick();
-		TestSupport.idleFor(500);
-	}
-
 	/** A top-up of the AT&T flexible product from the Pinless tab, up to its confirm screen. */
 	private TopUpConfirm confirmTopup(String number, String amount) throws Exception {
 		TopupFragment tab = (TopupFragment) home.getSupportFragmentManager().findFragmentByTag(TopupFragment.class.getName());
@@ -265,33 +258,19 @@ public class AccountSettingsTest {
 
 	/** Pays on the confirm screen with the transaction PIN and waits for it to close. */
 	private static void pay(TopUpConfirm confirm) throws Exception {
-		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(TestSupport.PASSWORD);
+		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(HomeSteps.PIN);
 		confirm.findViewById(R.id.btnReqPayment).performClick();
 		TestSupport.waitUntil("the sale", confirm::isFinishing);
 	}
 
-	private static View findText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = findText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** A paired printer on an enabled adapter (Robolectric's Bluetooth shadows). */
-	private static BluetoothDevice pairPrinter(String name, String address) {
+	private static void pairPrinter(String name, String address) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice printer = adapter.getRemoteDevice(address);
 		shadowOf(printer).setName(name);
 		shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-		return printer;
 	}
 
 	/** Moves what the screen has written to its printer socket so far into printed; true. */

@@ -91,6 +91,23 @@ public class CommissionBalanceTest {
 	}
 
 	@Test
+	public void theLastDayAndLastMonthChoicesCoverTheSeededSales() throws Exception {
+		CommissionReportActivity report = openFromDrawer(R.string.lbl_commission, CommissionReportActivity.class);
+		report.findViewById(R.id.btn_submit).performClick();
+		Map<String, String> lastDay = rows(TestSupport.waitForStarted(report, CommissionReportDisplayActivity.class), R.id.lv_info);
+		assertEquals("1", lastDay.get("Total Requests")); // yesterday's 10.00 voucher, 4 %
+		assertEquals("10.00", lastDay.get("Topup Amount"));
+		assertEquals("0.40", lastDay.get("Total Commission"));
+
+		report.findViewById(R.id.custom).performClick();
+		report.findViewById(R.id.btn_submit).performClick();
+		Map<String, String> lastMonth = rows(TestSupport.waitForStarted(report, CommissionReportDisplayActivity.class), R.id.lv_info);
+		assertEquals("2", lastMonth.get("Total Requests")); // and the 20.00 top-up of two days ago, 3 %
+		assertEquals("30.00", lastMonth.get("Topup Amount"));
+		assertEquals("1.00", lastMonth.get("Total Commission"));
+	}
+
+	@Test
 	public void aStartDateAfterTheChosenEndDateIsRefused() throws Exception {
 		MyBalanceInfoActivity info = openFromDrawer(R.string.lbl_my_bal_info, MyBalanceInfoActivity.class);
 		Intent request = openCalendar(info, R.id.ll_end_date);

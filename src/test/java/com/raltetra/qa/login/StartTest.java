@@ -46,16 +46,12 @@ public class StartTest {
 
 	@Test
 	public void withTheServerDownTheLauncherShowsItsNotConnectedMessageAndCloses() throws Exception {
-		System.out.println("T0 " + System.currentTimeMillis());
 		TestSupport.backendDown();
-		System.out.println("T1 " + System.currentTimeMillis());
 		TestSupport.grantStartPermissions();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		System.out.println("T2 " + System.currentTimeMillis());
 		waitUntil("the not-connected message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
-		System.out.println("T3 " + System.currentTimeMillis());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(splash.getString(R.string.msg_error_not_connect_to_server), shadowOf(dialog).getMessage().toString());
 		assertNull(shadowOf(splash).getNextStartedActivity());

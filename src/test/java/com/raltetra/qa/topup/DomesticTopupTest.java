@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.TopUpConfirm;
 import com.raltetra.qa.activities.TopupActivity;
 import com.raltetra.qa.activities.TopupSummaryScreen;
+import com.raltetra.qa.dialogs.SessionDialog;
 import com.raltetra.qa.entities.Products;
 import com.raltetra.qa.fragments.TopupFragment;
 import com.raltetra.qa.utils.GetBTPairedDevices;
@@ -32,6 +34,7 @@ import com.raltetra.qa.utils.GetBTPairedDevices;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -138,6 +141,28 @@ public class DomesticTopupTest {
 		assertEquals("Insufficient balance: 2500.00 available, 2600.00 needed", ShadowToast.getTextOfLatestToast());
 		assertFalse(confirm.isFinishing());
 		assertEquals(before, balance(home));
+	}
+
+	@Test
+	public void anExpiredSessionAsksForThePasswordThenTheTopupGoesThrough() throws Exception {
+		TopupActivity topup = openProduct("AT&T Pinless");
+		number(topup).setText("2125550145");
+		((EditText) topup.findViewById(R.id.etAmount)).setText("30");
+		TopUpConfirm confirm = next(topup);
+		// the stand-in server forgets its sessions when it is reset
+		TestSupport.resetBackend();
+		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(TestSupport.PASSWORD);
+		confirm.findViewById(R.id.btnReqPayment).performClick();
+		TestSupport.waitUntil("the password prompt", () -> ShadowDialog.getLatestDialog() instanceof SessionDialog);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		((EditText) prompt.findViewById(R.id.etPwd)).setText(TestSupport.PASSWORD);
+		prompt.findViewById(R.id.btn_ok).performClick();
+
+		RechargeSteps.handBack(confirm, topup);
+		RechargeSteps.handBack(topup, home);
+		TopupSummaryScreen summary = RechargeSteps.summary(home);
+		assertEquals("AT&T Pinless 30.00 to 2125550145", text(summary, R.id.txtInfo));
+		assertEquals(250000 - 3000, balance(home));
 	}
 
 	/** Taps the operator with that name in the Pinless tab's list and returns the entry screen it opens. */
