@@ -219,13 +219,13 @@ public class AddBalanceAssistant extends Fragment implements View.OnClickListene
 			if(mSpTransType.getSelectedItem().toString().equalsIgnoreCase(getString(R.string.lbl_credit)))
 			{
 				traType="CR";
-				amount = (long)(Double.parseDouble(UtilityManager.roundTwoDecimals(
+				amount = Math.round(Double.parseDouble(UtilityManager.roundTwoDecimals(
 								Double.parseDouble(etAmount.getText().toString())))*100);
 			}
 			else
 			{
 				traType="DR";
-				amount = (long)(Double.parseDouble(UtilityManager.roundTwoDecimals(
+				amount = Math.round(Double.parseDouble(UtilityManager.roundTwoDecimals(
 						Double.parseDouble(etAmount.getText().toString())))*100);
 				
 			}

@@ -208,7 +208,7 @@ public class AddBalanceReseller extends Fragment implements View.OnClickListener
 			cal.setTime(new Date());
 
 			// amount is sent in cents
-			amount=(long) (Double.parseDouble(UtilityManager.roundTwoDecimals(Double.parseDouble(etAmount.getText().toString())))*100);
+			amount=Math.round(Double.parseDouble(UtilityManager.roundTwoDecimals(Double.parseDouble(etAmount.getText().toString())))*100);
 
 			CommanRequestEntity request = makeAddBalancCommanRequestEntity(cal.getTimeInMillis(),Long.toString(amount),agentInfo.getResellerId(),etDescription.getText().toString().trim());
 

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.raltetra.qa.R;
 import com.raltetra.qa.activities.BellNotificationActivity;
+import com.raltetra.qa.activities.MessageCenterActivity;
 import com.raltetra.qa.activities.MyApplication;
 import com.raltetra.qa.adapters.ViewPagerAdapter;
 import com.raltetra.qa.controls.QuickAction;
@@ -44,6 +45,7 @@ public class MainFragment extends BaseFragment {
     QuickAction quickAction;
     ActionItem messageCenterItem;
     private static final int ID_MESSAGE_CENTER = 1;
+    private static final int ID_WHATS_NEW = 2;
     private View view;
 
     @Override
@@ -211,6 +213,7 @@ public class MainFragment extends BaseFragment {
         messageCenterItem.setSticky(true);
         quickAction = new QuickAction(getmActivity(), 1);
         quickAction.addActionItem(messageCenterItem);
+        quickAction.addActionItem(new ActionItem(ID_WHATS_NEW, getmActivity().getResources().getString(R.string.lbl_whats_new), ""));
     }
 
     /**
@@ -243,12 +246,15 @@ public class MainFragment extends BaseFragment {
 
     //register task according to the action for QUICK ACTION menu
     private void onItemClickForQuickActionMenuManagement(int actionId){
-        // Only the message center id is handled; any other id does nothing.
+        // Each item id opens its screen; any other id does nothing.
         switch (actionId)
         {
             case ID_MESSAGE_CENTER:
                 quickAction.dismiss();
                 startActivity(new Intent(getmActivity(), BellNotificationActivity.class));
+                break;
+            case ID_WHATS_NEW:
+                startActivity(new Intent(getmActivity(), MessageCenterActivity.class));
                 break;
         }
     }

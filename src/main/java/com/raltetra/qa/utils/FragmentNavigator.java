@@ -15,6 +15,7 @@ import com.raltetra.qa.activities.MyAccountActivity;
 import com.raltetra.qa.activities.MyBalanceInfoActivity;
 import com.raltetra.qa.activities.NewSalesAgentActivity;
 import com.raltetra.qa.activities.ProfilesListActivity;
+import com.raltetra.qa.activities.ReportActivity;
 import com.raltetra.qa.activities.ReturnBalance;
 import com.raltetra.qa.activities.SettingsActivity;
 import com.raltetra.qa.activities.TransactionHistoryActivity;
@@ -162,6 +163,13 @@ public class FragmentNavigator {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     context.startActivityForResult(new Intent(context, TransactionHistoryActivity.class).putExtra("FROM_ACTIVITY", "RefundTransaction"), 11);
+                }
+            }, 200);
+            context.getLayoutDrawer().closeDrawer(context.getLinearDrawer());
+        } else if (hItem.getTitle().equals(context.getResources().getString(R.string.lbl_report_list))) {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    context.startActivityForResult(new Intent(context, ReportActivity.class), 11);
                 }
             }, 200);
             context.getLayoutDrawer().closeDrawer(context.getLinearDrawer());

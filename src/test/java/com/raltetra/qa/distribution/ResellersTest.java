@@ -126,17 +126,17 @@ public class ResellersTest {
 	public void aTransferMovesTheAmountAsBothBalancesShow() throws Exception {
 		TabResellerActvity luis = open(search("2125550111", ""), "Luis Ortega");
 
-		Dialog summary = addBalance(luis, "40");
-		assertEquals("40.00 USD transferred successfully to 2125550111 number", text(summary, R.id.tvSummaryText));
+		Dialog summary = addBalance(luis, "19.99");   // 1999 cents, not 1998
+		assertEquals("19.99 USD transferred successfully to 2125550111 number", text(summary, R.id.tvSummaryText));
 		summary.findViewById(R.id.btn_Ok_Summary).performClick();
-		assertEquals(250000 - 4000, balance(luis));
-		assertEquals("USD 190.00", rows(list(search("2125550111", "")), R.id.tv_AccountName, R.id.tv_balance).get("Luis Ortega"));
+		assertEquals(250000 - 1999, balance(luis));
+		assertEquals("USD 169.99", rows(list(search("2125550111", "")), R.id.tv_AccountName, R.id.tv_balance).get("Luis Ortega"));
 
 		// more than the distributor holds is refused by the server, and nothing moves
 		addBalance(luis, "5000");
 		TestSupport.waitUntil("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Insufficient balance"));
-		assertEquals(250000 - 4000, balance(luis));
-		assertEquals("USD 190.00", rows(list(search("2125550111", "")), R.id.tv_AccountName, R.id.tv_balance).get("Luis Ortega"));
+		assertEquals(250000 - 1999, balance(luis));
+		assertEquals("USD 169.99", rows(list(search("2125550111", "")), R.id.tv_AccountName, R.id.tv_balance).get("Luis Ortega"));
 	}
 
 	@Test

@@ -83,11 +83,11 @@ public class SalesAssistantsTest {
 	public void aCreditMovesTheAmountFromTheDistributorToTheAssistant() throws Exception {
 		TabAssistant tom = open(search("2125550133"), "Tom Baker", TabAssistant.class);
 
-		Dialog summary = addBalance(tom, R.string.lbl_credit, "12.50");
+		Dialog summary = addBalance(tom, R.string.lbl_credit, "19.99");   // 1999 cents, not 1998
 
-		assertEquals("12.50 USD credited successfully", text(summary, R.id.tvSummaryText));
-		assertEquals(250000 - 1250, balance(tom));
-		assertEquals("USD 32.50", rows(list(search("2125550133")), R.id.tv_AccountName, R.id.tv_balance).get("Tom Baker"));
+		assertEquals("19.99 USD credited successfully", text(summary, R.id.tvSummaryText));
+		assertEquals(250000 - 1999, balance(tom));
+		assertEquals("USD 39.99", rows(list(search("2125550133")), R.id.tv_AccountName, R.id.tv_balance).get("Tom Baker"));
 	}
 
 	@Test

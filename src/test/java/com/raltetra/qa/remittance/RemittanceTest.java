@@ -21,6 +21,8 @@ import com.raltetra.qa.activities.IRRemitInActivity;
 import com.raltetra.qa.activities.IRRemitIOUTSummaryScreen;
 import com.raltetra.qa.activities.IRRemitOutActivity;
 import com.raltetra.qa.activities.IRRemitOutDetailConfirmationScreen;
+import com.raltetra.qa.utils.AppPreferences;
+import com.raltetra.qa.utils.GetBTPairedDevices;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -49,6 +51,7 @@ public class RemittanceTest {
 	public void toRemittanceTab() throws Exception {
 		TestSupport.resetBackend();
 		home = TestSupport.loginToHome();
+		new AppPreferences(home).setPrintFlag(true);
 		HomeSteps.openTab(home, "International Remittance");
 	}
 
@@ -59,6 +62,9 @@ public class RemittanceTest {
 		assertEquals("USD 30.00", text(sent, R.id.txtTotalAmt));
 		String token = text(sent, R.id.txtConfirmationCode);
 		assertTrue(token, token.matches("[0-9]{10}"));
+		String sentReceipt = receipt(sent);
+		assertTrue(sentReceipt, sentReceipt.contains("Amount : USD 25.00\n") && sentReceipt.contains("Convenience Fee : USD 5.0\n")
+				&& sentReceipt.contains("Confirmation Code : " + token + "\n"));
 
 		IRRemitOutDetailConfirmationScreen details = details(token);
 		assertEquals("25.00", text(details, R.id.txtRemitInAmt));
@@ -69,6 +75,9 @@ public class RemittanceTest {
 		assertEquals("000", text(paid, R.id.txtresCode));
 		assertEquals("MXN 467.50", text(paid, R.id.txtAmt));
 		assertTrue(text(paid, R.id.txtService).startsWith("Remittance - Remit Out"));
+		// recorded as the retailer's pay-out: its USD value at the out-rate, 467.50 / 18.50
+		String paidReceipt = receipt(paid);
+		assertTrue(paidReceipt, paidReceipt.contains("Amount : USD 25.27\n") && paidReceipt.contains("Transaction Status : Success\n"));
 	}
 
 	@Test
@@ -163,6 +172,12 @@ public class RemittanceTest {
 			assertTrue("a code sent for " + token, last != null);
 			return last;
 		}
+	}
+
+	/** Taps Print: the server's report of the sale becomes the receipt handed to the printer screen. */
+	private static String receipt(Activity summary) throws Exception {
+		summary.findViewById(R.id.btnPrint).performClick();
+		return TestSupport.waitForStarted(summary, GetBTPairedDevices.class).getIntent().getStringExtra("message");
 	}
 
 	private static String text(Activity screen, int id) {

@@ -70,7 +70,7 @@ public class WirelessPinTest {
 		((EditText) fixed.findViewById(R.id.etQuantity)).setText("1");
 		VoucherPINListForSuccessfulTransaction first = payAndList(fixed, "USD 10.00");
 		// the first PIN of the product's stock
-		assertEquals(pins(first).toString(), "[4410000000000001]");
+		assertEquals("[4410000000000001]", pins(first).toString());
 		assertEquals(before - 1000, balance(home));
 
 		VoucherActivity flexi = openProduct("Lyca Mobile PIN");
@@ -86,7 +86,7 @@ public class WirelessPinTest {
 	}
 
 	@Test
-	public void theListShowsEveryPinOfASaleAndTheReceiptPrintsThemFromTheServersRecord() throws Exception {
+	public void aSaleOfSeveralPinsListsEachPinAndPrintsThemOnTheReceipt() throws Exception {
 		HomeSteps.openTab(home, home.getString(R.string.lbl_wireless_pin));
 		VoucherActivity entry = openProduct("Boost Mobile $10 PIN");
 		pick((Spinner) entry.findViewById(R.id.spAmount), "10.00");

@@ -90,7 +90,11 @@ public class WalletTest {
 		assertFalse(tooMuch.isFinishing());
 	}
 
-	/** Taps the tab's wallet product, picks the service, fills its screen and taps Next. */
+	/**
+	 * Taps the tab's wallet product, picks the service, fills its screen and taps Next. The range
+	 * spinner lists the amount ranges of all the product's services, each with its product code
+	 * (Cash In's first, then Cash Out's): range picks the service's own.
+	 */
 	private WalletActivity service(String service, int range, String wallet, String pin, String amount) throws Exception {
 		HomeSteps.tapChild(home.findViewById(R.id.lvWalletOperatorList), 0, 0);
 		HomeSteps.pickItem(service);
