@@ -2,10 +2,10 @@ package com.raltetra.qa.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -35,19 +35,20 @@ import com.raltetra.qa.activities.DetailedReportActivity;
 import com.raltetra.qa.activities.RefundReportDetailActivity;
 import com.raltetra.qa.activities.TopUpConfirm;
 import com.raltetra.qa.activities.TopupActivity;
-import com.raltetra.qa.adapters.CalendarAdapter;
-import com.raltetra.qa.entities.NavDrawerItem;
-import com.raltetra.qa.entities.Products;
-import com.raltetra.qa.fragments.TopupFragment;
-import com.raltetra.qa.fragments.TopupTransactionFragment;
-import com.raltetra.qa.fragments.TopupTransactionListFragment;
 import com.raltetra.qa.activities.TransactionHistoryActivity;
 import com.raltetra.qa.activities.TransactionListForInquiryReport;
 import com.raltetra.qa.activities.VoucherActivity;
 import com.raltetra.qa.activities.VoucherConfirm;
 import com.raltetra.qa.activities.VoucherReportDetailActivity;
+import com.raltetra.qa.adapters.CalendarAdapter;
+import com.raltetra.qa.entities.DstGetReportDetail;
+import com.raltetra.qa.entities.NavDrawerItem;
+import com.raltetra.qa.entities.Products;
 import com.raltetra.qa.entities.VoucherProducts;
 import com.raltetra.qa.fragments.InquiryReportFragment;
+import com.raltetra.qa.fragments.TopupFragment;
+import com.raltetra.qa.fragments.TopupTransactionFragment;
+import com.raltetra.qa.fragments.TopupTransactionListFragment;
 import com.raltetra.qa.fragments.VoucherTransactionFragment;
 import com.raltetra.qa.fragments.VoucherTransactionListFragment;
 
@@ -69,7 +70,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The transaction history opened from the home screen's drawer: the top-up tab's report for a date
  * range (quick ranges and the calendar, from the page and from the drawer that slides in over the
- * list), the detailed report of a sale, its refund request and the refund history.
+ * list), the detailed report of a sale (a voucher's with its PIN), its refund request and the refund
+ * history, and the inquiry tab's search by reference.
  */
 @RunWith(AppTestRunner.class)
 public class TransactionHistoryTest {
@@ -112,10 +114,9 @@ public class TransactionHistoryTest {
 		Fragment drawerForm = openDrawer(history);
 		drawerForm.getView().findViewById(R.id.ll_start_date).performClick();
 		CalendarView calendar = HomeSteps.startedForResult(history, CalendarView.class);
-		calendar.findViewById(R.id.previous).performClick();
-		calendar.findViewById(R.id.previous).performClick();
 		Calendar past = Calendar.getInstance();
 		past.add(Calendar.MONTH, -2);
+		showMonth(calendar, past);
 		tapDay(calendar, day(past, 10));
 		tapDay(calendar, day(past, 12));
 		HomeSteps.returnResult(calendar, history);
@@ -179,9 +180,9 @@ public class TransactionHistoryTest {
 		page(history).getView().findViewById(R.id.ll_start_date).performClick();
 		CalendarView calendar = HomeSteps.startedForResult(history, CalendarView.class);
 		// next month's 10th as the start: after the end date (today)
-		calendar.findViewById(R.id.next).performClick();
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.MONTH, 1);
+		showMonth(calendar, next);
 		tapDay(calendar, day(next, 10));
 
 		calendar.findViewById(R.id.img_close).performClick();
@@ -191,26 +192,7 @@ public class TransactionHistoryTest {
 
 	@Test
 	public void aVoucherSaleOpensFromTheVoucherTabWithItsPin() throws Exception {
-		HomeSteps.openTab(home, home.getString(R.string.lbl_wireless_pin));
-		ListView products = (ListView) home.findViewById(R.id.lvVoucherOperatorList);
-		for (int i = 0; i < products.getAdapter().getCount(); i++) {
-			if ("Boost Mobile $10 PIN".equals(((VoucherProducts) products.getAdapter().getItem(i)).getProductDescription())) {
-				shadowOf(products).performItemClick(i);
-			}
-		}
-		VoucherActivity entry = HomeSteps.startedForResult(home, VoucherActivity.class);
-		Spinner amount = (Spinner) entry.findViewById(R.id.spAmount);
-		for (int i = 0; i < amount.getAdapter().getCount(); i++) {
-			if ("10.00".equals(String.valueOf(amount.getAdapter().getItem(i)))) {
-				amount.setSelection(i);
-			}
-		}
-		((EditText) entry.findViewById(R.id.etQuantity)).setText("1");
-		entry.findViewById(R.id.btnReqPayment).performClick();
-		VoucherConfirm confirm = HomeSteps.startedForResult(entry, VoucherConfirm.class);
-		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(HomeSteps.PIN);
-		confirm.findViewById(R.id.btnReqPayment).performClick();
-		TestSupport.waitUntil("the sale", confirm::isFinishing);
+		sellPin("Boost Mobile $10 PIN", "10.00");
 
 		TransactionHistoryActivity history = openFromDrawer(home.getString(R.string.lbl_trans_history));
 		HomeSteps.openTab(history, history.getString(R.string.lbl_voucher_transaction));
@@ -283,6 +265,31 @@ public class TransactionHistoryTest {
 		entry.finish();
 	}
 
+	/** A sale of one PIN on the home screen's Wireless PIN tab, paid with the PIN. */
+	private void sellPin(String product, String denomination) throws Exception {
+		HomeSteps.openTab(home, home.getString(R.string.lbl_wireless_pin));
+		ListView products = (ListView) home.findViewById(R.id.lvVoucherOperatorList);
+		for (int i = 0; i < products.getAdapter().getCount(); i++) {
+			if (product.equals(((VoucherProducts) products.getAdapter().getItem(i)).getProductDescription())) {
+				shadowOf(products).performItemClick(i);
+			}
+		}
+		VoucherActivity entry = HomeSteps.startedForResult(home, VoucherActivity.class);
+		Spinner amount = (Spinner) entry.findViewById(R.id.spAmount);
+		for (int i = 0; i < amount.getAdapter().getCount(); i++) {
+			if (denomination.equals(String.valueOf(amount.getAdapter().getItem(i)))) {
+				amount.setSelection(i);
+			}
+		}
+		((EditText) entry.findViewById(R.id.etQuantity)).setText("1");
+		entry.findViewById(R.id.btnReqPayment).performClick();
+		VoucherConfirm confirm = HomeSteps.startedForResult(entry, VoucherConfirm.class);
+		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(HomeSteps.PIN);
+		confirm.findViewById(R.id.btnReqPayment).performClick();
+		TestSupport.waitUntil("the sale", confirm::isFinishing);
+		entry.finish();
+	}
+
 	/** Taps the item with this title under the drawer's Reports group; returns the history it opens. */
 	private TransactionHistoryActivity openFromDrawer(String title) throws Exception {
 		ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.lv_drawer);
@@ -324,11 +331,15 @@ public class TransactionHistoryTest {
 		layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 100, 0));
 		TestSupport.idleFor(400);
 		assertTrue(history.getmSlidingLayer().isOpened());
-		return history.getSupportFragmentManager().findFragmentById(R.id.topup_transaction_fragment);
+		Fragment form = history.getSupportFragmentManager().findFragmentById(R.id.topup_transaction_fragment);
+		View inquiry = history.getSupportFragmentManager().findFragmentById(R.id.inquery_transaction_fragment).getView();
+		assertTrue("the drawer shows the top-up form", form.getView().isShown() && form.getView().getHeight() > 0
+				&& (!inquiry.isShown() || inquiry.getHeight() == 0));
+		return form;
 	}
 
 	/** Taps the list's row, confirms and returns the screen it opens. */
-	private static <T extends android.app.Activity> T openRow(TransactionHistoryActivity history, ListView list, int row,
+	private static <T extends Activity> T openRow(TransactionHistoryActivity history, ListView list, int row,
 			Class<T> screen) throws Exception {
 		shadowOf(list).performItemClick(row);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -345,6 +356,17 @@ public class TransactionHistoryTest {
 		Dialog refund = ShadowDialog.getLatestDialog();
 		((EditText) refund.findViewById(R.id.etComment)).setText(reason);
 		return refund;
+	}
+
+	/** Steps the calendar month by month with its arrows until it shows the month of the date. */
+	private static void showMonth(CalendarView calendar, Calendar month) throws Exception {
+		SimpleDateFormat title = new SimpleDateFormat("MMMM yyyy", Locale.US);
+		TextView shown = (TextView) calendar.findViewById(R.id.title);
+		for (int i = 0; i < 24 && !title.format(month.getTime()).equals(shown.getText().toString()); i++) {
+			boolean before = title.parse(shown.getText().toString()).before(month.getTime());
+			calendar.findViewById(before ? R.id.next : R.id.previous).performClick();
+		}
+		assertEquals(title.format(month.getTime()), shown.getText().toString());
 	}
 
 	/** Taps the calendar's day (yyyy-MM-dd) in its grid of days. */
@@ -379,7 +401,7 @@ public class TransactionHistoryTest {
 
 	/** The request id of the list's transaction. */
 	private static String item(ListView list, int row) {
-		return ((com.raltetra.qa.entities.DstGetReportDetail) list.getAdapter().getItem(row)).getTrRequestID();
+		return ((DstGetReportDetail) list.getAdapter().getItem(row)).getTrRequestID();
 	}
 
 	/** The label and value rows of a detailed report. */
@@ -392,7 +414,6 @@ public class TransactionHistoryTest {
 			lines.put(((TextView) row.findViewById(R.id.tv_myacc_header)).getText().toString(),
 					((TextView) row.findViewById(R.id.tv_myacc_item)).getText().toString());
 		}
-		assertNotNull(lines);
 		return lines;
 	}
 }
