@@ -1,6 +1,7 @@
 package com.raltetra.qa;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.controls.SlidingTabLayout;
+import com.raltetra.qa.entities.NavDrawerItem;
 
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -22,9 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * What a user does on the home screen's product tabs and the screens they open: picks a tab by its
- * title, taps a product in an expandable list, picks an entry of a list dialog, and the screens
- * started for a result hand their result back to the one that started them.
+ * What a user does on the home screen's product tabs and drawer and the screens they open: picks a
+ * tab by its title, taps a product in an expandable list, picks an entry of a list dialog or a
+ * spinner, opens a drawer item, reads the rows of a list, and the screens started for a result hand
+ * their result back to the one that started them.
  */
 public final class HomeSteps {
 
@@ -45,7 +56,7 @@ public final class HomeSteps {
 			View tab = strip.getChildAt(i);
 			if (tab instanceof TextView && title.contentEquals(((TextView) tab).getText())) {
 				tab.performClick();
-				TestSupport.idleFor(100);
+				TestSupport.idleFor(500);
 				return;
 			}
 		}
@@ -115,6 +126,75 @@ public final class HomeSteps {
 		fail("no item " + item + " in the dialog");
 	}
 
+	/** Selects the spinner's entry with the given text, as a user picks it. */
+	public static void pick(Spinner spinner, String text) {
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+				spinner.setSelection(i);
+				TestSupport.idleFor(100);
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + text + " in the spinner");
+	}
+
+	/** Titles of the drawer's groups, in order. */
+	public static List<String> drawerGroups(ButtonPayActivity home) {
+		ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.lv_drawer);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+			titles.add(((NavDrawerItem) drawer.getExpandableListAdapter().getGroup(i)).getTitle());
+		}
+		return titles;
+	}
+
+	/**
+	 * Taps the drawer group with this title and, when item is not null, its item with that title;
+	 * lets the navigator's delayed start run and starts (set up) the screen it opened.
+	 */
+	public static <T extends Activity> T openFromDrawer(ButtonPayActivity home, int group, Integer item, Class<T> screen)
+			throws Exception {
+		ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.lv_drawer);
+		int g = drawerGroups(home).indexOf(home.getString(group));
+		assertTrue("the drawer shows " + home.getString(group), g >= 0);
+		long packed = ExpandableListView.getPackedPositionForGroup(g);
+		if (item != null) {
+			drawer.expandGroup(g);
+			int c = -1;
+			for (int i = 0; i < drawer.getExpandableListAdapter().getChildrenCount(g); i++) {
+				if (((NavDrawerItem) drawer.getExpandableListAdapter().getChild(g, i)).getTitle().equals(home.getString(item))) {
+					c = i;
+				}
+			}
+			assertTrue("the drawer shows " + home.getString(item), c >= 0);
+			packed = ExpandableListView.getPackedPositionForChild(g, c);
+		}
+		drawer.performItemClick(null, drawer.getFlatListPosition(packed), 0);
+		TestSupport.idleFor(300);
+		return TestSupport.waitForStarted(home, screen);
+	}
+
+	/**
+	 * The two text views of each row a list shows (name and value, e.g. an account and its balance,
+	 * or a report's label and value), as its adapter binds them, header views left out.
+	 */
+	public static Map<String, String> rows(ListView list, int nameId, int valueId) {
+		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		Map<String, String> rows = new LinkedHashMap<String, String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			rows.put(((TextView) row.findViewById(nameId)).getText().toString(),
+					((TextView) row.findViewById(valueId)).getText().toString());
+		}
+		return rows;
+	}
+
+	/** The position of the row showing this text in its name view, -1 if none. */
+	public static int rowOf(ListView list, int nameId, String name) {
+		return new ArrayList<String>(rows(list, nameId, nameId).keySet()).indexOf(name);
+	}
+
 	/** Whether the activity has started a screen of this class (since last asked; others are dropped). */
 	public static boolean hasStarted(Activity from, Class<? extends Activity> cls) {
 		boolean found = false;
@@ -148,12 +228,14 @@ public final class HomeSteps {
 	private static final Map<Activity, Intent> REQUESTS = new IdentityHashMap<>();
 
 	/**
-	 * Waits until a screen from {@link #startedForResult} has finished, and hands its result code
-	 * and data to the screen that started it (its onActivityResult with the request code used).
+	 * Waits until a screen has finished, and hands its result code and data to the screen that
+	 * started it for a result (its onActivityResult with the request code used), as Android does on
+	 * the way back: the request is the one {@link #startedForResult} kept, or else the intent the
+	 * screen was started with.
 	 */
 	public static void returnResult(Activity finished, Activity to) throws Exception {
 		TestSupport.waitUntil(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
-		Intent request = REQUESTS.remove(finished);
+		Intent request = REQUESTS.containsKey(finished) ? REQUESTS.remove(finished) : finished.getIntent();
 		shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		TestSupport.idleFor(100);
 	}

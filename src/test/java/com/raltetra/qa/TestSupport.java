@@ -1,5 +1,6 @@
 package com.raltetra.qa;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.LoginActivity;
+import com.raltetra.qa.activities.MyApplication;
 import com.raltetra.qa.activities.SplashActivity;
+import com.raltetra.qa.entities.GetBalanceResponseEntity;
+import com.raltetra.qa.managers.reseller.ResellerManager;
+import com.raltetra.qa.utils.AppPreferences;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -21,13 +28,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Helpers the tests share: the stand-in backend's seed state, and waiting for the app's
- * background requests (AsyncTask) while the main looper runs their results.
+ * Helpers the tests share: the stand-in backend's seed state, waiting for the app's background
+ * requests (AsyncTask) while the main looper runs their results, what a screen shows (a text, the
+ * error panel's lines) and the account's balance as the server reports it.
  */
 public final class TestSupport {
 
@@ -140,5 +149,34 @@ public final class TestSupport {
 		LoginActivity login = startToLogin();
 		submitLogin(login, USER, PASSWORD);
 		return waitForStarted(login, ButtonPayActivity.class);
+	}
+
+	/** The text the screen's TextView with this id shows. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The lines of the screen's error panel, which must be showing. */
+	public static String errors(Activity screen) {
+		assertTrue("the error panel shows", screen.findViewById(R.id.ll_error).isShown());
+		ViewGroup lines = (ViewGroup) screen.findViewById(R.id.ll_child_error);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			text.append(i > 0 ? "\n" : "").append(((TextView) lines.getChildAt(i)).getText());
+		}
+		return text.toString();
+	}
+
+	/** The logged-in account's balance in cents, asked through the app's own DstGetBalance request. */
+	public static long balance(Activity activity) throws Exception {
+		AppPreferences preference = new AppPreferences(activity);
+		AtomicReference<GetBalanceResponseEntity> reply = new AtomicReference<GetBalanceResponseEntity>();
+		ResellerManager.getInstance().getBalanceInfo(activity,
+				"https://reseller.example/distributormobilerest/distributormobilerest",
+				response -> reply.set((GetBalanceResponseEntity) response),
+				MyApplication.getCommanRequestEntity(preference.getEncryptionKey(), preference.getTerminalNumber(),
+						"DstGetBalance", System.currentTimeMillis(), preference.getSessionId()));
+		waitUntil("the balance", () -> reply.get() != null);
+		return Long.parseLong(reply.get().getBalance());
 	}
 }

@@ -5,58 +5,15 @@ import org.json.JSONObject;
 /**
  * Dynamic date-and-time field. Its value comes only from the picker, so only Required is checked.
  */
-public class DateTimeEntity {
-
-	private String fieldType = "";
-	private String fieldName = "";
-	private String fieldLabel = "";
-	private String required = "";
-	private String errorMessage = "";
-
-	public void setFieldType(String fieldType) {
-		this.fieldType = fieldType;
-	}
-
-	public String getFieldName() {
-		return fieldName;
-	}
-
-	public void setFieldName(String fieldName) {
-		this.fieldName = fieldName;
-	}
-
-	public void setFieldLabel(String fieldLabel) {
-		this.fieldLabel = fieldLabel;
-	}
-
-	public String getRequired() {
-		return required;
-	}
-
-	public void setRequired(String required) {
-		this.required = required;
-	}
-
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
+public class DateTimeEntity extends DynamicFieldEntity {
 
 	/**
-	 * FieldType, FieldName and FieldLabel at the top; Required and ErrorMessage inside
-	 * "Validation". Missing keys leave "". Null input gives an empty entity.
+	 * The common keys only (see DynamicFieldEntity). Null input gives an empty entity.
 	 */
 	public static DateTimeEntity parse(JSONObject jsonObject) {
 		DateTimeEntity entity = new DateTimeEntity();
 		if (jsonObject != null) {
-			JSONObject validation = jsonObject.optJSONObject("Validation");
-			if (validation == null) {
-				validation = new JSONObject();
-			}
-			entity.setFieldType(jsonObject.optString("FieldType"));
-			entity.setFieldName(jsonObject.optString("FieldName"));
-			entity.setFieldLabel(jsonObject.optString("FieldLabel"));
-			entity.setRequired(validation.optString("Required"));
-			entity.setErrorMessage(validation.optString("ErrorMessage"));
+			entity.parseCommon(jsonObject);
 		}
 		return entity;
 	}

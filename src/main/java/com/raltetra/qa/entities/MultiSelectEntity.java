@@ -1,7 +1,6 @@
 package com.raltetra.qa.entities;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -13,44 +12,11 @@ import org.json.JSONObject;
  * valueSelected holds one flag per option in the map's key order, and getKeysOfSelectedValues
  * the keys chosen so far; the screens update both when the user confirms a selection.
  */
-public class MultiSelectEntity {
+public class MultiSelectEntity extends DynamicFieldEntity {
 
-	private String fieldType = "";
-	private String fieldName = "";
-	private String fieldLabel = "";
-	private String required = "";
-	private String errorMessage = "";
 	private SortedMap<String, String> values = new TreeMap<String, String>();
 	private boolean[] valueSelected = new boolean[0];
 	private List<String> getKeysOfSelectedValues = new ArrayList<String>();
-
-	public void setFieldType(String fieldType) {
-		this.fieldType = fieldType;
-	}
-
-	public String getFieldName() {
-		return fieldName;
-	}
-
-	public void setFieldName(String fieldName) {
-		this.fieldName = fieldName;
-	}
-
-	public void setFieldLabel(String fieldLabel) {
-		this.fieldLabel = fieldLabel;
-	}
-
-	public String getRequired() {
-		return required;
-	}
-
-	public void setRequired(String required) {
-		this.required = required;
-	}
-
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
 
 	public SortedMap<String, String> getValues() {
 		return values;
@@ -77,32 +43,14 @@ public class MultiSelectEntity {
 	}
 
 	/**
-	 * FieldType, FieldName and FieldLabel at the top; Required and ErrorMessage inside
-	 * "Validation"; "Values" is an object of key to shown text. Every option starts unselected and
-	 * the selected-key list starts empty. Null input gives an empty entity.
+	 * The common keys (see DynamicFieldEntity) and the options from "Values". Every option starts
+	 * unselected and the selected-key list starts empty. Null input gives an empty entity.
 	 */
 	public static MultiSelectEntity parse(JSONObject jsonObject) {
 		MultiSelectEntity entity = new MultiSelectEntity();
 		if (jsonObject != null) {
-			JSONObject validation = jsonObject.optJSONObject("Validation");
-			if (validation == null) {
-				validation = new JSONObject();
-			}
-			entity.setFieldType(jsonObject.optString("FieldType"));
-			entity.setFieldName(jsonObject.optString("FieldName"));
-			entity.setFieldLabel(jsonObject.optString("FieldLabel"));
-			entity.setRequired(validation.optString("Required"));
-			entity.setErrorMessage(validation.optString("ErrorMessage"));
-
-			SortedMap<String, String> valueList = new TreeMap<String, String>();
-			JSONObject valuesObject = jsonObject.optJSONObject("Values");
-			if (valuesObject != null) {
-				Iterator<String> keys = valuesObject.keys();
-				while (keys.hasNext()) {
-					String key = keys.next();
-					valueList.put(key, valuesObject.optString(key));
-				}
-			}
+			entity.parseCommon(jsonObject);
+			SortedMap<String, String> valueList = parseOptions(jsonObject);
 			entity.setValues(valueList);
 			// one flag per option, all unselected
 			entity.setValueSelected(new boolean[valueList.size()]);

@@ -5,31 +5,10 @@ import org.json.JSONObject;
 /**
  * Dynamic whole-number field. Min and max are kept as text; "" means that bound is absent.
  */
-public class NumberEntity {
+public class NumberEntity extends DynamicFieldEntity {
 
-	private String fieldType = "";
-	private String fieldName = "";
-	private String fieldLabel = "";
 	private String min = "";
 	private String max = "";
-	private String required = "";
-	private String errorMessage = "";
-
-	public void setFieldType(String fieldType) {
-		this.fieldType = fieldType;
-	}
-
-	public String getFieldName() {
-		return fieldName;
-	}
-
-	public void setFieldName(String fieldName) {
-		this.fieldName = fieldName;
-	}
-
-	public void setFieldLabel(String fieldLabel) {
-		this.fieldLabel = fieldLabel;
-	}
 
 	public String getMin() {
 		return min;
@@ -47,36 +26,16 @@ public class NumberEntity {
 		this.max = max;
 	}
 
-	public String getRequired() {
-		return required;
-	}
-
-	public void setRequired(String required) {
-		this.required = required;
-	}
-
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
-
 	/**
-	 * FieldType, FieldName and FieldLabel at the top; Min, Max, Required and ErrorMessage inside
-	 * "Validation". Missing keys leave "". Null input gives an empty entity.
+	 * The common keys (see DynamicFieldEntity); Min and Max inside "Validation". Missing keys
+	 * leave "". Null input gives an empty entity.
 	 */
 	public static NumberEntity parse(JSONObject jsonObject) {
 		NumberEntity entity = new NumberEntity();
 		if (jsonObject != null) {
-			JSONObject validation = jsonObject.optJSONObject("Validation");
-			if (validation == null) {
-				validation = new JSONObject();
-			}
-			entity.setFieldType(jsonObject.optString("FieldType"));
-			entity.setFieldName(jsonObject.optString("FieldName"));
-			entity.setFieldLabel(jsonObject.optString("FieldLabel"));
+			JSONObject validation = entity.parseCommon(jsonObject);
 			entity.setMin(validation.optString("Min"));
 			entity.setMax(validation.optString("Max"));
-			entity.setRequired(validation.optString("Required"));
-			entity.setErrorMessage(validation.optString("ErrorMessage"));
 		}
 		return entity;
 	}

@@ -15,14 +15,12 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltetra.qa.AppTestRunner;
 import com.raltetra.qa.HomeSteps;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
 import com.raltetra.qa.activities.ButtonPayActivity;
@@ -32,9 +30,7 @@ import com.raltetra.qa.activities.SettingsActivity;
 import com.raltetra.qa.activities.TopUpConfirm;
 import com.raltetra.qa.activities.TopupActivity;
 import com.raltetra.qa.dialogs.DownloadSuccessfulDialogForUpdateApp;
-import com.raltetra.qa.entities.NavDrawerItem;
-import com.raltetra.qa.entities.Products;
-import com.raltetra.qa.fragments.TopupFragment;
+import com.raltetra.qa.topup.RechargeSteps;
 import com.raltetra.qa.utils.GetBTPairedDevices;
 
 import java.io.ByteArrayOutputStream;
@@ -42,10 +38,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,23 +52,15 @@ import org.robolectric.shadows.ShadowToast;
  * after logging in (issue 17). Robolectric's Bluetooth shadows stand for the printer.
  */
 @RunWith(AppTestRunner.class)
-public class AccountSettingsTest {
-
-	private ButtonPayActivity home;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
-	}
+public class AccountSettingsTest extends LoggedInToHome {
 
 	@Test
 	public void theAccountDetailsArePrintedOnAPairedPrinter() throws Exception {
 		pairPrinter("Counter Printer", "00:11:22:33:44:55");
-		MyAccountActivity account = openFromDrawer(R.string.lbl_my_acc_info, MyAccountActivity.class);
+		MyAccountActivity account = HomeSteps.openFromDrawer(home, R.string.lbl_myAcc, R.string.lbl_my_acc_info, MyAccountActivity.class);
 		ListView details = (ListView) account.findViewById(R.id.list_subscriberInfo);
 		TestSupport.waitUntil("the account details", () -> details.getAdapter() != null);
-		Map<String, String> rows = rows(details);
+		Map<String, String> rows = HomeSteps.rows(details, R.id.tv_myacc_header, R.id.tv_myacc_item);
 		assertEquals("Demo Distribution LLC", rows.get("Account Name"));
 		assertEquals("Dana", rows.get("First Name"));
 		assertEquals("Miller", rows.get("Last Name"));
@@ -100,7 +86,7 @@ public class AccountSettingsTest {
 
 	@Test
 	public void aChangedPasswordLogsInAndTheOldOneNoLonger() throws Exception {
-		SettingsActivity settings = openFromDrawer(R.string.lbl_settings, SettingsActivity.class);
+		SettingsActivity settings = HomeSteps.openFromDrawer(home, R.string.lbl_settings, null, SettingsActivity.class);
 		settings.findViewById(R.id.ll_change_pwd).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		type(dialog, R.id.etCurrentPwd, "Wrong#2024");
@@ -134,7 +120,7 @@ public class AccountSettingsTest {
 
 	@Test
 	public void theTransactionPinChangesOnlyWithTheCurrentOneAndFourMatchingDigits() throws Exception {
-		SettingsActivity settings = openFromDrawer(R.string.lbl_settings, SettingsActivity.class);
+		SettingsActivity settings = HomeSteps.openFromDrawer(home, R.string.lbl_settings, null, SettingsActivity.class);
 		settings.findViewById(R.id.ll_change_pin).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		type(dialog, R.id.etCurrentPin, "9999");
@@ -175,13 +161,13 @@ public class AccountSettingsTest {
 		assertTrue(sms.isShown());
 		assertTrue(sms.isChecked());
 		sms.setChecked(false);
-		pay(confirm);
+		RechargeSteps.pay(confirm);
 
 		confirm = confirmTopup("2125550199", "15");
 		sms = (CheckBox) confirm.findViewById(R.id.rbOptForSMS);
 		assertFalse(sms.isChecked());
 		sms.setChecked(true);
-		pay(confirm);
+		RechargeSteps.pay(confirm);
 
 		assertTrue(((CheckBox) confirmTopup("2125550199", "5").findViewById(R.id.rbOptForSMS)).isChecked());
 		assertFalse(((CheckBox) confirmTopup("2125550177", "5").findViewById(R.id.rbOptForSMS)).isChecked());
@@ -193,7 +179,7 @@ public class AccountSettingsTest {
 		File apk = new File(folder, "app-release.apk");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(folder, 100, 0, 0);
-		SettingsActivity settings = openFromDrawer(R.string.lbl_settings, SettingsActivity.class);
+		SettingsActivity settings = HomeSteps.openFromDrawer(home, R.string.lbl_settings, null, SettingsActivity.class);
 		settings.findViewById(R.id.ll_update_app).performClick();
 		TestSupport.waitUntil("the refusal", () -> settings.getString(R.string.msg_error_insufficient_storage)
 				.equals(ShadowToast.getTextOfLatestToast()));
@@ -215,7 +201,7 @@ public class AccountSettingsTest {
 	public void thePrinterListAsksToTurnBluetoothOnAndTellsWhenNothingIsPaired() throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(false);
-		MyAccountActivity account = openFromDrawer(R.string.lbl_my_acc_info, MyAccountActivity.class);
+		MyAccountActivity account = HomeSteps.openFromDrawer(home, R.string.lbl_myAcc, R.string.lbl_my_acc_info, MyAccountActivity.class);
 		TestSupport.waitUntil("the account details", () -> ((ListView) account.findViewById(R.id.list_subscriberInfo)).getAdapter() != null);
 
 		shadowOf(account).clickMenuItem(R.id.myacc_print);
@@ -237,30 +223,10 @@ public class AccountSettingsTest {
 
 	/** A top-up of the AT&T flexible product from the Pinless tab, up to its confirm screen. */
 	private TopUpConfirm confirmTopup(String number, String amount) throws Exception {
-		TopupFragment tab = (TopupFragment) home.getSupportFragmentManager().findFragmentByTag(TopupFragment.class.getName());
-		ListView operators = (ListView) tab.getView().findViewById(R.id.lvOperatorList);
-		for (int i = 0; i < operators.getAdapter().getCount(); i++) {
-			if ("AT&T Pinless".equals(((Products) operators.getAdapter().getItem(i)).getProductDescription())) {
-				shadowOf(operators).performItemClick(i);
-			}
-		}
-		TopupActivity topup = TestSupport.waitForStarted(home, TopupActivity.class);
-		LinearLayout refNo = (LinearLayout) topup.findViewById(R.id.ll_RefNo);
-		for (int i = 0; i < refNo.getChildCount(); i++) {
-			if (refNo.getChildAt(i) instanceof EditText) {
-				((EditText) refNo.getChildAt(i)).setText(number);
-			}
-		}
+		TopupActivity topup = RechargeSteps.openPinlessProduct(home, "AT&T Pinless");
+		RechargeSteps.number(topup).setText(number);
 		((EditText) topup.findViewById(R.id.etAmount)).setText(amount);
-		topup.findViewById(R.id.btnReqPayment).performClick();
-		return TestSupport.waitForStarted(topup, TopUpConfirm.class);
-	}
-
-	/** Pays on the confirm screen with the transaction PIN and waits for it to close. */
-	private static void pay(TopUpConfirm confirm) throws Exception {
-		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(HomeSteps.PIN);
-		confirm.findViewById(R.id.btnReqPayment).performClick();
-		TestSupport.waitUntil("the sale", confirm::isFinishing);
+		return RechargeSteps.next(topup);
 	}
 
 	/** A paired printer on an enabled adapter (Robolectric's Bluetooth shadows). */
@@ -289,36 +255,5 @@ public class AccountSettingsTest {
 
 	private static void type(Dialog dialog, int field, String text) {
 		((EditText) dialog.findViewById(field)).setText(text);
-	}
-
-	/** Taps the drawer's item (a group without children, or a child) with the given title; returns the screen it opens. */
-	private <T extends Activity> T openFromDrawer(int title, Class<T> screen) throws Exception {
-		ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.lv_drawer);
-		ExpandableListAdapter items = drawer.getExpandableListAdapter();
-		String wanted = home.getString(title);
-		for (int g = 0; g < items.getGroupCount(); g++) {
-			if (items.getChildrenCount(g) == 0 && ((NavDrawerItem) items.getGroup(g)).getTitle().equals(wanted)) {
-				drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
-			}
-			for (int c = 0; c < items.getChildrenCount(g); c++) {
-				if (((NavDrawerItem) items.getChild(g, c)).getTitle().equals(wanted)) {
-					drawer.expandGroup(g);
-					drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-				}
-			}
-		}
-		TestSupport.idleFor(300);
-		return TestSupport.waitForStarted(home, screen);
-	}
-
-	/** The label/value rows of a list of row_lv_myaccount rows. */
-	private static Map<String, String> rows(ListView list) {
-		Map<String, String> rows = new HashMap<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			rows.put(((TextView) row.findViewById(R.id.tv_myacc_header)).getText().toString(),
-					((TextView) row.findViewById(R.id.tv_myacc_item)).getText().toString());
-		}
-		return rows;
 	}
 }

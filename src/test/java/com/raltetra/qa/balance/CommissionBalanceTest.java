@@ -9,16 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raltetra.qa.AppTestRunner;
+import com.raltetra.qa.HomeSteps;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.CalendarView;
 import com.raltetra.qa.activities.CommissionReportActivity;
 import com.raltetra.qa.activities.CommissionReportDisplayActivity;
@@ -27,19 +25,16 @@ import com.raltetra.qa.activities.MyBalanceSummaryActivity;
 import com.raltetra.qa.activities.TopUpConfirm;
 import com.raltetra.qa.adapters.CalendarAdapter;
 import com.raltetra.qa.entities.BaseResponseEntity;
-import com.raltetra.qa.entities.NavDrawerItem;
 import com.raltetra.qa.managers.product.ProductManager;
 import com.raltetra.qa.utils.AppPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,22 +45,14 @@ import org.robolectric.shadows.ShadowToast;
  * (issue 16). The backend's seed has one sale yesterday (a 10.00 voucher) and one two days ago.
  */
 @RunWith(AppTestRunner.class)
-public class CommissionBalanceTest {
-
-	private ButtonPayActivity home;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
-	}
+public class CommissionBalanceTest extends LoggedInToHome {
 
 	@Test
 	public void todaysCommissionAndTheBalanceSummaryAfterTwoSales() throws Exception {
 		sellTopup("12.00", "2125550142");
 		sellTopup("20.00", "2125550143");
 
-		CommissionReportActivity report = openFromDrawer(R.string.lbl_commission, CommissionReportActivity.class);
+		CommissionReportActivity report = HomeSteps.openFromDrawer(home, R.string.lbl_nav_reports, R.string.lbl_commission, CommissionReportActivity.class);
 		Intent request = openCalendar(report, R.id.ll_start_date);
 		CalendarView calendar = started(report, request);
 		tapDay(calendar, day(0));
@@ -79,7 +66,7 @@ public class CommissionBalanceTest {
 		assertEquals("0.96", shown.get("Total Commission")); // 3 % of the AT&T top-ups
 		assertEquals("2468.00", shown.get("Balance"));
 
-		MyBalanceInfoActivity info = openFromDrawer(R.string.lbl_my_bal_info, MyBalanceInfoActivity.class);
+		MyBalanceInfoActivity info = HomeSteps.openFromDrawer(home, R.string.lbl_myAcc, R.string.lbl_my_bal_info, MyBalanceInfoActivity.class);
 		info.findViewById(R.id.btn_submit).performClick();
 		Map<String, String> summary = rows(TestSupport.waitForStarted(info, MyBalanceSummaryActivity.class), R.id.list_Summary);
 		// yesterday and today: the seeded voucher (10.00, its 0.40 commission credited) and the two top-ups
@@ -92,7 +79,7 @@ public class CommissionBalanceTest {
 
 	@Test
 	public void theLastDayAndLastMonthChoicesCoverTheSeededSales() throws Exception {
-		CommissionReportActivity report = openFromDrawer(R.string.lbl_commission, CommissionReportActivity.class);
+		CommissionReportActivity report = HomeSteps.openFromDrawer(home, R.string.lbl_nav_reports, R.string.lbl_commission, CommissionReportActivity.class);
 		report.findViewById(R.id.btn_submit).performClick();
 		Map<String, String> lastDay = rows(TestSupport.waitForStarted(report, CommissionReportDisplayActivity.class), R.id.lv_info);
 		assertEquals("1", lastDay.get("Total Requests")); // yesterday's 10.00 voucher, 4 %
@@ -109,7 +96,7 @@ public class CommissionBalanceTest {
 
 	@Test
 	public void aStartDateAfterTheChosenEndDateIsRefused() throws Exception {
-		MyBalanceInfoActivity info = openFromDrawer(R.string.lbl_my_bal_info, MyBalanceInfoActivity.class);
+		MyBalanceInfoActivity info = HomeSteps.openFromDrawer(home, R.string.lbl_myAcc, R.string.lbl_my_bal_info, MyBalanceInfoActivity.class);
 		Intent request = openCalendar(info, R.id.ll_end_date);
 		CalendarView calendar = started(info, request);
 		tapDay(calendar, day(-1));
@@ -132,22 +119,6 @@ public class CommissionBalanceTest {
 						p.getSessionId(), "ATT-PL", "1", "1", phone, amount, "", "", "0"));
 		TestSupport.waitUntil("the sale", () -> reply.get() != null);
 		assertEquals("000", ((BaseResponseEntity) reply.get()).getResponseCode());
-	}
-
-	/** Taps the drawer's item with the given title and returns the screen it opens. */
-	private <T extends Activity> T openFromDrawer(int title, Class<T> screen) throws Exception {
-		ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.lv_drawer);
-		ExpandableListAdapter items = drawer.getExpandableListAdapter();
-		for (int g = 0; g < items.getGroupCount(); g++) {
-			for (int c = 0; c < items.getChildrenCount(g); c++) {
-				if (((NavDrawerItem) items.getChild(g, c)).getTitle().equals(home.getString(title))) {
-					drawer.expandGroup(g);
-					drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-				}
-			}
-		}
-		TestSupport.idleFor(300);
-		return TestSupport.waitForStarted(home, screen);
 	}
 
 	private static Intent openCalendar(Activity screen, int dateField) {
@@ -203,13 +174,6 @@ public class CommissionBalanceTest {
 
 	/** The label/value rows of a list of row_lv_myaccount rows. */
 	private static Map<String, String> rows(Activity screen, int list) {
-		ListView lv = (ListView) screen.findViewById(list);
-		Map<String, String> rows = new HashMap<>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			rows.put(((TextView) row.findViewById(R.id.tv_myacc_header)).getText().toString(),
-					((TextView) row.findViewById(R.id.tv_myacc_item)).getText().toString());
-		}
-		return rows;
+		return HomeSteps.rows((ListView) screen.findViewById(list), R.id.tv_myacc_header, R.id.tv_myacc_item);
 	}
 }

@@ -1,11 +1,14 @@
 package com.raltetra.qa.billpay;
 
+import static com.raltetra.qa.TestSupport.balance;
+import static com.raltetra.qa.TestSupport.errors;
+import static com.raltetra.qa.TestSupport.text;
+import static com.raltetra.qa.topup.RechargeSteps.payAndSummary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,24 +16,17 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.raltetra.qa.AppTestRunner;
 import com.raltetra.qa.HomeSteps;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
 import com.raltetra.qa.activities.BillPayConfirm;
 import com.raltetra.qa.activities.BillpayActivity;
 import com.raltetra.qa.activities.BillpaySummaryScreen;
-import com.raltetra.qa.activities.ButtonPayActivity;
-import com.raltetra.qa.activities.MyApplication;
 import com.raltetra.qa.entities.BillPayProduct;
-import com.raltetra.qa.entities.GetBalanceResponseEntity;
-import com.raltetra.qa.managers.reseller.ResellerManager;
-import com.raltetra.qa.utils.AppPreferences;
 import com.raltetra.qa.utils.GetBTPairedDevices;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,14 +38,10 @@ import org.junit.runner.RunWith;
  * the home screen opens and its receipt; and a biller kept on the favourites panel.
  */
 @RunWith(AppTestRunner.class)
-public class BillPayTest {
-
-	private ButtonPayActivity home;
+public class BillPayTest extends LoggedInToHome {
 
 	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
+	public void toBillPayTab() throws Exception {
 		HomeSteps.openTab(home, "Bill Pay");
 	}
 
@@ -60,7 +52,7 @@ public class BillPayTest {
 		BillpayActivity power = openBiller("Electricity bill");
 		field(power).setText("12345678");
 		((EditText) power.findViewById(R.id.etAmount)).setText("45");
-		BillpaySummaryScreen first = payAndSummary(power, "USD 46.5");
+		BillpaySummaryScreen first = payAndSummary(home, power, BillPayConfirm.class, "USD 46.5", BillpaySummaryScreen.class);
 		assertEquals("USD 1.5", text(first, R.id.txtSurchargeValue));
 		assertEquals("USD 46.50", text(first, R.id.txtTotalAmt));
 		assertEquals("City Power & Light bill 45.00", text(first, R.id.txtInfo));
@@ -69,7 +61,7 @@ public class BillPayTest {
 		BillpayActivity water = openBiller("Water bill");
 		field(water).setText("5551234");
 		((EditText) water.findViewById(R.id.etAmount)).setText("20");
-		BillpaySummaryScreen second = payAndSummary(water, "USD 21.0");
+		BillpaySummaryScreen second = payAndSummary(home, water, BillPayConfirm.class, "USD 21.0", BillpaySummaryScreen.class);
 		assertEquals("Metro Water bill 20.00", text(second, R.id.txtInfo));
 		assertEquals(before - 4650 - 2100, balance(home));
 
@@ -150,45 +142,5 @@ public class BillPayTest {
 			}
 		}
 		throw new AssertionError("no account field");
-	}
-
-	/** Next, the total on the confirm screen, payment with the PIN, and the summary the home screen opens. */
-	private BillpaySummaryScreen payAndSummary(BillpayActivity entry, String total) throws Exception {
-		entry.findViewById(R.id.btnReqPayment).performClick();
-		BillPayConfirm confirm = HomeSteps.startedForResult(entry, BillPayConfirm.class);
-		assertEquals(total, text(confirm, R.id.txtTotalAmt));
-		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(HomeSteps.PIN);
-		confirm.findViewById(R.id.btnReqPayment).performClick();
-		HomeSteps.returnResult(confirm, entry);
-		HomeSteps.returnResult(entry, home);
-		return TestSupport.waitForStarted(home, BillpaySummaryScreen.class);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The lines of the screen's error panel, which must be showing. */
-	private static String errors(Activity screen) {
-		assertTrue("the error panel shows", screen.findViewById(R.id.ll_error).isShown());
-		ViewGroup lines = (ViewGroup) screen.findViewById(R.id.ll_child_error);
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < lines.getChildCount(); i++) {
-			text.append(i > 0 ? "\n" : "").append(((TextView) lines.getChildAt(i)).getText());
-		}
-		return text.toString();
-	}
-
-	/** The account's balance in cents, asked through the app's own DstGetBalance request. */
-	private static long balance(Activity activity) throws Exception {
-		AppPreferences preference = new AppPreferences(activity);
-		AtomicReference<GetBalanceResponseEntity> reply = new AtomicReference<GetBalanceResponseEntity>();
-		ResellerManager.getInstance().getBalanceInfo(activity,
-				"https://reseller.example/distributormobilerest/distributormobilerest",
-				response -> reply.set((GetBalanceResponseEntity) response),
-				MyApplication.getCommanRequestEntity(preference.getEncryptionKey(), preference.getTerminalNumber(),
-						"DstGetBalance", System.currentTimeMillis(), preference.getSessionId()));
-		TestSupport.waitUntil("the balance", () -> reply.get() != null);
-		return Long.parseLong(reply.get().getBalance());
 	}
 }

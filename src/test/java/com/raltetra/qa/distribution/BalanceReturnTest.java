@@ -1,10 +1,10 @@
 package com.raltetra.qa.distribution;
 
-import static com.raltetra.qa.distribution.DistributionSteps.balance;
+import static com.raltetra.qa.HomeSteps.drawerGroups;
+import static com.raltetra.qa.HomeSteps.openFromDrawer;
+import static com.raltetra.qa.TestSupport.balance;
 import static com.raltetra.qa.distribution.DistributionSteps.dialogWith;
-import static com.raltetra.qa.distribution.DistributionSteps.drawerGroups;
 import static com.raltetra.qa.distribution.DistributionSteps.errors;
-import static com.raltetra.qa.distribution.DistributionSteps.openFromDrawer;
 import static com.raltetra.qa.distribution.DistributionSteps.text;
 import static com.raltetra.qa.distribution.DistributionSteps.type;
 import static org.junit.Assert.assertEquals;

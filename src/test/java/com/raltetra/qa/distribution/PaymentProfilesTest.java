@@ -1,10 +1,10 @@
 package com.raltetra.qa.distribution;
 
-import static com.raltetra.qa.distribution.DistributionSteps.balance;
+import static com.raltetra.qa.HomeSteps.openFromDrawer;
+import static com.raltetra.qa.HomeSteps.rows;
+import static com.raltetra.qa.TestSupport.balance;
 import static com.raltetra.qa.distribution.DistributionSteps.dialogWith;
 import static com.raltetra.qa.distribution.DistributionSteps.errors;
-import static com.raltetra.qa.distribution.DistributionSteps.openFromDrawer;
-import static com.raltetra.qa.distribution.DistributionSteps.rows;
 import static com.raltetra.qa.distribution.DistributionSteps.text;
 import static com.raltetra.qa.distribution.DistributionSteps.type;
 import static org.junit.Assert.assertEquals;
@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.raltetra.qa.AppTestRunner;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
 import com.raltetra.qa.activities.ACHProfilesListActivity;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.ProfilesListActivity;
 
 import java.util.ArrayList;
@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -41,15 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * fields the gateway sends, paid with (authorised, credited to the balance, captured) and deleted.
  */
 @RunWith(AppTestRunner.class)
-public class PaymentProfilesTest {
-
-	private ButtonPayActivity home;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
-	}
+public class PaymentProfilesTest extends LoggedInToHome {
 
 	@Test
 	public void aProfileCreatedFromTheServersFieldsShowsInTheListAndPays() throws Exception {

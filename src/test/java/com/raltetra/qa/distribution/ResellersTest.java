@@ -1,12 +1,12 @@
 package com.raltetra.qa.distribution;
 
-import static com.raltetra.qa.distribution.DistributionSteps.balance;
-import static com.raltetra.qa.distribution.DistributionSteps.dialogWith;
+import static com.raltetra.qa.HomeSteps.openFromDrawer;
+import static com.raltetra.qa.HomeSteps.rowOf;
+import static com.raltetra.qa.HomeSteps.rows;
+import static com.raltetra.qa.TestSupport.balance;
 import static com.raltetra.qa.distribution.DistributionSteps.errors;
-import static com.raltetra.qa.distribution.DistributionSteps.openFromDrawer;
-import static com.raltetra.qa.distribution.DistributionSteps.rowOf;
-import static com.raltetra.qa.distribution.DistributionSteps.rows;
 import static com.raltetra.qa.distribution.DistributionSteps.text;
+import static com.raltetra.qa.distribution.DistributionSteps.transfer;
 import static com.raltetra.qa.distribution.DistributionSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +22,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.raltetra.qa.AppTestRunner;
 import com.raltetra.qa.HomeSteps;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
 import com.raltetra.qa.activities.ActivityNewReseller;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.ManageAgentActivity;
 import com.raltetra.qa.activities.MyApplication;
 import com.raltetra.qa.activities.SearchResellerListActivity;
@@ -39,10 +39,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,15 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  * (UpdateResellerCategories).
  */
 @RunWith(AppTestRunner.class)
-public class ResellersTest {
-
-	private ButtonPayActivity home;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
-	}
+public class ResellersTest extends LoggedInToHome {
 
 	@Test
 	public void twoResellersCreatedFromTheDrawerAreFoundBySearch() throws Exception {
@@ -239,15 +229,6 @@ public class ResellersTest {
 
 	/** The add balance tab: amount and PIN, OK and the confirmation's OK, until the transfer is answered. */
 	private static Dialog addBalance(TabResellerActvity tab, String amount) throws Exception {
-		View page = page(tab, 1);
-		((EditText) page.findViewById(R.id.etAmount)).setText(amount);
-		((EditText) page.findViewById(R.id.etTransactionPin)).setText(HomeSteps.PIN);
-		page.findViewById(R.id.btn_ok).performClick();
-		Dialog confirm = dialogWith(R.id.btn_Ok_confirmation);
-		int toasts = ShadowToast.shownToastCount();
-		confirm.findViewById(R.id.btn_Ok_confirmation).performClick();
-		TestSupport.waitUntil("the transfer", () -> ShadowToast.shownToastCount() > toasts
-				|| ShadowDialog.getLatestDialog().findViewById(R.id.tvSummaryText) != null);
-		return ShadowDialog.getLatestDialog();
+		return transfer(page(tab, 1), amount);
 	}
 }

@@ -1,13 +1,14 @@
 package com.raltetra.qa.distribution;
 
-import static com.raltetra.qa.distribution.DistributionSteps.balance;
+import static com.raltetra.qa.HomeSteps.openFromDrawer;
+import static com.raltetra.qa.HomeSteps.rowOf;
+import static com.raltetra.qa.HomeSteps.rows;
+import static com.raltetra.qa.TestSupport.balance;
 import static com.raltetra.qa.distribution.DistributionSteps.dialogWith;
 import static com.raltetra.qa.distribution.DistributionSteps.errors;
-import static com.raltetra.qa.distribution.DistributionSteps.openFromDrawer;
 import static com.raltetra.qa.distribution.DistributionSteps.pickServices;
-import static com.raltetra.qa.distribution.DistributionSteps.rowOf;
-import static com.raltetra.qa.distribution.DistributionSteps.rows;
 import static com.raltetra.qa.distribution.DistributionSteps.text;
+import static com.raltetra.qa.distribution.DistributionSteps.transfer;
 import static com.raltetra.qa.distribution.DistributionSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,9 +26,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.raltetra.qa.AppTestRunner;
 import com.raltetra.qa.HomeSteps;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.ManageSalesAgent;
 import com.raltetra.qa.activities.NewSalesAgentActivity;
 import com.raltetra.qa.activities.ResellerInfoActivity;
@@ -38,10 +39,8 @@ import com.raltetra.qa.activities.TabAssistant;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,15 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * edit and delete, add balance) or, without a separate wallet, ResellerInfoActivity.
  */
 @RunWith(AppTestRunner.class)
-public class SalesAssistantsTest {
-
-	private ButtonPayActivity home;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
-	}
+public class SalesAssistantsTest extends LoggedInToHome {
 
 	@Test
 	public void twoAssistantsCreatedFromTheDrawerAreFoundBySearch() throws Exception {
@@ -233,14 +224,6 @@ public class SalesAssistantsTest {
 				types.setSelection(i);
 			}
 		}
-		((EditText) page.findViewById(R.id.etAmount)).setText(amount);
-		((EditText) page.findViewById(R.id.etTransactionPin)).setText(HomeSteps.PIN);
-		page.findViewById(R.id.btn_ok).performClick();
-		Dialog confirm = dialogWith(R.id.btn_Ok_confirmation);
-		int toasts = ShadowToast.shownToastCount();
-		confirm.findViewById(R.id.btn_Ok_confirmation).performClick();
-		TestSupport.waitUntil("the transfer", () -> ShadowToast.shownToastCount() > toasts
-				|| ShadowDialog.getLatestDialog().findViewById(R.id.tvSummaryText) != null);
-		return ShadowDialog.getLatestDialog();
+		return transfer(page, amount);
 	}
 }

@@ -12,30 +12,21 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.raltetra.qa.AppTestRunner;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
 import com.raltetra.qa.activities.BellNotificationActivity;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.MessageCenterActivity;
 import com.raltetra.qa.activities.ReportActivity;
 import com.raltetra.qa.entities.NavDrawerItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** The home screen's menu button and drawer open the screens they name. */
 @RunWith(AppTestRunner.class)
-public class HomeTest {
-
-	private ButtonPayActivity home;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
-	}
+public class HomeTest extends LoggedInToHome {
 
 	@Test
 	public void theMenuButtonOpensTheMessageCenterAndWhatsNew() throws Exception {

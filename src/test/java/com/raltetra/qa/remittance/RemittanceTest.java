@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.raltetra.qa.AppTestRunner;
 import com.raltetra.qa.HomeSteps;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.IRRemitINConfirm;
 import com.raltetra.qa.activities.IRRemitINSummaryScreen;
-import com.raltetra.qa.activities.IRRemitInActivity;
 import com.raltetra.qa.activities.IRRemitIOUTSummaryScreen;
+import com.raltetra.qa.activities.IRRemitInActivity;
 import com.raltetra.qa.activities.IRRemitOutActivity;
 import com.raltetra.qa.activities.IRRemitOutDetailConfirmationScreen;
 import com.raltetra.qa.utils.AppPreferences;
@@ -43,14 +43,10 @@ import org.robolectric.shadows.ShadowToast;
  * at 18.70 MXN per USD with a 5.00 fee, paid out at 18.50.
  */
 @RunWith(AppTestRunner.class)
-public class RemittanceTest {
-
-	private ButtonPayActivity home;
+public class RemittanceTest extends LoggedInToHome {
 
 	@Before
 	public void toRemittanceTab() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
 		new AppPreferences(home).setPrintFlag(true);
 		HomeSteps.openTab(home, "International Remittance");
 	}

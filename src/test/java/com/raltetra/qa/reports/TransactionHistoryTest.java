@@ -14,11 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,13 +23,12 @@ import androidx.fragment.app.Fragment;
 
 import com.raltetra.qa.AppTestRunner;
 import com.raltetra.qa.HomeSteps;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.CalendarView;
 import com.raltetra.qa.activities.DetailedReportActivity;
 import com.raltetra.qa.activities.RefundReportDetailActivity;
-import com.raltetra.qa.activities.TopUpConfirm;
 import com.raltetra.qa.activities.TopupActivity;
 import com.raltetra.qa.activities.TransactionHistoryActivity;
 import com.raltetra.qa.activities.TransactionListForInquiryReport;
@@ -42,25 +37,21 @@ import com.raltetra.qa.activities.VoucherConfirm;
 import com.raltetra.qa.activities.VoucherReportDetailActivity;
 import com.raltetra.qa.adapters.CalendarAdapter;
 import com.raltetra.qa.entities.DstGetReportDetail;
-import com.raltetra.qa.entities.NavDrawerItem;
-import com.raltetra.qa.entities.Products;
 import com.raltetra.qa.entities.VoucherProducts;
 import com.raltetra.qa.fragments.InquiryReportFragment;
-import com.raltetra.qa.fragments.TopupFragment;
 import com.raltetra.qa.fragments.TopupTransactionFragment;
 import com.raltetra.qa.fragments.TopupTransactionListFragment;
 import com.raltetra.qa.fragments.VoucherTransactionFragment;
 import com.raltetra.qa.fragments.VoucherTransactionListFragment;
+import com.raltetra.qa.topup.RechargeSteps;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,22 +65,14 @@ import org.robolectric.shadows.ShadowToast;
  * history, and the inquiry tab's search by reference.
  */
 @RunWith(AppTestRunner.class)
-public class TransactionHistoryTest {
-
-	private ButtonPayActivity home;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
-	}
+public class TransactionHistoryTest extends LoggedInToHome {
 
 	@Test
 	public void twoSalesOfTodayAreListedForTheLastDayAndOneOpensItsDetailedReport() throws Exception {
 		sellPinless("AT&T Pinless", "2125550161", "12");
 		sellPinless("AT&T Pinless", "2125550162", "15");
 
-		TransactionHistoryActivity history = openFromDrawer(home.getString(R.string.lbl_trans_history));
+		TransactionHistoryActivity history = openFromDrawer(R.string.lbl_trans_history);
 		Fragment form = page(history);
 		form.getView().findViewById(R.id.last_day).performClick();
 		ListView list = submit(history, form);
@@ -105,7 +88,7 @@ public class TransactionHistoryTest {
 
 	@Test
 	public void aPastRangePickedInTheDrawersCalendarListsNothing() throws Exception {
-		TransactionHistoryActivity history = openFromDrawer(home.getString(R.string.lbl_trans_history));
+		TransactionHistoryActivity history = openFromDrawer(R.string.lbl_trans_history);
 		// the last week (the default) holds the seed's top-up of two days ago
 		ListView list = submit(history, page(history));
 		assertEquals("[AT&T Pinless Amount : 20.00]", rows(list).toString());
@@ -132,7 +115,7 @@ public class TransactionHistoryTest {
 
 	@Test
 	public void aRefundRequestIsRecordedAndShowsInTheRefundHistory() throws Exception {
-		TransactionHistoryActivity history = openFromDrawer(home.getString(R.string.lbl_trans_history));
+		TransactionHistoryActivity history = openFromDrawer(R.string.lbl_trans_history);
 		ListView list = submit(history, page(history));
 		DetailedReportActivity detail = openRow(history, list, 0, DetailedReportActivity.class);
 		String requestId = lines((ListView) detail.findViewById(R.id.lv_info)).get("Request ID");
@@ -146,7 +129,7 @@ public class TransactionHistoryTest {
 		String refundId = lines((ListView) detail.findViewById(R.id.lv_info)).get(detail.getString(R.string.lbl_refundID));
 		assertTrue(refundId, refundId.startsWith("RF"));
 
-		TransactionHistoryActivity refunds = openFromDrawer(home.getString(R.string.lbl_refund_transaction));
+		TransactionHistoryActivity refunds = openFromDrawer(R.string.lbl_refund_transaction);
 		ListView requests = submit(refunds, page(refunds));
 		assertEquals(1, requests.getAdapter().getCount());
 		assertEquals("Request ID : " + requestId, ((TextView) bound(requests, 0).findViewById(R.id.tv_service)).getText().toString());
@@ -159,7 +142,7 @@ public class TransactionHistoryTest {
 
 	@Test
 	public void aRefundWithoutAReasonIsNotSent() throws Exception {
-		TransactionHistoryActivity history = openFromDrawer(home.getString(R.string.lbl_trans_history));
+		TransactionHistoryActivity history = openFromDrawer(R.string.lbl_trans_history);
 		DetailedReportActivity detail = openRow(history, submit(history, page(history)), 0, DetailedReportActivity.class);
 		Dialog refund = refundDialog(detail, "   ");
 		refund.findViewById(R.id.btn_ok).performClick();
@@ -167,7 +150,7 @@ public class TransactionHistoryTest {
 		assertTrue(refund.isShowing());
 
 		refund.findViewById(R.id.btn_Cancel).performClick();
-		TransactionHistoryActivity refunds = openFromDrawer(home.getString(R.string.lbl_refund_transaction));
+		TransactionHistoryActivity refunds = openFromDrawer(R.string.lbl_refund_transaction);
 		ShadowToast.reset();
 		page(refunds).getView().findViewById(R.id.btn_submit).performClick();
 		TestSupport.waitUntil("the reply", () -> ShadowToast.getTextOfLatestToast() != null);
@@ -176,7 +159,7 @@ public class TransactionHistoryTest {
 
 	@Test
 	public void aStartDateAfterTheEndDateKeepsTheCalendarOpenWithItsMessage() throws Exception {
-		TransactionHistoryActivity history = openFromDrawer(home.getString(R.string.lbl_trans_history));
+		TransactionHistoryActivity history = openFromDrawer(R.string.lbl_trans_history);
 		page(history).getView().findViewById(R.id.ll_start_date).performClick();
 		CalendarView calendar = HomeSteps.startedForResult(history, CalendarView.class);
 		// next month's 10th as the start: after the end date (today)
@@ -194,7 +177,7 @@ public class TransactionHistoryTest {
 	public void aVoucherSaleOpensFromTheVoucherTabWithItsPin() throws Exception {
 		sellPin("Boost Mobile $10 PIN", "10.00");
 
-		TransactionHistoryActivity history = openFromDrawer(home.getString(R.string.lbl_trans_history));
+		TransactionHistoryActivity history = openFromDrawer(R.string.lbl_trans_history);
 		HomeSteps.openTab(history, history.getString(R.string.lbl_voucher_transaction));
 		Fragment form = history.getSupportFragmentManager().findFragmentByTag(VoucherTransactionFragment.class.getName());
 		form.getView().findViewById(R.id.btn_submit).performClick();
@@ -216,7 +199,7 @@ public class TransactionHistoryTest {
 
 	@Test
 	public void theInquiryTabFindsASaleByItsNumberAndAsksForOne() throws Exception {
-		TransactionHistoryActivity history = openFromDrawer(home.getString(R.string.lbl_trans_history));
+		TransactionHistoryActivity history = openFromDrawer(R.string.lbl_trans_history);
 		HomeSteps.openTab(history, history.getString(R.string.lbl_inquiry_report));
 		Fragment inquiry = history.getSupportFragmentManager().findFragmentByTag(InquiryReportFragment.class.getName());
 		inquiry.getView().findViewById(R.id.btn_ok).performClick();
@@ -242,26 +225,10 @@ public class TransactionHistoryTest {
 	/** A sale on the home screen's Pinless tab: operator, number and amount, then paid with the PIN. */
 	private void sellPinless(String operator, String number, String amount) throws Exception {
 		HomeSteps.openTab(home, home.getString(R.string.lbl_pinless));
-		TopupFragment tab = (TopupFragment) home.getSupportFragmentManager().findFragmentByTag(TopupFragment.class.getName());
-		ListView products = (ListView) tab.getView().findViewById(R.id.lvOperatorList);
-		for (int i = 0; i < products.getAdapter().getCount(); i++) {
-			if (operator.equals(((Products) products.getAdapter().getItem(i)).getProductDescription())) {
-				shadowOf(products).performItemClick(i);
-			}
-		}
-		TopupActivity entry = TestSupport.waitForStarted(home, TopupActivity.class);
-		LinearLayout refNo = (LinearLayout) entry.findViewById(R.id.ll_RefNo);
-		for (int i = 0; i < refNo.getChildCount(); i++) {
-			if (refNo.getChildAt(i) instanceof EditText) {
-				((EditText) refNo.getChildAt(i)).setText(number);
-			}
-		}
+		TopupActivity entry = RechargeSteps.openPinlessProduct(home, operator);
+		RechargeSteps.number(entry).setText(number);
 		((EditText) entry.findViewById(R.id.etAmount)).setText(amount);
-		entry.findViewById(R.id.btnReqPayment).performClick();
-		TopUpConfirm confirm = TestSupport.waitForStarted(entry, TopUpConfirm.class);
-		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(HomeSteps.PIN);
-		confirm.findViewById(R.id.btnReqPayment).performClick();
-		TestSupport.waitUntil("the sale", confirm::isFinishing);
+		RechargeSteps.pay(RechargeSteps.next(entry));
 		entry.finish();
 	}
 
@@ -283,26 +250,14 @@ public class TransactionHistoryTest {
 		}
 		((EditText) entry.findViewById(R.id.etQuantity)).setText("1");
 		entry.findViewById(R.id.btnReqPayment).performClick();
-		VoucherConfirm confirm = HomeSteps.startedForResult(entry, VoucherConfirm.class);
-		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(HomeSteps.PIN);
-		confirm.findViewById(R.id.btnReqPayment).performClick();
-		TestSupport.waitUntil("the sale", confirm::isFinishing);
+		RechargeSteps.pay(HomeSteps.startedForResult(entry, VoucherConfirm.class));
 		entry.finish();
 	}
 
-	/** Taps the item with this title under the drawer's Reports group; returns the history it opens. */
-	private TransactionHistoryActivity openFromDrawer(String title) throws Exception {
-		ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.lv_drawer);
-		for (int group = 0; group < drawer.getExpandableListAdapter().getGroupCount(); group++) {
-			for (int child = 0; child < drawer.getExpandableListAdapter().getChildrenCount(group); child++) {
-				if (title.equals(((NavDrawerItem) drawer.getExpandableListAdapter().getChild(group, child)).getTitle())) {
-					drawer.expandGroup(group);
-					drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-				}
-			}
-		}
-		TestSupport.idleFor(300);
-		TransactionHistoryActivity history = TestSupport.waitForStarted(home, TransactionHistoryActivity.class);
+	/** Taps the item under the drawer's Reports group; returns the history it opens. */
+	private TransactionHistoryActivity openFromDrawer(int item) throws Exception {
+		TransactionHistoryActivity history = HomeSteps.openFromDrawer(home, R.string.lbl_nav_reports, item,
+				TransactionHistoryActivity.class);
 		TestSupport.idleFor(600);
 		return history;
 	}
@@ -406,14 +361,6 @@ public class TransactionHistoryTest {
 
 	/** The label and value rows of a detailed report. */
 	private static Map<String, String> lines(ListView info) {
-		ListAdapter adapter = info.getAdapter() instanceof HeaderViewListAdapter
-				? ((HeaderViewListAdapter) info.getAdapter()).getWrappedAdapter() : info.getAdapter();
-		Map<String, String> lines = new LinkedHashMap<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, info);
-			lines.put(((TextView) row.findViewById(R.id.tv_myacc_header)).getText().toString(),
-					((TextView) row.findViewById(R.id.tv_myacc_item)).getText().toString());
-		}
-		return lines;
+		return HomeSteps.rows(info, R.id.tv_myacc_header, R.id.tv_myacc_item);
 	}
 }

@@ -1,15 +1,14 @@
 package com.raltetra.qa.search;
 
+import static com.raltetra.qa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -18,9 +17,9 @@ import androidx.fragment.app.Fragment;
 
 import com.raltetra.qa.AppTestRunner;
 import com.raltetra.qa.HomeSteps;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.InternationalTopupActivity;
 import com.raltetra.qa.activities.ManageAgentActivity;
 import com.raltetra.qa.activities.SearchActivity;
@@ -28,7 +27,6 @@ import com.raltetra.qa.activities.SearchResellerListActivity;
 import com.raltetra.qa.activities.TabResellerActvity;
 import com.raltetra.qa.activities.TopupActivity;
 import com.raltetra.qa.activities.VoucherActivity;
-import com.raltetra.qa.entities.NavDrawerItem;
 import com.raltetra.qa.entities.Products;
 import com.raltetra.qa.entities.SearchResellerEntity;
 import com.raltetra.qa.entities.VoucherProducts;
@@ -42,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -52,15 +49,7 @@ import org.junit.runner.RunWith;
  * resellers marked on their details).
  */
 @RunWith(AppTestRunner.class)
-public class SearchAndFavouritesTest {
-
-	private ButtonPayActivity home;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
-	}
+public class SearchAndFavouritesTest extends LoggedInToHome {
 
 	@Test
 	public void aProductFoundByItsNameOpensItsSaleScreenAndTheSearchIsKeptInTheHistory() throws Exception {
@@ -156,7 +145,8 @@ public class SearchAndFavouritesTest {
 
 	@Test
 	public void aResellerMarkedAsFavouriteIsOnThePanelAndOpensItsScreen() throws Exception {
-		ManageAgentActivity manage = openManageResellers();
+		ManageAgentActivity manage = HomeSteps.openFromDrawer(home, R.string.lbl_nav_reseller, R.string.lbl_manage_reseller,
+				ManageAgentActivity.class);
 		((EditText) manage.findViewById(R.id.etSearchAgent)).setText("2125550111");
 		manage.findViewById(R.id.btnSearchAgent).performClick();
 		SearchResellerListActivity found = TestSupport.waitForStarted(manage, SearchResellerListActivity.class);
@@ -184,22 +174,6 @@ public class SearchAndFavouritesTest {
 	private static void type(SearchActivity search, String text) {
 		((EditText) search.findViewById(R.id.editTextSearch)).setText(text);
 		TestSupport.idleFor(100);
-	}
-
-	/** The drawer's Reseller group, Manage Reseller. */
-	private ManageAgentActivity openManageResellers() throws Exception {
-		ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.lv_drawer);
-		for (int group = 0; group < drawer.getExpandableListAdapter().getGroupCount(); group++) {
-			for (int child = 0; child < drawer.getExpandableListAdapter().getChildrenCount(group); child++) {
-				if (home.getString(R.string.lbl_manage_reseller)
-						.equals(((NavDrawerItem) drawer.getExpandableListAdapter().getChild(group, child)).getTitle())) {
-					drawer.expandGroup(group);
-					drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-				}
-			}
-		}
-		TestSupport.idleFor(300);
-		return TestSupport.waitForStarted(home, ManageAgentActivity.class);
 	}
 
 	/** Taps the bar under the product tabs, which opens the favourites panel. */
@@ -267,7 +241,4 @@ public class SearchAndFavouritesTest {
 		return texts;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

@@ -1,9 +1,9 @@
 package com.raltetra.qa.topup;
 
-import static com.raltetra.qa.topup.RechargeSteps.balance;
-import static com.raltetra.qa.topup.RechargeSteps.handBack;
-import static com.raltetra.qa.topup.RechargeSteps.pick;
-import static com.raltetra.qa.topup.RechargeSteps.text;
+import static com.raltetra.qa.HomeSteps.pick;
+import static com.raltetra.qa.HomeSteps.returnResult;
+import static com.raltetra.qa.TestSupport.balance;
+import static com.raltetra.qa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,10 +21,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.raltetra.qa.AppTestRunner;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
 import com.raltetra.qa.activities.AllInOnePinlessQuickRechargeActivity;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.PinlessAllInOneActivity;
 import com.raltetra.qa.activities.PinlessProductSelectionActivity;
 import com.raltetra.qa.activities.TopupSummaryScreen;
@@ -34,7 +34,6 @@ import com.raltetra.qa.entities.DstGetReportDetailForAllInOne;
 import com.raltetra.qa.entities.Products;
 import com.raltetra.qa.fragments.AllInOneFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,15 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  * recharge only.
  */
 @RunWith(AppTestRunner.class)
-public class AllInOneRechargeTest {
-
-	private ButtonPayActivity home;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
-	}
+public class AllInOneRechargeTest extends LoggedInToHome {
 
 	@Test
 	public void twoQuickRechargesComeOffTheBalanceAndShowInTheNumbersReorderList() throws Exception {
@@ -130,7 +121,7 @@ public class AllInOneRechargeTest {
 
 		number.setText("2125550177");
 		dialog.findViewById(R.id.btn_ok).performClick();
-		handBack(history, home);
+		returnResult(history, home);
 		TopupSummaryScreen summary = RechargeSteps.summary(home);
 		assertEquals("AT&T Pinless 20.00 to 2125550177", text(summary, R.id.txtInfo));
 		assertEquals(before - 2000, balance(home));
@@ -191,10 +182,10 @@ public class AllInOneRechargeTest {
 		quick.findViewById(R.id.btnRecharge).performClick();
 		TestSupport.waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof TopupConfirmDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		handBack(quick, selection);
-		handBack(selection, opener);
+		returnResult(quick, selection);
+		returnResult(selection, opener);
 		if (opener != home) {
-			handBack(opener, home);
+			returnResult(opener, home);
 		}
 		return RechargeSteps.summary(home);
 	}

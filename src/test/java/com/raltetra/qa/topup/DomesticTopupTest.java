@@ -1,8 +1,12 @@
 package com.raltetra.qa.topup;
 
-import static com.raltetra.qa.topup.RechargeSteps.balance;
-import static com.raltetra.qa.topup.RechargeSteps.pick;
-import static com.raltetra.qa.topup.RechargeSteps.text;
+import static com.raltetra.qa.HomeSteps.pick;
+import static com.raltetra.qa.TestSupport.balance;
+import static com.raltetra.qa.TestSupport.errors;
+import static com.raltetra.qa.TestSupport.text;
+import static com.raltetra.qa.topup.RechargeSteps.next;
+import static com.raltetra.qa.topup.RechargeSteps.number;
+import static com.raltetra.qa.topup.RechargeSteps.openPinlessProduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,24 +15,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.raltetra.qa.AppTestRunner;
+import com.raltetra.qa.HomeSteps;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.TopUpConfirm;
 import com.raltetra.qa.activities.TopupActivity;
 import com.raltetra.qa.activities.TopupSummaryScreen;
 import com.raltetra.qa.dialogs.SessionDialog;
-import com.raltetra.qa.entities.Products;
-import com.raltetra.qa.fragments.TopupFragment;
 import com.raltetra.qa.utils.GetBTPairedDevices;
 
 import org.junit.Before;
@@ -42,22 +40,18 @@ import org.robolectric.shadows.ShadowToast;
  * payment on TopUpConfirm, the summary the home screen opens, and the receipt it prints.
  */
 @RunWith(AppTestRunner.class)
-public class DomesticTopupTest {
-
-	private ButtonPayActivity home;
+public class DomesticTopupTest extends LoggedInToHome {
 
 	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
-		RechargeSteps.openTab(home, home.getString(R.string.lbl_pinless));
+	public void toPinlessTab() throws Exception {
+		HomeSteps.openTab(home, home.getString(R.string.lbl_pinless));
 	}
 
 	@Test
 	public void twoTopupsFromThePinlessTabEndOnTheirSummaryAndComeOffTheBalance() throws Exception {
 		long before = balance(home);
 
-		TopupActivity flexi = openProduct("AT&T Pinless");
+		TopupActivity flexi = openPinlessProduct(home, "AT&T Pinless");
 		number(flexi).setText("2125550142");
 		((EditText) flexi.findViewById(R.id.etAmount)).setText("12");
 		TopUpConfirm confirm = next(flexi);
@@ -68,7 +62,7 @@ public class DomesticTopupTest {
 		assertEquals("AT&T Pinless 12.00 to 2125550142", text(first, R.id.txtInfo));
 		assertEquals(before - 1200, balance(home));
 
-		TopupActivity fixed = openProduct("T-Mobile Pinless");
+		TopupActivity fixed = openPinlessProduct(home, "T-Mobile Pinless");
 		number(fixed).setText("2125550143");
 		pick((Spinner) fixed.findViewById(R.id.spAmount), "25.00");
 		TopupSummaryScreen second = payAndSummary(next(fixed), fixed);
@@ -91,7 +85,7 @@ public class DomesticTopupTest {
 
 	@Test
 	public void entryMistakesShowTheirMessageAndSendNothing() throws Exception {
-		TopupActivity flexi = openProduct("AT&T Pinless");
+		TopupActivity flexi = openPinlessProduct(home, "AT&T Pinless");
 		EditText amount = (EditText) flexi.findViewById(R.id.etAmount);
 		amount.setText("12");
 		flexi.findViewById(R.id.btnReqPayment).performClick();
@@ -110,7 +104,7 @@ public class DomesticTopupTest {
 		flexi.onBackPressed();
 		assertTrue(flexi.isFinishing());
 
-		TopupActivity fixed = openProduct("T-Mobile Pinless");
+		TopupActivity fixed = openPinlessProduct(home, "T-Mobile Pinless");
 		number(fixed).setText("2125550143");
 		fixed.findViewById(R.id.btnReqPayment).performClick();
 		assertEquals("Please enter an amount", errors(fixed));
@@ -121,7 +115,7 @@ public class DomesticTopupTest {
 	@Test
 	public void theConfirmScreenRefusesAWrongPinAndShowsTheServersRefusalAboveTheBalance() throws Exception {
 		long before = balance(home);
-		TopupActivity topup = openProduct("Simple Mobile Pinless");
+		TopupActivity topup = openPinlessProduct(home, "Simple Mobile Pinless");
 		number(topup).setText("2125550144");
 		((EditText) topup.findViewById(R.id.etAmount)).setText("2600");
 		TopUpConfirm confirm = next(topup);
@@ -145,7 +139,7 @@ public class DomesticTopupTest {
 
 	@Test
 	public void anExpiredSessionAsksForThePasswordThenTheTopupGoesThrough() throws Exception {
-		TopupActivity topup = openProduct("AT&T Pinless");
+		TopupActivity topup = openPinlessProduct(home, "AT&T Pinless");
 		number(topup).setText("2125550145");
 		((EditText) topup.findViewById(R.id.etAmount)).setText("30");
 		TopUpConfirm confirm = next(topup);
@@ -158,61 +152,19 @@ public class DomesticTopupTest {
 		((EditText) prompt.findViewById(R.id.etPwd)).setText(TestSupport.PASSWORD);
 		prompt.findViewById(R.id.btn_ok).performClick();
 
-		RechargeSteps.handBack(confirm, topup);
-		RechargeSteps.handBack(topup, home);
+		HomeSteps.returnResult(confirm, topup);
+		HomeSteps.returnResult(topup, home);
 		TopupSummaryScreen summary = RechargeSteps.summary(home);
 		assertEquals("AT&T Pinless 30.00 to 2125550145", text(summary, R.id.txtInfo));
 		assertEquals(250000 - 3000, balance(home));
-	}
-
-	/** Taps the operator with that name in the Pinless tab's list and returns the entry screen it opens. */
-	private TopupActivity openProduct(String description) throws Exception {
-		TopupFragment tab = (TopupFragment) home.getSupportFragmentManager()
-				.findFragmentByTag(TopupFragment.class.getName());
-		ListView list = (ListView) tab.getView().findViewById(R.id.lvOperatorList);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (description.equals(((Products) list.getAdapter().getItem(i)).getProductDescription())) {
-				shadowOf(list).performItemClick(i);
-				return TestSupport.waitForStarted(home, TopupActivity.class);
-			}
-		}
-		throw new AssertionError("no operator " + description + " in the Pinless tab");
-	}
-
-	/** The number field the entry screen builds from the product's field info. */
-	private static EditText number(TopupActivity topup) {
-		LinearLayout refNo = (LinearLayout) topup.findViewById(R.id.ll_RefNo);
-		for (int i = 0; i < refNo.getChildCount(); i++) {
-			if (refNo.getChildAt(i) instanceof EditText) {
-				return (EditText) refNo.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no number field");
-	}
-
-	private static TopUpConfirm next(TopupActivity topup) throws Exception {
-		topup.findViewById(R.id.btnReqPayment).performClick();
-		return TestSupport.waitForStarted(topup, TopUpConfirm.class);
 	}
 
 	/** Pays with the PIN, and hands the result on up to the home screen, which opens the summary. */
 	private TopupSummaryScreen payAndSummary(TopUpConfirm confirm, TopupActivity topup) throws Exception {
 		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(TestSupport.PASSWORD);
 		confirm.findViewById(R.id.btnReqPayment).performClick();
-		RechargeSteps.handBack(confirm, topup);
-		RechargeSteps.handBack(topup, home);
+		HomeSteps.returnResult(confirm, topup);
+		HomeSteps.returnResult(topup, home);
 		return RechargeSteps.summary(home);
-	}
-
-	/** The lines of the screen's error panel, which must be showing. */
-	private static String errors(android.app.Activity screen) {
-		View panel = screen.findViewById(R.id.ll_error);
-		assertTrue("the error panel shows", panel.isShown());
-		ViewGroup lines = (ViewGroup) screen.findViewById(R.id.ll_child_error);
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < lines.getChildCount(); i++) {
-			text.append(i > 0 ? "\n" : "").append(((TextView) lines.getChildAt(i)).getText());
-		}
-		return text.toString();
 	}
 }

@@ -1,16 +1,17 @@
 package com.raltetra.qa.topup;
 
+import static com.raltetra.qa.HomeSteps.openTab;
+import static com.raltetra.qa.HomeSteps.pick;
+import static com.raltetra.qa.HomeSteps.returnResult;
+import static com.raltetra.qa.TestSupport.balance;
+import static com.raltetra.qa.TestSupport.errors;
+import static com.raltetra.qa.TestSupport.text;
 import static com.raltetra.qa.topup.RechargeSteps.allInOne;
-import static com.raltetra.qa.topup.RechargeSteps.balance;
-import static com.raltetra.qa.topup.RechargeSteps.errors;
-import static com.raltetra.qa.topup.RechargeSteps.handBack;
 import static com.raltetra.qa.topup.RechargeSteps.history;
-import static com.raltetra.qa.topup.RechargeSteps.openTab;
 import static com.raltetra.qa.topup.RechargeSteps.pay;
-import static com.raltetra.qa.topup.RechargeSteps.pick;
+import static com.raltetra.qa.topup.RechargeSteps.payToSummary;
 import static com.raltetra.qa.topup.RechargeSteps.reorder;
 import static com.raltetra.qa.topup.RechargeSteps.summary;
-import static com.raltetra.qa.topup.RechargeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -25,10 +26,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.raltetra.qa.AppTestRunner;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
 import com.raltetra.qa.activities.AllInOneIntTopupQuickRechargeActivity;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.IntTopupProductSelectionActivity;
 import com.raltetra.qa.activities.InternationalTopUpAllInOneActivity;
 import com.raltetra.qa.activities.InternationalTopupActivity;
@@ -53,17 +54,14 @@ import org.robolectric.shadows.ShadowToast;
  * the new recharge through the quick-recharge screen.
  */
 @RunWith(AppTestRunner.class)
-public class InternationalTopupTest {
+public class InternationalTopupTest extends LoggedInToHome {
 
 	private static final String SERVICE = "International Topup";
 
-	private ButtonPayActivity home;
 	private long before;
 
 	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
+	public void rememberTheBalance() throws Exception {
 		before = balance(home);
 	}
 
@@ -131,8 +129,8 @@ public class InternationalTopupTest {
 		// the all-in-one number is the sender's, whose receipt options the server told
 		assertEquals(sender, confirm.getIntent().getStringExtra("etFromNo"));
 		pay(confirm, india);
-		handBack(india, selection);
-		handBack(selection, home);
+		returnResult(india, selection);
+		returnResult(selection, home);
 		assertEquals("919876543210", text(summary(home), R.id.txtRefno));
 
 		InternationalTopUpAllInOneActivity recent = allInOne(home, sender, SERVICE, InternationalTopUpAllInOneActivity.class);
@@ -145,7 +143,7 @@ public class InternationalTopupTest {
 		assertEquals("9876543210", ((EditText) dialog.findViewById(R.id.etTxReference)).getText().toString());
 		assertEquals("20.00", ((EditText) dialog.findViewById(R.id.etAmount)).getText().toString());
 		dialog.findViewById(R.id.btn_ok).performClick();
-		handBack(recent, home);
+		returnResult(recent, home);
 		TopupSummaryScreen again = summary(home);
 		assertEquals("919876543210", text(again, R.id.txtRefno));
 		assertEquals("USD 20.00", text(again, R.id.txtAmt));
@@ -173,9 +171,9 @@ public class InternationalTopupTest {
 		quick.findViewById(R.id.btnRecharge).performClick();
 		TestSupport.waitUntil("the confirm dialog", () -> ShadowDialog.getLatestDialog() instanceof TopupConfirmDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		handBack(quick, selection);
-		handBack(selection, recent);
-		handBack(recent, home);
+		returnResult(quick, selection);
+		returnResult(selection, recent);
+		returnResult(recent, home);
 		TopupSummaryScreen summary = summary(home);
 		assertEquals("18768765000", text(summary, R.id.txtRefno));
 		assertEquals("USD 5.00", text(summary, R.id.txtAmt));
@@ -220,14 +218,5 @@ public class InternationalTopupTest {
 	private static EditText customerMobile(InternationalTopupActivity screen) {
 		LinearLayout info = (LinearLayout) screen.findViewById(R.id.ll_NotificationInfo);
 		return (EditText) info.getChildAt(info.indexOfChild(RechargeSteps.findText(info, "Customer mobile")) + 1);
-	}
-
-	/** Next, pay on the confirm screen, and the summary the home screen opens for the result. */
-	private static TopupSummaryScreen payToSummary(InternationalTopupActivity screen, ButtonPayActivity home)
-			throws Exception {
-		screen.findViewById(R.id.btnReqPayment).performClick();
-		pay(TestSupport.waitForStarted(screen, TopUpConfirm.class), screen);
-		handBack(screen, home);
-		return summary(home);
 	}
 }

@@ -1,26 +1,27 @@
 package com.raltetra.qa.topup;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.raltetra.qa.HomeSteps.returnResult;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.raltetra.qa.HomeSteps;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
 import com.raltetra.qa.activities.ButtonPayActivity;
-import com.raltetra.qa.activities.MyApplication;
 import com.raltetra.qa.activities.TopUpConfirm;
+import com.raltetra.qa.activities.TopupActivity;
 import com.raltetra.qa.activities.TopupSummaryScreen;
 import com.raltetra.qa.entities.DstGetReportDetailForAllInOne;
-import com.raltetra.qa.entities.GetBalanceResponseEntity;
-import com.raltetra.qa.managers.reseller.ResellerManager;
+import com.raltetra.qa.entities.Products;
+import com.raltetra.qa.fragments.TopupFragment;
 import com.raltetra.qa.utils.AppPreferences;
 import com.raltetra.qa.utils.GetReportForAllInOne;
 
@@ -28,28 +29,14 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * What the international top-up and US wireless recharge tests share: the home screen's tabs,
- * the hand-back of a finished screen's result to the screen that started it (as Android does),
- * the confirm screen's payment, and the account's balance and quick-recharge history as the server
- * reports them through the app's own requests.
+ * What the sale tests share: the Pinless tab's entry screen, the all-in-one tab, the confirm
+ * screen's payment with the transaction PIN and the summary the home screen opens for the result,
+ * and the quick-recharge history of a number as the server reports it through the app's own
+ * request.
  */
-final class RechargeSteps {
-
-	/**
-	 * The transaction PIN the confirm screen asks for when the app's config wants one: at login the
-	 * app keeps the login password as the transaction password (LoginActivity).
-	 */
-	static final String PIN = TestSupport.PASSWORD;
+public final class RechargeSteps {
 
 	private RechargeSteps() {
-	}
-
-	/** Taps the home screen's tab with the given title. */
-	static void openTab(ButtonPayActivity home, String title) {
-		View tab = findText(home.findViewById(R.id.mTabs), title);
-		assertNotNull("no tab " + title, tab);
-		tab.performClick();
-		TestSupport.idleFor(500);
 	}
 
 	/** The first TextView under root that shows exactly the given text. */
@@ -68,18 +55,6 @@ final class RechargeSteps {
 		return null;
 	}
 
-	/** Selects the spinner's entry with the given text, as a user picks it. */
-	static void pick(Spinner spinner, String text) {
-		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-			if (text.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
-				spinner.setSelection(i);
-				TestSupport.idleFor(100);
-				return;
-			}
-		}
-		throw new AssertionError("no entry " + text + " in the spinner");
-	}
-
 	/** Taps the list row with the given text. */
 	static void tapRow(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -92,25 +67,76 @@ final class RechargeSteps {
 		throw new AssertionError("no row " + text + " in the list");
 	}
 
-	/**
-	 * Once the screen has finished, gives its result to the screen that started it for a result
-	 * (its onActivityResult), as Android does on the way back.
-	 */
-	static void handBack(Activity finished, Activity starter) throws Exception {
-		TestSupport.waitUntil(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
-		shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-		TestSupport.idleFor(100);
-	}
-
 	/** Pays on the confirm screen (with the PIN when it asks for one) and hands its result back. */
 	static void pay(TopUpConfirm confirm, Activity starter) throws Exception {
 		EditText pin = (EditText) confirm.findViewById(R.id.edtTransPIN);
 		if (pin != null && pin.isShown()) {
-			pin.setText(PIN);
+			pin.setText(HomeSteps.PIN);
 		}
 		confirm.findViewById(R.id.btnReqPayment).performClick();
-		handBack(confirm, starter);
+		returnResult(confirm, starter);
+	}
+
+	/** Pays on the confirm screen with the transaction PIN and waits for it to close. */
+	public static void pay(Activity confirm) throws Exception {
+		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(HomeSteps.PIN);
+		confirm.findViewById(R.id.btnReqPayment).performClick();
+		TestSupport.waitUntil("the sale", confirm::isFinishing);
+	}
+
+	/** Next, pay on the confirm screen, and the summary the home screen opens for the result. */
+	static TopupSummaryScreen payToSummary(Activity screen, ButtonPayActivity home) throws Exception {
+		screen.findViewById(R.id.btnReqPayment).performClick();
+		pay(TestSupport.waitForStarted(screen, TopUpConfirm.class), screen);
+		returnResult(screen, home);
+		return summary(home);
+	}
+
+	/**
+	 * Next on the entry screen, the total on the confirm screen, payment with the PIN, and the
+	 * screen the home screen opens once the results are handed back (a summary, a PIN list).
+	 */
+	public static <T extends Activity> T payAndSummary(ButtonPayActivity home, Activity entry,
+			Class<? extends Activity> confirmScreen, String total, Class<T> summaryScreen) throws Exception {
+		entry.findViewById(R.id.btnReqPayment).performClick();
+		Activity confirm = HomeSteps.startedForResult(entry, confirmScreen);
+		assertEquals(total, TestSupport.text(confirm, R.id.txtTotalAmt));
+		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(HomeSteps.PIN);
+		confirm.findViewById(R.id.btnReqPayment).performClick();
+		returnResult(confirm, entry);
+		returnResult(entry, home);
+		return TestSupport.waitForStarted(home, summaryScreen);
+	}
+
+	/** Taps the operator with that name in the Pinless tab's list and returns the entry screen it opens. */
+	public static TopupActivity openPinlessProduct(ButtonPayActivity home, String description) throws Exception {
+		TopupFragment tab = (TopupFragment) home.getSupportFragmentManager()
+				.findFragmentByTag(TopupFragment.class.getName());
+		ListView list = (ListView) tab.getView().findViewById(R.id.lvOperatorList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (description.equals(((Products) list.getAdapter().getItem(i)).getProductDescription())) {
+				shadowOf(list).performItemClick(i);
+				return TestSupport.waitForStarted(home, TopupActivity.class);
+			}
+		}
+		throw new AssertionError("no operator " + description + " in the Pinless tab");
+	}
+
+	/** The number field the entry screen builds from the product's field info. */
+	public static EditText number(TopupActivity topup) {
+		LinearLayout refNo = (LinearLayout) topup.findViewById(R.id.ll_RefNo);
+		for (int i = 0; i < refNo.getChildCount(); i++) {
+			if (refNo.getChildAt(i) instanceof EditText) {
+				return (EditText) refNo.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no number field");
+	}
+
+	/** Next on the entry screen, and the confirm screen it opens. */
+	public static TopUpConfirm next(TopupActivity topup) throws Exception {
+		topup.findViewById(R.id.btnReqPayment).performClick();
+		return TestSupport.waitForStarted(topup, TopUpConfirm.class);
 	}
 
 	/** The summary the home screen opens for the result it was handed. */
@@ -124,7 +150,7 @@ final class RechargeSteps {
 	 */
 	static <T extends Activity> T allInOne(ButtonPayActivity home, String number, String service, Class<T> screen)
 			throws Exception {
-		openTab(home, home.getString(R.string.lbl_all_in_one));
+		HomeSteps.openTab(home, home.getString(R.string.lbl_all_in_one));
 		((EditText) home.findViewById(R.id.etPhoneNumber)).setText(number);
 		tapRow((ListView) home.findViewById(R.id.lvAllInOne), service);
 		return TestSupport.waitForStarted(home, screen);
@@ -135,34 +161,6 @@ final class RechargeSteps {
 		View bound = history.getAdapter().getView(row, null, history);
 		findText(bound, history.getContext().getString(R.string.lbl_reorder)).performClick();
 		TestSupport.idleFor(100);
-	}
-
-	/** The lines of the screen's error panel, which must be showing. */
-	static String errors(Activity screen) {
-		assertTrue("the error panel shows", screen.findViewById(R.id.ll_error).isShown());
-		ViewGroup lines = (ViewGroup) screen.findViewById(R.id.ll_child_error);
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < lines.getChildCount(); i++) {
-			text.append(i > 0 ? "\n" : "").append(((TextView) lines.getChildAt(i)).getText());
-		}
-		return text.toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The logged-in account's balance in cents, asked through the app's own DstGetBalance request. */
-	static long balance(Activity activity) throws Exception {
-		AppPreferences preference = new AppPreferences(activity);
-		final AtomicReference<GetBalanceResponseEntity> reply = new AtomicReference<GetBalanceResponseEntity>();
-		ResellerManager.getInstance().getBalanceInfo(activity,
-				"https://reseller.example/distributormobilerest/distributormobilerest",
-				response -> reply.set((GetBalanceResponseEntity) response),
-				MyApplication.getCommanRequestEntity(preference.getEncryptionKey(), preference.getTerminalNumber(),
-						"DstGetBalance", System.currentTimeMillis(), preference.getSessionId()));
-		TestSupport.waitUntil("the balance", () -> reply.get() != null);
-		return Long.parseLong(reply.get().getBalance());
 	}
 
 	/**

@@ -1,16 +1,17 @@
 package com.raltetra.qa.topup;
 
+import static com.raltetra.qa.HomeSteps.openTab;
+import static com.raltetra.qa.HomeSteps.pick;
+import static com.raltetra.qa.HomeSteps.returnResult;
+import static com.raltetra.qa.TestSupport.balance;
+import static com.raltetra.qa.TestSupport.errors;
+import static com.raltetra.qa.TestSupport.text;
 import static com.raltetra.qa.topup.RechargeSteps.allInOne;
-import static com.raltetra.qa.topup.RechargeSteps.balance;
-import static com.raltetra.qa.topup.RechargeSteps.errors;
-import static com.raltetra.qa.topup.RechargeSteps.handBack;
 import static com.raltetra.qa.topup.RechargeSteps.history;
-import static com.raltetra.qa.topup.RechargeSteps.openTab;
 import static com.raltetra.qa.topup.RechargeSteps.pay;
-import static com.raltetra.qa.topup.RechargeSteps.pick;
+import static com.raltetra.qa.topup.RechargeSteps.payToSummary;
 import static com.raltetra.qa.topup.RechargeSteps.reorder;
 import static com.raltetra.qa.topup.RechargeSteps.summary;
-import static com.raltetra.qa.topup.RechargeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.raltetra.qa.AppTestRunner;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
 import com.raltetra.qa.activities.AllInOneUsWirelessRecQuickRechargeActivity;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.TopUpConfirm;
 import com.raltetra.qa.activities.TopupSummaryScreen;
 import com.raltetra.qa.activities.USWirelessRechargeActivity;
@@ -49,17 +50,14 @@ import org.robolectric.shadows.ShadowDialog;
  * number's history and the new recharge through the quick-recharge screen.
  */
 @RunWith(AppTestRunner.class)
-public class USWirelessRechargeTest {
+public class USWirelessRechargeTest extends LoggedInToHome {
 
 	private static final String SERVICE = "US Wireless Recharge";
 
-	private ButtonPayActivity home;
 	private long before;
 
 	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
+	public void rememberTheBalance() throws Exception {
 		before = balance(home);
 	}
 
@@ -69,14 +67,14 @@ public class USWirelessRechargeTest {
 		USWirelessRechargeActivity verizon = openOnTab("Verizon Wireless Recharge");
 		number(verizon).setText("2125550150");
 		((EditText) verizon.findViewById(R.id.etAmount)).setText("20");
-		TopupSummaryScreen first = payToSummary(verizon);
+		TopupSummaryScreen first = payToSummary(verizon, home);
 		assertEquals("12125550150", text(first, R.id.txtRefno));
 		assertEquals("Verizon Wireless Recharge 20.00 to 12125550150", text(first, R.id.txtInfo));
 
 		USWirelessRechargeActivity cricket = openOnTab("Cricket Wireless Plan");
 		number(cricket).setText("2125550151");
 		pick((Spinner) cricket.findViewById(R.id.spAmount), "40.00");
-		TopupSummaryScreen second = payToSummary(cricket);
+		TopupSummaryScreen second = payToSummary(cricket, home);
 		assertEquals("Cricket Wireless Plan 40.00 to 12125550151", text(second, R.id.txtInfo));
 		assertEquals("000", text(second, R.id.txtresCode));
 
@@ -121,8 +119,8 @@ public class USWirelessRechargeTest {
 		TopUpConfirm confirm = TestSupport.waitForStarted(verizon, TopUpConfirm.class);
 		assertEquals(phone, confirm.getIntent().getStringExtra("etFromNo"));
 		pay(confirm, verizon);
-		handBack(verizon, selection);
-		handBack(selection, home);
+		returnResult(verizon, selection);
+		returnResult(selection, home);
 		assertEquals("12125550160", text(summary(home), R.id.txtRefno));
 
 		USWirelessRechargeAllInOneActivity recent = allInOne(home, phone, SERVICE, USWirelessRechargeAllInOneActivity.class);
@@ -134,7 +132,7 @@ public class USWirelessRechargeTest {
 		assertEquals(phone, ((EditText) dialog.findViewById(R.id.etTxReference)).getText().toString());
 		((EditText) dialog.findViewById(R.id.etAmount)).setText("30");
 		dialog.findViewById(R.id.btn_ok).performClick();
-		handBack(recent, home);
+		returnResult(recent, home);
 		TopupSummaryScreen again = summary(home);
 		assertEquals("12125550160", text(again, R.id.txtRefno));
 		assertEquals("000", text(again, R.id.txtresCode));
@@ -149,8 +147,8 @@ public class USWirelessRechargeTest {
 		((EditText) first.findViewById(R.id.etAmount)).setText("10");
 		first.findViewById(R.id.btnReqPayment).performClick();
 		pay(TestSupport.waitForStarted(first, TopUpConfirm.class), first);
-		handBack(first, selection);
-		handBack(selection, home);
+		returnResult(first, selection);
+		returnResult(selection, home);
 		summary(home);
 
 		USWirelessRechargeAllInOneActivity recent = allInOne(home, phone, SERVICE, USWirelessRechargeAllInOneActivity.class);
@@ -164,9 +162,9 @@ public class USWirelessRechargeTest {
 		quick.findViewById(R.id.btnRecharge).performClick();
 		TestSupport.waitUntil("the confirm dialog", () -> ShadowDialog.getLatestDialog() instanceof TopupConfirmDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		handBack(quick, fresh);
-		handBack(fresh, recent);
-		handBack(recent, home);
+		returnResult(quick, fresh);
+		returnResult(fresh, recent);
+		returnResult(recent, home);
 		TopupSummaryScreen summary = summary(home);
 		assertEquals("12125550171", text(summary, R.id.txtRefno));
 		assertEquals("USD 25.00", text(summary, R.id.txtAmt));
@@ -201,13 +199,5 @@ public class USWirelessRechargeTest {
 	/** The number field the recharge screen builds in its reference row. */
 	private static EditText number(USWirelessRechargeActivity screen) {
 		return (EditText) ((LinearLayout) screen.findViewById(R.id.ll_RefNo)).getChildAt(1);
-	}
-
-	/** Next, pay on the confirm screen, and the summary the home screen opens for the result. */
-	private TopupSummaryScreen payToSummary(USWirelessRechargeActivity screen) throws Exception {
-		screen.findViewById(R.id.btnReqPayment).performClick();
-		pay(TestSupport.waitForStarted(screen, TopUpConfirm.class), screen);
-		handBack(screen, home);
-		return summary(home);
 	}
 }

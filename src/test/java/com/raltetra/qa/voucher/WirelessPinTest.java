@@ -1,5 +1,10 @@
 package com.raltetra.qa.voucher;
 
+import static com.raltetra.qa.HomeSteps.pick;
+import static com.raltetra.qa.TestSupport.balance;
+import static com.raltetra.qa.TestSupport.errors;
+import static com.raltetra.qa.TestSupport.text;
+import static com.raltetra.qa.topup.RechargeSteps.payAndSummary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,27 +23,21 @@ import android.widget.TextView;
 
 import com.raltetra.qa.AppTestRunner;
 import com.raltetra.qa.HomeSteps;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
-import com.raltetra.qa.activities.ButtonPayActivity;
-import com.raltetra.qa.activities.MyApplication;
 import com.raltetra.qa.activities.USWirelessPINProductSelectionActivity;
 import com.raltetra.qa.activities.USWirelessPINQuickRechargeActivity;
 import com.raltetra.qa.activities.USWirelessPinAllInOneActivity;
 import com.raltetra.qa.activities.VoucherActivity;
 import com.raltetra.qa.activities.VoucherConfirm;
 import com.raltetra.qa.activities.VoucherPINListForSuccessfulTransaction;
-import com.raltetra.qa.entities.GetBalanceResponseEntity;
 import com.raltetra.qa.entities.VoucherProducts;
-import com.raltetra.qa.managers.reseller.ResellerManager;
-import com.raltetra.qa.utils.AppPreferences;
 import com.raltetra.qa.utils.GetBTPairedDevices;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,15 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * receipt; and the all-in-one tab's reorder and quick recharge of a number's PINs.
  */
 @RunWith(AppTestRunner.class)
-public class WirelessPinTest {
-
-	private ButtonPayActivity home;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
-	}
+public class WirelessPinTest extends LoggedInToHome {
 
 	@Test
 	public void twoPinsSoldFromTheTabEachShowTheirOwnPinAndComeOffTheBalance() throws Exception {
@@ -203,19 +194,9 @@ public class WirelessPinTest {
 		throw new AssertionError("no product " + description);
 	}
 
-	/**
-	 * Next on the entry screen, the total on the confirm screen, payment with the PIN, and the PIN
-	 * list the home screen opens once the results are handed back.
-	 */
+	/** Next, the total, payment with the PIN, and the PIN list the home screen opens (RechargeSteps.payAndSummary). */
 	private VoucherPINListForSuccessfulTransaction payAndList(VoucherActivity entry, String total) throws Exception {
-		entry.findViewById(R.id.btnReqPayment).performClick();
-		VoucherConfirm confirm = HomeSteps.startedForResult(entry, VoucherConfirm.class);
-		assertEquals(total, text(confirm, R.id.txtTotalAmt));
-		((EditText) confirm.findViewById(R.id.edtTransPIN)).setText(HomeSteps.PIN);
-		confirm.findViewById(R.id.btnReqPayment).performClick();
-		HomeSteps.returnResult(confirm, entry);
-		HomeSteps.returnResult(entry, home);
-		return TestSupport.waitForStarted(home, VoucherPINListForSuccessfulTransaction.class);
+		return payAndSummary(home, entry, VoucherConfirm.class, total, VoucherPINListForSuccessfulTransaction.class);
 	}
 
 	/** Types the number on the all-in-one tab, taps Wireless PIN, and returns the screen it opens. */
@@ -244,44 +225,5 @@ public class WirelessPinTest {
 			}
 		}
 		return pins;
-	}
-
-	private static void pick(Spinner spinner, String text) {
-		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-			if (text.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
-				spinner.setSelection(i);
-				TestSupport.idleFor(100);
-				return;
-			}
-		}
-		throw new AssertionError("no entry " + text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The lines of the screen's error panel, which must be showing. */
-	private static String errors(Activity screen) {
-		assertTrue("the error panel shows", screen.findViewById(R.id.ll_error).isShown());
-		ViewGroup lines = (ViewGroup) screen.findViewById(R.id.ll_child_error);
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < lines.getChildCount(); i++) {
-			text.append(i > 0 ? "\n" : "").append(((TextView) lines.getChildAt(i)).getText());
-		}
-		return text.toString();
-	}
-
-	/** The account's balance in cents, asked through the app's own DstGetBalance request. */
-	private static long balance(Activity activity) throws Exception {
-		AppPreferences preference = new AppPreferences(activity);
-		AtomicReference<GetBalanceResponseEntity> reply = new AtomicReference<GetBalanceResponseEntity>();
-		ResellerManager.getInstance().getBalanceInfo(activity,
-				"https://reseller.example/distributormobilerest/distributormobilerest",
-				response -> reply.set((GetBalanceResponseEntity) response),
-				MyApplication.getCommanRequestEntity(preference.getEncryptionKey(), preference.getTerminalNumber(),
-						"DstGetBalance", System.currentTimeMillis(), preference.getSessionId()));
-		TestSupport.waitUntil("the balance", () -> reply.get() != null);
-		return Long.parseLong(reply.get().getBalance());
 	}
 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.raltetra.qa.AppTestRunner;
 import com.raltetra.qa.HomeSteps;
+import com.raltetra.qa.LoggedInToHome;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
-import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.WalletActivity;
 import com.raltetra.qa.activities.WalletConfirm;
 import com.raltetra.qa.activities.WalletSummaryScreen;
@@ -32,14 +32,10 @@ import org.robolectric.shadows.ShadowToast;
  * summary with its printed receipt (data.json: wallet 5550100001, PIN 2468, 100.00 in it).
  */
 @RunWith(AppTestRunner.class)
-public class WalletTest {
-
-	private ButtonPayActivity home;
+public class WalletTest extends LoggedInToHome {
 
 	@Before
 	public void toWalletTab() throws Exception {
-		TestSupport.resetBackend();
-		home = TestSupport.loginToHome();
 		new AppPreferences(home).setPrintFlag(true);
 		HomeSteps.openTab(home, "Wallet");
 	}
