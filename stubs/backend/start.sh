@@ -11,6 +11,4 @@ if [ ! -f keystore.jks ]; then
   keytool -genkeypair -keyalg RSA -alias backend -storepass changeit -keypass changeit \
     -dname CN=localhost -validity 3650 -keystore keystore.jks -ext "SAN=${SAN}ip:127.0.0.1" >/dev/null 2>&1
 fi
-# the certificate alone, for a client that trusts one certificate file (the app's assets/callnroam.crt)
-keytool -exportcert -rfc -alias backend -keystore keystore.jks -storepass changeit -file out/callnroam.crt >/dev/null 2>&1
 exec java -cp out backend.Main .
