@@ -124,7 +124,7 @@ public class AddBalanceReseller extends Fragment implements View.OnClickListener
 
 	private void mupdateAssBalFromList(){
 		for(int i=0;i<mainAgentInfoList.size();i++){
-			if(agentInfo.getResellerAccountId().equals(mainAgentInfoList.get(i).getResellerId())){
+			if(agentInfo.getResellerAccountId().equals(mainAgentInfoList.get(i).getResellerAccountId())){
 				mainAgentInfoList.get(i).setBalance(agentInfo.getBalance());
 				break;
 			}

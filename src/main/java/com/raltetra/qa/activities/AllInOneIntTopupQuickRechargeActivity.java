@@ -747,7 +747,7 @@ public class AllInOneIntTopupQuickRechargeActivity extends MainActivity implemen
                 serviceName ="TopupFlexi";
                 // Flexi amounts go out in minor units, e.g. "12.50" * 100 gives 1250. The long
                 // cast drops any fraction left after multiplying.
-                amt = (long) (Double.parseDouble(amount)*100);
+                amt = Math.round(Double.parseDouble(amount)*100);
                 jsonObj.put("Amount", amt);
             }else if ("1".equals(productType)) {
                 serviceName ="TopupFix";

@@ -647,7 +647,7 @@ public class AllInOnePinlessQuickRechargeActivity extends MainActivity implement
 
             if ("0".equals(type)) {
                 methodName = "TopupFlexi";
-                jsonObject.put("Amount", (long) (Double.parseDouble(amount) * 100));
+                jsonObject.put("Amount", Math.round(Double.parseDouble(amount) * 100));
             } else if ("1".equals(type)) {
                 methodName = "TopupFix";
             }
@@ -718,7 +718,7 @@ public class AllInOnePinlessQuickRechargeActivity extends MainActivity implement
 
             if ("0".equals(type)) {
                 methodName = "TopupFlexi";
-                jsonObject.put("Amount", (long) (Double.parseDouble(amount) * 100));
+                jsonObject.put("Amount", Math.round(Double.parseDouble(amount) * 100));
             } else if ("1".equals(type)) {
                 methodName = "TopupFix";
             }

@@ -609,7 +609,7 @@ public class AllInOneUsWirelessRecQuickRechargeActivity extends MainActivity imp
                 // Flexi amounts go out in hundredths as a whole number, so "25.5" becomes 2550;
                 // the cast drops any fraction left after multiplying. Fixed products send no
                 // Amount, and the product code and batch select the value.
-                long amt = (long) (Double.parseDouble(topupAmount) * 100);
+                long amt = Math.round(Double.parseDouble(topupAmount) * 100);
                 jsonObject.put("Amount", amt);
             } else if("1".equals(productType)) {
                 descrip = "TopupFix";

@@ -377,7 +377,7 @@ public class BillPayConfirm extends MainActivity implements android.view.View.On
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("Amount", (long) (Double.parseDouble(strAmount) * 100.0));
+            jsonObject.put("Amount", Math.round(Double.parseDouble(strAmount) * 100.0));
             commanRequestEntity.setEncryptionKey(encryptionKey);
             commanRequestEntity.setTerminalNumber(terminalNumber);
             commanRequestEntity.setMethodName("BillPay");

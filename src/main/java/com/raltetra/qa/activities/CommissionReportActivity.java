@@ -584,8 +584,8 @@ public class CommissionReportActivity extends MainActivity implements View.OnCli
 	    if (dates != null) {
 	    	dates.clear();
 	      }
-		
-		
+		startDateForCommission = UtilityManager.getSelectedStartDate();
+		endDateForCommission = UtilityManager.getSelectedEndDate();
 	}
 	
 	private void onActivityResultForEndDate() {

@@ -464,7 +464,7 @@ public class IRRemitINConfirm extends MainActivity implements View.OnClickListen
 			jsonObject.put("RequestUniqueID", commanRequestEntity.getRequestUniqueId());
 			jsonObject.put("SessionID", commanRequestEntity.getSessionId());
 
-			jsonObject.put("Amount", (long) (Double.parseDouble(Amount) * 100.0));
+			jsonObject.put("Amount", Math.round(Double.parseDouble(Amount) * 100.0));
 			jsonObject.put("ProductCode", productCode);
 			jsonObject.put("SystemServiceID", SystemServiceId);
 

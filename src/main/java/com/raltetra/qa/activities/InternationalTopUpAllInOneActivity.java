@@ -373,7 +373,7 @@ public class InternationalTopUpAllInOneActivity extends MainActivity {
                 methodName = "TopupFix";
             } else if ("0".equals(amountTypeFlag)) {
                 methodName = "TopupFlexi";
-                apirequest.put("Amount", (long) (Double.parseDouble(totalTransactionAmount) * 100.0));
+                apirequest.put("Amount", Math.round(Double.parseDouble(totalTransactionAmount) * 100.0));
             }
             commanRequestEntity.setEncryptionKey(encryptionKey);
             commanRequestEntity.setTerminalNumber(terminalNumber);

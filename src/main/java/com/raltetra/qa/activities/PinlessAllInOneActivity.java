@@ -465,7 +465,7 @@ public class PinlessAllInOneActivity extends MainActivity {
 
 			if ("0".equals(topupType)) { // Flexi Topup sends the amount in cents
 				methodName = "TopupFlexi";
-				jsonObject.put("Amount", (long) (Double.parseDouble(transactionValue) * 100));
+				jsonObject.put("Amount", Math.round(Double.parseDouble(transactionValue) * 100));
 			} else if ("1".equals(topupType)) {
 				methodName = "TopupFix";
 			}

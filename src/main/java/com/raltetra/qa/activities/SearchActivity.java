@@ -708,12 +708,11 @@ public class SearchActivity extends MainActivity {
         List<VoucherProducts> uniqueProductList = new ArrayList<>();
         try {
 
-            // The query inside does not use count, so each loop pass runs the same two calls.
             for (int count = 0; count < listDataHeaderSysServiceID.size(); count++) {
 
 
-                productlistafterDataFilter = databaseManager.getVoucherProducts("32", "1", null, false, searchString, true);
-                productListAfterSearch = databaseManager.getVoucherProducts("32", "0", productlistafterDataFilter, false, searchString, true);
+                productlistafterDataFilter = databaseManager.getVoucherProducts(listDataHeaderSysServiceID.get(count), "1", null, false, searchString, true);
+                productListAfterSearch = databaseManager.getVoucherProducts(listDataHeaderSysServiceID.get(count), "0", productlistafterDataFilter, false, searchString, true);
 
 
                 if (!productListAfterSearch.isEmpty()) {

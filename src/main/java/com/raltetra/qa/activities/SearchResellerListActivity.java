@@ -119,6 +119,7 @@ public class SearchResellerListActivity extends MainActivity {
 				// Request code 22 is the one checked in onActivityResult.
 				startActivityForResult(new Intent(SearchResellerListActivity.this, TabResellerActvity.class)
 				.putExtra("AgentInfo", agent)
+				.putExtra("SalesAsstList", mainAgentInfoList)
 				.putExtra("calleractivity", 11), 22);
 			}
 		});
@@ -312,6 +313,12 @@ public class SearchResellerListActivity extends MainActivity {
 				setResult(2);
 				finish();
 			}
+		}
+		// Result 124 (a transfer) returns the list with the reseller's new balance.
+		if (resultCode == 124) {
+			mainAgentInfoList = (ArrayList<SearchResellerEntity>) data.getSerializableExtra("SalesAsstList");
+			myListAdapter = new MyListAdapter(this, mainAgentInfoList);
+			listAgent.setAdapter(myListAdapter);
 		}
 	}
 

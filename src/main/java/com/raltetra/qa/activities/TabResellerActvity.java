@@ -54,9 +54,11 @@ public class TabResellerActvity extends MainActivity {
 		// unboxes it for the info tab.
 		fvalue=(Integer)getIntent().getExtras().get("calleractivity");
 		setContentView(R.layout.tab_layout_reseller);
-		// Only AgentInfo is read here, so mainAgentInfoList stays the empty list it was
-		// initialised with.
+		// The favourites tab hands no list, so mainAgentInfoList then stays empty.
 		agentEntity=(SearchResellerEntity) getIntent().getSerializableExtra("AgentInfo");
+		if (getIntent().hasExtra("SalesAsstList")) {
+			mainAgentInfoList=(ArrayList<SearchResellerEntity>) getIntent().getSerializableExtra("SalesAsstList");
+		}
         setTabs();
         mViewPager=(ViewPager)findViewById(R.id.viewpager);
         mViewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), mTabs));

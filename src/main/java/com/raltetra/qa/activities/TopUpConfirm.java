@@ -468,7 +468,7 @@ public class TopUpConfirm extends MainActivity implements
 			if("0".equals(productType)) {
 				methodName = "TopupFlexi";
 				// amount is sent in cents
-				jsonObject.put("Amount", (long) ((Double.parseDouble(Amount)) * 100));
+				jsonObject.put("Amount", Math.round((Double.parseDouble(Amount)) * 100));
 			}else if("1".equals(productType)){
 				methodName = "TopupFix";
 			}

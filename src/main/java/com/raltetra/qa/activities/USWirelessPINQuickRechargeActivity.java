@@ -632,7 +632,7 @@ public class USWirelessPINQuickRechargeActivity extends MainActivity implements
                 // toward zero, so "12.50" becomes 1250. Fixed products send no Amount field at
                 // all; the product code alone identifies the value.
                 requestJsonObject.put("Amount",
-                        (long) (Double.parseDouble(amount) * 100));
+                        Math.round(Double.parseDouble(amount) * 100));
             } else if ("1".equals(productType)) { // Fix Type
                 methodName = "VoucherFix";
             }

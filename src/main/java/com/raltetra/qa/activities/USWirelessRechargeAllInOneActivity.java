@@ -445,7 +445,7 @@ public class USWirelessRechargeAllInOneActivity extends MainActivity {
 				mMethodName = "TopupFlexi";
 				// Flexi amounts go out in hundredths and the cast drops any fraction, so "10.50"
 				// becomes 1050. Fixed products send no Amount at all.
-				jsonObject.put("Amount", (long) (Double.parseDouble(amount) * 100));
+				jsonObject.put("Amount", Math.round(Double.parseDouble(amount) * 100));
 			} else if ("1".equals(amountType)) {
 				mMethodName = "TopupFix";
 			}

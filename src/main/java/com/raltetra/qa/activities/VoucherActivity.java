@@ -156,6 +156,10 @@ public class VoucherActivity extends MainActivity implements View.OnClickListene
 		if (dynamicNotificationInfoValues != null && !dynamicNotificationInfoValues.isEmpty()) {
 			addDynamicNotificationInfoInView();
 		}
+		// All in One's number goes into the phone field now on screen, as the sale's FromANI.
+		if (fromAllInOne) {
+			edtDynamicCustMob.setText(searchedNumber);
+		}
 
 		llConvenientFee = (LinearLayout) findViewById(R.id.ll_ConvenientFee);
 		llAmount = (LinearLayout) findViewById(R.id.ll_Amount);

@@ -534,7 +534,7 @@ public class VoucherConfirm extends MainActivity implements View.OnClickListener
 			{
 				methodName = "VoucherFlexi";
 				jsonObject.put("Amount",
-						(long) (Double.parseDouble(amount) * 100));
+						Math.round(Double.parseDouble(amount) * 100));
 			} else if("1".equals(productType)) {
 				methodName = "VoucherFix";
 			}

@@ -195,7 +195,7 @@ public class VoucherReportDetailActivity extends MainActivity {
             viewTax.setVisibility(View.GONE);
         }
         txtCommission.setText(commission);
-        txtTotalAmount.setText(String.valueOf(totalAmountView));
+        txtTotalAmount.setText(totamtView);
         if (notificationInfo!= null && !notificationInfo.isEmpty()) {
             addNotificationInfoInViewDynamically(notificationInfo);
         }

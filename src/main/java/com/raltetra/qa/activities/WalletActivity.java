@@ -172,7 +172,7 @@ public class WalletActivity extends MainActivity implements View.OnClickListener
 
 		// To get the current product maxifno
 		maxValueForWallet = dh.getMaxvalueofWalletPro(currentProdut
-				.getProductID());
+				.getProductID(), currentProdut.getServiceID());
 
 		dynamicValuesForWalletData = productManager
 				.getDynamicFieldInfoForVoucher(currentProdut.getFieldInfo())

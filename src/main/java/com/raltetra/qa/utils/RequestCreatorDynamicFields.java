@@ -1,8 +1,11 @@
 package com.raltetra.qa.utils;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.raltetra.qa.entities.DateEntity;
@@ -163,8 +166,19 @@ public class RequestCreatorDynamicFields {
 			List<String> outputTextList) {
 		try {
 			DropDownEntity entity = (DropDownEntity) object;
-			spDynamic = (Spinner) linearLayout.findViewWithTag(entity
-					.getFieldName());
+			View view = linearLayout.findViewWithTag(entity.getFieldName());
+			if (view instanceof RadioGroup) {
+				// The edit screens show a drop-down as radio buttons, each tagged with its key.
+				RadioButton checked = (RadioButton) view.findViewById(((RadioGroup) view)
+						.getCheckedRadioButtonId());
+				if (checked != null) {
+					jsonObject.put(entity.getFieldName(), checked.getTag());
+					outputLabelList.add(entity.getFieldName());
+					outputTextList.add(checked.getText().toString());
+				}
+				return;
+			}
+			spDynamic = (Spinner) view;
 
 			Map<String, String> dropValues = entity.getValues();
 			if (dropValues != null && !dropValues.isEmpty()) {

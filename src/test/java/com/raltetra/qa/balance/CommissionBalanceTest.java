@@ -96,15 +96,20 @@ public class CommissionBalanceTest extends LoggedInToHome {
 
 	@Test
 	public void aStartDateAfterTheChosenEndDateIsRefused() throws Exception {
-		MyBalanceInfoActivity info = HomeSteps.openFromDrawer(home, R.string.lbl_myAcc, R.string.lbl_my_bal_info, MyBalanceInfoActivity.class);
-		Intent request = openCalendar(info, R.id.ll_end_date);
-		CalendarView calendar = started(info, request);
-		tapDay(calendar, day(-1));
-		closeCalendar(info, request, calendar);
+		refusesAStartAfterTheChosenEnd(HomeSteps.openFromDrawer(home, R.string.lbl_myAcc, R.string.lbl_my_bal_info, MyBalanceInfoActivity.class));
+		refusesAStartAfterTheChosenEnd(HomeSteps.openFromDrawer(home, R.string.lbl_nav_reports, R.string.lbl_commission, CommissionReportActivity.class));
+	}
 
-		request = openCalendar(info, R.id.ll_start_date);
-		calendar = started(info, request);
+	private static void refusesAStartAfterTheChosenEnd(Activity screen) {
+		Intent request = openCalendar(screen, R.id.ll_end_date);
+		CalendarView calendar = started(screen, request);
+		tapDay(calendar, day(-1));
+		closeCalendar(screen, request, calendar);
+
+		request = openCalendar(screen, R.id.ll_start_date);
+		calendar = started(screen, request);
 		tapDay(calendar, day(0));
+		ShadowToast.reset();
 		calendar.onBackPressed();
 		assertEquals("Please Select Enddate", ShadowToast.getTextOfLatestToast());
 		assertFalse(calendar.isFinishing());

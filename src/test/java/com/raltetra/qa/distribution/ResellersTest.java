@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -77,6 +78,7 @@ public class ResellersTest extends LoggedInToHome {
 		type(edit, R.id.etCity, "Jersey City");
 		type(edit, R.id.etAdd2, "Unit 5");
 		((RadioButton) edit.findViewById(R.id.radioYesButton)).performClick();
+		shopType(edit, "3").performClick();   // the drop-down field, shown as radio buttons
 		for (int step : new int[] {R.id.btnNext_GeneralInfo, R.id.btnNext_ContactInfo, R.id.btnNext_resellerInfo,
 				R.id.btnNext_resAccInfo, R.id.btnNext_treeManagerInfo}) {
 			edit.findViewById(step).performClick();
@@ -88,7 +90,13 @@ public class ResellersTest extends LoggedInToHome {
 		// found again with the stored values
 		TabResellerActvity again = open(search("2125550111", ""), "Luis Ortega");
 		assertEquals("Unit 5", details(again).get("Address 2"));
-		assertTrue(((RadioButton) edit(again).findViewById(R.id.radioYesButton)).isChecked());
+		UpdateResellerInfoEditActivity reopened = edit(again);
+		assertTrue(((RadioButton) reopened.findViewById(R.id.radioYesButton)).isChecked());
+		assertTrue(shopType(reopened, "3").isChecked());
+	}
+
+	private static RadioButton shopType(UpdateResellerInfoEditActivity edit, String key) {
+		return (RadioButton) edit.findViewById(R.id.ll_resellerinfo).findViewWithTag("ShopType").findViewWithTag(key);
 	}
 
 	@Test
@@ -114,7 +122,8 @@ public class ResellersTest extends LoggedInToHome {
 
 	@Test
 	public void aTransferMovesTheAmountAsBothBalancesShow() throws Exception {
-		TabResellerActvity luis = open(search("2125550111", ""), "Luis Ortega");
+		SearchResellerListActivity found = search("2125550111", "");
+		TabResellerActvity luis = open(found, "Luis Ortega");
 
 		Dialog summary = addBalance(luis, "19.99");   // 1999 cents, not 1998
 		assertEquals("19.99 USD transferred successfully to 2125550111 number", text(summary, R.id.tvSummaryText));
@@ -127,6 +136,10 @@ public class ResellersTest extends LoggedInToHome {
 		TestSupport.waitUntil("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Insufficient balance"));
 		assertEquals(250000 - 1999, balance(luis));
 		assertEquals("USD 169.99", rows(list(search("2125550111", "")), R.id.tv_AccountName, R.id.tv_balance).get("Luis Ortega"));
+		// back on the list the tabs were opened from
+		luis.onBackPressed();
+		HomeSteps.returnResult(luis, found);
+		assertEquals("USD 169.99", ((TextView) list(found).getChildAt(0).findViewById(R.id.tv_balance)).getText().toString());
 	}
 
 	@Test

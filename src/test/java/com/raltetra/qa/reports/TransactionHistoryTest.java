@@ -190,6 +190,7 @@ public class TransactionHistoryTest extends LoggedInToHome {
 
 		VoucherReportDetailActivity detail = openRow(history, list, 0, VoucherReportDetailActivity.class);
 		assertEquals("10.00", ((TextView) detail.findViewById(R.id.txtAmount)).getText().toString());
+		assertEquals("9.60", ((TextView) detail.findViewById(R.id.txtTotalAmt)).getText().toString());   // less the 4 % commission
 		assertEquals(item(list, 0), ((TextView) detail.findViewById(R.id.txtrequestID)).getText().toString());
 		ViewGroup voucher = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.pinDetailsLinear)).getChildAt(0);
 		assertEquals(detail.getString(R.string.lbl_voucher_details) + " 1", ((TextView) voucher.findViewById(R.id.header)).getText().toString());

@@ -67,13 +67,13 @@ public class WirelessPinTest extends LoggedInToHome {
 		VoucherActivity flexi = openProduct("Lyca Mobile PIN");
 		// one PIN a sale: the quantity is filled in and hidden
 		assertFalse(flexi.findViewById(R.id.etQuantity).isShown());
-		((EditText) flexi.findViewById(R.id.etAmount)).setText("15");
-		VoucherPINListForSuccessfulTransaction second = payAndList(flexi, "USD 15.00");
+		((EditText) flexi.findViewById(R.id.etAmount)).setText("19.99");
+		VoucherPINListForSuccessfulTransaction second = payAndList(flexi, "USD 19.99");
 		assertEquals(1, pins(second).size());
 		assertTrue(pins(second).get(0).matches("\\d{16}"));
 		assertNotEquals(pins(first).get(0), pins(second).get(0));
-		assertEquals("USD 15.00", text(second, R.id.txtTotalAmt));
-		assertEquals(before - 1000 - 1500, balance(home));
+		assertEquals("USD 19.99", text(second, R.id.txtTotalAmt));
+		assertEquals(before - 1000 - 1999, balance(home));   // the cents charged exactly
 	}
 
 	@Test

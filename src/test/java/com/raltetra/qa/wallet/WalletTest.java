@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.raltetra.qa.AppTestRunner;
@@ -42,7 +41,8 @@ public class WalletTest extends LoggedInToHome {
 
 	@Test
 	public void cashInAndCashOutReachTheSummaryAndAreRecorded() throws Exception {
-		WalletSummaryScreen cashIn = summaryOf(service("Cash In", 0, "5550100001", null, "25"));
+		long before = TestSupport.balance(home);
+		WalletSummaryScreen cashIn = summaryOf(service("Cash In", "5550100001", null, "25"));
 		assertEquals("000", text(cashIn, R.id.txtresCode));
 		assertTrue(text(cashIn, R.id.txtService).startsWith("Wallet - Cash In"));
 		assertEquals("USD 25.00", text(cashIn, R.id.txtAmt));
@@ -51,18 +51,21 @@ public class WalletTest extends LoggedInToHome {
 		assertTrue(receipt, receipt.contains("Product : Mobile wallet\n") && receipt.contains("Amount : USD 25.00\n")
 				&& receipt.contains("Transaction Status : Success\n"));
 
-		WalletSummaryScreen cashOut = summaryOf(service("Cash Out", 1, "5550100001", "2468", "40"));
+		assertEquals(before - 2500, TestSupport.balance(home));
+		// the range spinner as the screen opens: Cash Out's own, so the retailer is credited
+		WalletSummaryScreen cashOut = summaryOf(service("Cash Out", "5550100001", "2468", "40"));
 		assertTrue(text(cashOut, R.id.txtService).startsWith("Wallet - Cash Out"));
 		assertEquals("USD 40.00", text(cashOut, R.id.txtAmt));
 		assertEquals("Cash Out 40.00, wallet balance 85.00", text(cashOut, R.id.txtInfo));
 		String second = receipt(cashOut);
 		assertTrue(second, second.contains("Amount : USD 40.00\n") && second.contains("Transaction Status : Success\n"));
 		assertFalse(line(second, "Request ID").equals(line(receipt, "Request ID")));
+		assertEquals(before - 2500 + 4000, TestSupport.balance(home));
 	}
 
 	@Test
 	public void theEntryScreenRefusesAShortWalletNumberAndAnAmountOutOfRangeWithoutSending() throws Exception {
-		WalletActivity entry = service("Cash In", 0, "55501", null, "25");
+		WalletActivity entry = service("Cash In", "55501", null, "25");
 		assertEquals(View.VISIBLE, entry.findViewById(R.id.ll_error).getVisibility());
 		assertEquals("Minimum 10 characters required in WalletNumber", errors(entry));
 		assertFalse(HomeSteps.hasStarted(entry, WalletConfirm.class));
@@ -76,26 +79,23 @@ public class WalletTest extends LoggedInToHome {
 
 	@Test
 	public void theServerRefusesAWrongWalletPinAndACashOutAboveTheWalletBalance() throws Exception {
-		WalletConfirm wrongPin = confirm(service("Cash Out", 1, "5550100001", "1111", "10"));
+		WalletConfirm wrongPin = confirm(service("Cash Out", "5550100001", "1111", "10"));
 		TestSupport.waitUntil("the refusal", () -> "Wrong wallet PIN".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(wrongPin.isFinishing());
 
-		WalletConfirm tooMuch = confirm(service("Cash Out", 1, "5550100002", "1357", "10"));
+		WalletConfirm tooMuch = confirm(service("Cash Out", "5550100002", "1357", "10"));
 		TestSupport.waitUntil("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
 				.equals("Insufficient wallet balance: 5.00 available, 10.00 needed"));
 		assertFalse(tooMuch.isFinishing());
 	}
 
 	/**
-	 * Taps the tab's wallet product, picks the service, fills its screen and taps Next. The range
-	 * spinner lists the amount ranges of all the product's services, each with its product code
-	 * (Cash In's first, then Cash Out's): range picks the service's own.
+	 * Taps the tab's wallet product, picks the service, fills its screen and taps Next.
 	 */
-	private WalletActivity service(String service, int range, String wallet, String pin, String amount) throws Exception {
+	private WalletActivity service(String service, String wallet, String pin, String amount) throws Exception {
 		HomeSteps.tapChild(home.findViewById(R.id.lvWalletOperatorList), 0, 0);
 		HomeSteps.pickItem(service);
 		WalletActivity entry = HomeSteps.startedForResult(home, WalletActivity.class);
-		((Spinner) entry.findViewById(R.id.spDenomination)).setSelection(range);
 		fill(entry, wallet, pin, amount);
 		entry.findViewById(R.id.btnReqPayment).performClick();
 		return entry;

@@ -497,7 +497,7 @@ public class DatabaseManager {
      * Wallet rows use the minValue and maxValue column names, so the shared MIN_VALUE and
      * MAX_VALUE constants are not used here.
      */
-    public List<WalletProduct> getMaxvalueofWalletPro(final String productId) {
+    public List<WalletProduct> getMaxvalueofWalletPro(final String productId, final String serviceId) {
 
 
         Log.d("DEBUG", PRODUCT_ID_STRING + productId);
@@ -505,8 +505,8 @@ public class DatabaseManager {
 
         final Cursor c1 = db.query(WALLET_TABLE_NAME, new String[]{"minValue",
                         "maxValue", PRODUCT_CODE, SURCHARGE_TYPE, SURCHARGE_VALUE},
-                "productID = ?",
-                new String[]{productId}, null, null, null);
+                "productID = ? AND serviceID = ?",
+                new String[]{productId, serviceId}, null, null, null);
         if (c1.getCount() > 0) {
             if (c1.moveToFirst()) {
                 int i = 1;

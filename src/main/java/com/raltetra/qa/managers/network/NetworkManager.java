@@ -267,6 +267,7 @@ public class NetworkManager {
 			JSONObject responseJsonObject = new JSONObject();
 			responseJsonObject.put("ResponseCode", responseCode);
 			responseJsonObject.put("ResponseDescription", responseMessage);
+			responseJsonObject.put("ResponseDesc", responseMessage);
 			Log.d("DEBUG", "Error :" + responseJsonObject.toString());
 			return responseJsonObject.toString();
 		} catch (JSONException e) {
