@@ -96,41 +96,40 @@ final class Api {
     }
 
     private Map<String, Object> restCall(String type, Map<String, Object> d) {
-        Map<String, Object> u = st.dist;
+        Map<String, Object> u = st.user(s(d, "username"));   // the distributor or a sales assistant with a login
         switch (type) {
             case "getDataMobile": {
                 String pw = s(d, "password");
-                Map<String, Object> who = st.user(s(d, "username"));   // the distributor or a sales assistant with a login
-                if (who == null || !passwordMatches(who, pw))
+                if (u == null || !passwordMatches(u, pw))
                     return reply("101", "Invalid user name or password");
-                if (!"Active".equals(s(who, "Status"))) return reply("102", "The account is not active");
+                if (!"Active".equals(s(u, "Status"))) return reply("102", "The account is not active");
                 Map<String, Object> m = ok();
-                m.put("EncryptionKey", s(who, "EncryptionKey"));
-                m.put("TerminalNumber", s(who, "TerminalNumber"));
-                m.put("SetPassword", s(who, "SetPassword"));
+                m.put("EncryptionKey", s(u, "EncryptionKey"));
+                m.put("TerminalNumber", s(u, "TerminalNumber"));
+                m.put("SetPassword", s(u, "SetPassword"));
                 return m;
             }
             case "AgreementCheckMobile":
                 checkTerminal(d);
-                return Boolean.TRUE.equals(u.get("AgreementSigned"))
+                return Boolean.TRUE.equals(st.byTerminal(s(d, "TerminalNumber")).get("AgreementSigned"))
                         ? reply("150", "Agreement is signed") : reply("151", "Agreement is not signed");
             case "AgreementInsertMobile":
                 checkTerminal(d);
-                u.put("AgreementSigned", true);
+                st.byTerminal(s(d, "TerminalNumber")).put("AgreementSigned", true);
                 return reply("000", "Agreement signed");
             case "ChangePasswordMobile": {
-                if (!s(d, "username").equalsIgnoreCase(s(u, "UserName"))) return reply("102", "User name not found");
-                if (!passwordMatches(s(d, "old_password"))) return reply("101", "The current password is wrong");
+                if (u == null) return reply("102", "User name not found");
+                if (!passwordMatches(u, s(d, "old_password"))) return reply("101", "The current password is wrong");
                 String np = s(d, "new_password");
                 if (np.length() < 8 || !np.matches(".*[0-9].*") || !np.matches(".*[A-Za-z].*"))
                     return reply("108", "The new password needs at least 8 characters with letters and digits");
-                if (passwordMatches(np)) return reply("108", "The new password must differ from the current one");
+                if (passwordMatches(u, np)) return reply("108", "The new password must differ from the current one");
                 u.put("Password", np);
                 u.put("SetPassword", "1");
                 return reply("000", "Password changed successfully");
             }
             case "ForgotPasswordMobile":
-                if (!s(d, "username").equalsIgnoreCase(s(u, "UserName"))) return reply("102", "User name not found");
+                if (u == null) return reply("102", "User name not found");
                 u.put("PasswordResetRequested", Store.time(System.currentTimeMillis()));
                 return reply("000", "Password reset instructions have been sent to " + mask(s(u, "Email")));
             case "GetDenominationAutoRecharge": {
@@ -176,10 +175,6 @@ final class Api {
         }
     }
 
-    private boolean passwordMatches(String given) {
-        return passwordMatches(st.dist, given);
-    }
-
     private static boolean passwordMatches(Map<String, Object> user, String given) {
         String pw = s(user, "Password");
         return !given.isEmpty() && (given.equals(pw) || given.equalsIgnoreCase(Crypto.md5(pw)));
@@ -204,7 +199,7 @@ final class Api {
             return m;
         }
         if ("UpdateApp".equals(fn)) {
-            if (!s(st.dist, "TerminalNumber").equals(f.getOrDefault("TerminalNumber", ""))) return reply("105", "Unknown terminal number");
+            if (st.byTerminal(f.getOrDefault("TerminalNumber", "")) == null) return reply("105", "Unknown terminal number");
             st.devices.removeIf(x -> s(x, "TerminalNumber").equals(f.get("TerminalNumber")));
             st.devices.add(new LinkedHashMap<>(f));
             return reply("000", "Device registered");
@@ -500,13 +495,14 @@ final class Api {
 
     // ------------------------------------------------------------------ sales
 
-    /** Checks and books a sale: takes the amount off the balance and records the transaction. */
+    /** Checks and books a sale: takes the amount and fee off the balance and records the transaction. */
     private Map<String, Object> sell(Map<String, Object> acc, Map<String, Object> p, String kind, long face, Map<String, Object> r) {
         if (!"Active".equals(s(acc, "Status"))) throw fail("102", "The account is not active");
         if (!allowed(acc, p)) throw fail("108", "The service " + st.serviceName(s(p, "SystemServiceID")) + " is not allowed for this account");
         if (face <= 0) throw fail("111", "Enter an amount");
-        if (l(acc, "Balance") < face)
-            throw fail("109", "Insufficient balance: " + money(l(acc, "Balance")) + " available, " + money(face) + " needed");
+        long fee = st.surcharge(p, face);   // the product's fee (the sale's Surcharge) is charged with the amount
+        if (l(acc, "Balance") < face + fee)
+            throw fail("109", "Insufficient balance: " + money(l(acc, "Balance")) + " available, " + money(face + fee) + " needed");
         Map<String, Object> t = st.newTx(acc, moduleOf(kind), p, face, System.currentTimeMillis());
         t.put("FromANI", s(r, "FromANI"));
         t.put("Email", s(r, "Email"));
@@ -518,7 +514,7 @@ final class Api {
             if (s(r, "Email").length() > 0) n.put("Email", s(r, "Email"));
             t.put("NotificationData", Json.write(n));
         }
-        st.move(acc, "Transaction", -face);
+        st.move(acc, "Transaction", -face - fee);
         return t;
     }
 
@@ -528,6 +524,7 @@ final class Api {
     }
 
     private Map<String, Object> saleReply(Map<String, Object> t, String info) {
+        st.move(st.account(s(t, "Account")), "Commission", l(t, "Commission"));   // every sale's commission is credited
         t.put("ProductInfo", info);
         Map<String, Object> m = reply("000", "Transaction successful");
         m.put("TransactionID", s(t, "TRRequestID"));
@@ -609,11 +606,7 @@ final class Api {
         long amount = l(r, "Amount");
         range(p, amount);
         Map<String, Object> v = fields(p, s(r, "BillPayData"));
-        long fee = st.surcharge(p, amount);   // the biller's convenience fee is charged with the amount
-        if (l(acc, "Balance") < amount + fee)
-            throw fail("109", "Insufficient balance: " + money(l(acc, "Balance")) + " available, " + money(amount + fee) + " needed");
         Map<String, Object> t = sell(acc, p, "Billpay", amount, r);
-        st.move(acc, "Transaction", -fee);
         t.put("FieldData", Json.write(v));
         Map<String, Object> m = saleReply(t, s(p, "CompanyName") + " bill " + money(amount));
         Map<String, Object> pr = new LinkedHashMap<>(v);
@@ -664,15 +657,12 @@ final class Api {
         long amount = l(r, "Amount");
         range(p, amount);
         Map<String, Object> v = fields(p, s(r, "RemittanceData"));
-        long fee = st.surcharge(p, amount);   // the corridor's fee is charged with the amount
-        if (l(acc, "Balance") < amount + fee)
-            throw fail("109", "Insufficient balance: " + money(l(acc, "Balance")) + " available, " + money(amount + fee) + " needed");
         Map<String, Object> t = sell(acc, p, "Remittance", amount, r);
-        st.move(acc, "Transaction", -fee);
         String token = String.format("%010d", (long) (st.rng.nextDouble() * 1e10));
         long out = Math.round(amount * l(p, "InExchangeRate") / 100.0);   // cents of the receiving currency
         Map<String, Object> rem = new LinkedHashMap<>();
         rem.put("Token", token);
+        rem.put("Corridor", s(p, "ProductName"));
         rem.put("Currency", s(p, "Currency"));
         rem.put("InExchangeRate", s(p, "InExchangeRate"));
         rem.put("OutExchangeRate", s(p, "OutExchangeRate"));
@@ -697,6 +687,8 @@ final class Api {
         Map<String, Object> rem = st.remittances.get(s(r, "Token").toLowerCase());
         if (rem == null) throw fail("117", "Invalid remittance token");
         if (!"Sent".equals(s(rem, "Status"))) throw fail("118", "This remittance has already been paid out");
+        if (!s(r, "ProductCode").isEmpty() && !s(product(r, "Remittance"), "ProductName").equals(s(rem, "Corridor")))
+            throw fail("117", "This remittance was sent to " + s(rem, "Corridor") + ", not to " + s(product(r, "Remittance"), "ProductName"));
         return rem;
     }
 

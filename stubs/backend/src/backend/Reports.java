@@ -80,7 +80,7 @@ final class Reports {
                 long bal = l(acc, "Balance"), afterFrom = 0, afterTo = 0;
                 Map<String, long[]> sums = new LinkedHashMap<>();
                 // every column is what moved the balance (the ledger), so opening + movements = closing;
-                // surcharge and tax never move a balance here
+                // a sale's fee moves it with the amount (Transaction), and tax never does
                 for (String k : new String[]{"Credit", "Payment", "Correction", "Transaction", "Commission"}) sums.put(k, new long[2]);
                 for (Map<String, Object> e : st.ledger) {
                     if (!s(e, "Account").equals(s(acc, "ResellerAccountID"))) continue;

@@ -64,17 +64,18 @@ public class CommissionBalanceTest extends LoggedInToHome {
 		assertEquals("2", shown.get("Successful"));
 		assertEquals("32.00", shown.get("Topup Amount"));
 		assertEquals("0.96", shown.get("Total Commission")); // 3 % of the AT&T top-ups
-		assertEquals("2468.00", shown.get("Balance"));
+		assertEquals("2466.96", shown.get("Balance")); // 2500.00 less 32.00 and two 1.00 fees, plus 0.96
 
 		MyBalanceInfoActivity info = HomeSteps.openFromDrawer(home, R.string.lbl_myAcc, R.string.lbl_my_bal_info, MyBalanceInfoActivity.class);
 		info.findViewById(R.id.btn_submit).performClick();
 		Map<String, String> summary = rows(TestSupport.waitForStarted(info, MyBalanceSummaryActivity.class), R.id.list_Summary);
-		// yesterday and today: the seeded voucher (10.00, its 0.40 commission credited) and the two top-ups
+		// yesterday and today: the seeded voucher (10.00, its 0.40 commission credited) and the two
+		// top-ups with their fees and the report's 0.96 commission
 		assertEquals("2509.60", summary.get("Opening Balance"));
 		assertEquals("0.00", summary.get("Payments/Credits"));
-		assertEquals("42.00", summary.get("Sales"));
-		assertEquals("0.40", summary.get("Commission"));
-		assertEquals("2468.00", summary.get("Closing Balance"));
+		assertEquals("44.00", summary.get("Sales"));
+		assertEquals("1.36", summary.get("Commission"));
+		assertEquals("2466.96", summary.get("Closing Balance"));
 	}
 
 	@Test

@@ -56,14 +56,14 @@ public class BillPayTest extends LoggedInToHome {
 		assertEquals("USD 1.5", text(first, R.id.txtSurchargeValue));
 		assertEquals("USD 46.50", text(first, R.id.txtTotalAmt));
 		assertEquals("City Power & Light bill 45.00", text(first, R.id.txtInfo));
-		assertEquals(before - 4650, balance(home));
+		assertEquals(before - 4650 + 45, balance(home));   // less the 1 % commission
 
 		BillpayActivity water = openBiller("Water bill");
 		field(water).setText("5551234");
 		((EditText) water.findViewById(R.id.etAmount)).setText("20");
 		BillpaySummaryScreen second = payAndSummary(home, water, BillPayConfirm.class, "USD 21.0", BillpaySummaryScreen.class);
 		assertEquals("Metro Water bill 20.00", text(second, R.id.txtInfo));
-		assertEquals(before - 4650 - 2100, balance(home));
+		assertEquals(before - 4605 - 2100 + 20, balance(home));
 
 		// the receipt is printed from the server's record of the payment
 		second.findViewById(R.id.btnPrint).performClick();

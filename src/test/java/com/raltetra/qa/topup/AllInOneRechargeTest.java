@@ -57,7 +57,7 @@ public class AllInOneRechargeTest extends LoggedInToHome {
 		((EditText) quick.findViewById(R.id.etAmount)).setText("15");
 		TopupSummaryScreen first = recharge(quick, selection, home);
 		assertEquals("AT&T Pinless 15.00 to 2125550150", text(first, R.id.txtInfo));
-		assertEquals(before - 1500, balance(home));
+		assertEquals(before - 1500 - 100 + 45, balance(home));   // amount, fee, commission
 
 		PinlessAllInOneActivity history = searchPinless("2125550150", PinlessAllInOneActivity.class);
 		assertEquals(1, reorderList(history).getCount());
@@ -67,7 +67,7 @@ public class AllInOneRechargeTest extends LoggedInToHome {
 		pick((Spinner) quick.findViewById(R.id.spAmount), "10.00");
 		TopupSummaryScreen second = recharge(quick, selection, history);
 		assertEquals("T-Mobile Pinless 10.00 to 2125550150", text(second, R.id.txtInfo));
-		assertEquals(before - 1500 - 1000, balance(home));
+		assertEquals(before - 1555 - 1000 + 40, balance(home));
 
 		ListView rows = reorderList(searchPinless("2125550150", PinlessAllInOneActivity.class));
 		assertEquals(2, rows.getCount());
@@ -124,7 +124,7 @@ public class AllInOneRechargeTest extends LoggedInToHome {
 		returnResult(history, home);
 		TopupSummaryScreen summary = RechargeSteps.summary(home);
 		assertEquals("AT&T Pinless 20.00 to 2125550177", text(summary, R.id.txtInfo));
-		assertEquals(before - 2000, balance(home));
+		assertEquals(before - 2000 - 100 + 60, balance(home));
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class AllInOneRechargeTest extends LoggedInToHome {
 		TopupSummaryScreen summary = recharge(quick, selection, home);
 		assertTrue(summary.findViewById(R.id.ll_freeDollar).isShown());
 		assertEquals("Transaction successful", text(summary, R.id.txtFreeDollar));
-		assertEquals(before - 1000 - 100, balance(home));
+		assertEquals(before - 1000 - 100 + 30 - 100, balance(home));
 
 		PinlessAllInOneActivity history = searchPinless("2125550152", PinlessAllInOneActivity.class);
 		TestSupport.waitUntil("the free dollar report", () -> !ShadowDialog.getLatestDialog().isShowing());

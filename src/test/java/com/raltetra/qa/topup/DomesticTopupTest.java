@@ -60,7 +60,8 @@ public class DomesticTopupTest extends LoggedInToHome {
 		TopupSummaryScreen first = payAndSummary(confirm, flexi);
 		assertEquals("USD 12.00", text(first, R.id.txtAmt));
 		assertEquals("AT&T Pinless 12.00 to 2125550142", text(first, R.id.txtInfo));
-		assertEquals(before - 1200, balance(home));
+		// the amount and the 1.00 fee are charged, the 3 % commission credited
+		assertEquals(before - 1200 - 100 + 36, balance(home));
 
 		TopupActivity fixed = openPinlessProduct(home, "T-Mobile Pinless");
 		number(fixed).setText("2125550143");
@@ -68,7 +69,7 @@ public class DomesticTopupTest extends LoggedInToHome {
 		TopupSummaryScreen second = payAndSummary(next(fixed), fixed);
 		assertEquals("000", text(second, R.id.txtresCode));
 		assertEquals("T-Mobile Pinless 25.00 to 2125550143", text(second, R.id.txtInfo));
-		assertEquals(before - 1200 - 2500, balance(home));
+		assertEquals(before - 1264 - 2500 + 100, balance(home));
 
 		// the receipt is printed from the server's record of that sale
 		String code = text(second, R.id.txtConfirmationCode);
@@ -156,7 +157,7 @@ public class DomesticTopupTest extends LoggedInToHome {
 		HomeSteps.returnResult(topup, home);
 		TopupSummaryScreen summary = RechargeSteps.summary(home);
 		assertEquals("AT&T Pinless 30.00 to 2125550145", text(summary, R.id.txtInfo));
-		assertEquals(250000 - 3000, balance(home));
+		assertEquals(250000 - 3000 - 100 + 90, balance(home));
 	}
 
 	/** Pays with the PIN, and hands the result on up to the home screen, which opens the summary. */

@@ -76,7 +76,12 @@ public class InternationalTopupTest extends LoggedInToHome {
 		assertEquals("Mexico", text(mexico, R.id.tvCountry));
 		number(mexico).setText("5512345678");
 		((EditText) mexico.findViewById(R.id.etAmount)).setText("25");
-		TopupSummaryScreen first = payToSummary(mexico, home);
+		mexico.findViewById(R.id.btnReqPayment).performClick();
+		TopUpConfirm confirm = TestSupport.waitForStarted(mexico, TopUpConfirm.class);
+		assertEquals("USD 1.5", text(confirm, R.id.txtConvienceFee));   // the fee the sale is charged
+		pay(confirm, mexico);
+		returnResult(mexico, home);
+		TopupSummaryScreen first = summary(home);
 		assertEquals("525512345678", text(first, R.id.txtRefno));
 		assertEquals("Telcel Mexico 25.00 to 525512345678", text(first, R.id.txtInfo));
 
@@ -88,7 +93,8 @@ public class InternationalTopupTest extends LoggedInToHome {
 		assertEquals("18768765432", text(second, R.id.txtRefno));
 		assertEquals("USD 10.00", text(second, R.id.txtAmt));
 
-		assertEquals(before - 2500 - 1000, balance(home));
+		// each with its fee, less its 5 % commission
+		assertEquals(before - (2500 + 150 - 125) - (1000 + 100 - 50), balance(home));
 		List<DstGetReportDetailForAllInOne> toMexico = history(home, "525512345678", 0);
 		assertEquals(1, toMexico.size());
 		assertEquals("Telcel", toMexico.get(0).getProductName());
@@ -177,7 +183,7 @@ public class InternationalTopupTest extends LoggedInToHome {
 		TopupSummaryScreen summary = summary(home);
 		assertEquals("18768765000", text(summary, R.id.txtRefno));
 		assertEquals("USD 5.00", text(summary, R.id.txtAmt));
-		assertEquals(before - 1000 - 500, balance(home));
+		assertEquals(before - (1000 + 100 - 50) - (500 + 100 - 25), balance(home));
 		assertEquals("Digicel", history(home, "18768765000", 0).get(0).getProductName());
 	}
 

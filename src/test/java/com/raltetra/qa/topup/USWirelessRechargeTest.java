@@ -78,7 +78,8 @@ public class USWirelessRechargeTest extends LoggedInToHome {
 		assertEquals("Cricket Wireless Plan 40.00 to 12125550151", text(second, R.id.txtInfo));
 		assertEquals("000", text(second, R.id.txtresCode));
 
-		assertEquals(before - 2000 - 4000, balance(home));
+		// Verizon's 2 % fee and 3 % commission, Cricket's 4 % commission
+		assertEquals(before - (2000 + 40 - 60) - (4000 - 160), balance(home));
 		List<DstGetReportDetailForAllInOne> toFirst = history(home, "12125550150", 1);
 		assertEquals(1, toFirst.size());
 		assertEquals("Verizon", toFirst.get(0).getProductName());
@@ -136,7 +137,7 @@ public class USWirelessRechargeTest extends LoggedInToHome {
 		TopupSummaryScreen again = summary(home);
 		assertEquals("12125550160", text(again, R.id.txtRefno));
 		assertEquals("000", text(again, R.id.txtresCode));
-		assertEquals(before - 1500 - 3000, balance(home));
+		assertEquals(before - (1500 + 30 - 45) - (3000 + 60 - 90), balance(home));
 	}
 
 	@Test
@@ -168,7 +169,7 @@ public class USWirelessRechargeTest extends LoggedInToHome {
 		TopupSummaryScreen summary = summary(home);
 		assertEquals("12125550171", text(summary, R.id.txtRefno));
 		assertEquals("USD 25.00", text(summary, R.id.txtAmt));
-		assertEquals(before - 1000 - 2500, balance(home));
+		assertEquals(before - (1000 + 20 - 30) - (2500 - 100), balance(home));
 		assertEquals("Cricket", history(home, "12125550171", 1).get(0).getProductName());
 	}
 

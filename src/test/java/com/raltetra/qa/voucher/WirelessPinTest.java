@@ -62,7 +62,7 @@ public class WirelessPinTest extends LoggedInToHome {
 		VoucherPINListForSuccessfulTransaction first = payAndList(fixed, "USD 10.00");
 		// the first PIN of the product's stock
 		assertEquals("[4410000000000001]", pins(first).toString());
-		assertEquals(before - 1000, balance(home));
+		assertEquals(before - 1000 + 40, balance(home));   // less the 4 % commission
 
 		VoucherActivity flexi = openProduct("Lyca Mobile PIN");
 		// one PIN a sale: the quantity is filled in and hidden
@@ -73,7 +73,7 @@ public class WirelessPinTest extends LoggedInToHome {
 		assertTrue(pins(second).get(0).matches("\\d{16}"));
 		assertNotEquals(pins(first).get(0), pins(second).get(0));
 		assertEquals("USD 19.99", text(second, R.id.txtTotalAmt));
-		assertEquals(before - 1000 - 1999, balance(home));   // the cents charged exactly
+		assertEquals(before - 960 - 1999 + 100, balance(home));   // the cents charged exactly
 	}
 
 	@Test
@@ -148,7 +148,7 @@ public class WirelessPinTest extends LoggedInToHome {
 		VoucherPINListForSuccessfulTransaction list = TestSupport.waitForStarted(home, VoucherPINListForSuccessfulTransaction.class);
 		assertEquals("[4410000000000001]", pins(list).toString());
 		assertEquals("2125550198", text(list, R.id.txtcustMob));
-		assertEquals(before - 1000, balance(home));
+		assertEquals(before - 1000 + 40, balance(home));
 	}
 
 	@Test

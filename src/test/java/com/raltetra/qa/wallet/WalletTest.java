@@ -51,7 +51,7 @@ public class WalletTest extends LoggedInToHome {
 		assertTrue(receipt, receipt.contains("Product : Mobile wallet\n") && receipt.contains("Amount : USD 25.00\n")
 				&& receipt.contains("Transaction Status : Success\n"));
 
-		assertEquals(before - 2500, TestSupport.balance(home));
+		assertEquals(before - 2500 + 25, TestSupport.balance(home));   // with the 1 % commission
 		// the range spinner as the screen opens: Cash Out's own, so the retailer is credited
 		WalletSummaryScreen cashOut = summaryOf(service("Cash Out", "5550100001", "2468", "40"));
 		assertTrue(text(cashOut, R.id.txtService).startsWith("Wallet - Cash Out"));
@@ -60,7 +60,7 @@ public class WalletTest extends LoggedInToHome {
 		String second = receipt(cashOut);
 		assertTrue(second, second.contains("Amount : USD 40.00\n") && second.contains("Transaction Status : Success\n"));
 		assertFalse(line(second, "Request ID").equals(line(receipt, "Request ID")));
-		assertEquals(before - 2500 + 4000, TestSupport.balance(home));
+		assertEquals(before - 2475 + 4000 + 40, TestSupport.balance(home));
 	}
 
 	@Test
