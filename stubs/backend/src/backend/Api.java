@@ -65,19 +65,38 @@ final class Api {
         }
         if ("HsmGetEncryptionKey".equals(fn)) {
             String enc = f.getOrDefault("TerminalNumber", "");
-            String terminal = s(st.dist, "TerminalNumber");
-            String padKey = Crypto.terminalKey(terminal);
-            String plain = null;
-            try { plain = Crypto.decryptPlain(enc, padKey); } catch (Exception ignored) { }
-            if (plain == null || !plain.trim().equals(terminal)) return reply("103", "Invalid terminal number");
-            Map<String, Object> req = st.terminalRequests.get(f.getOrDefault("TerminalRequestID", ""));
-            if (req != null && !s(req, "TerminalNumber").equals(terminal))
-                return reply("103", "The terminal number does not belong to this registration");
-            Map<String, Object> m = ok();
-            m.put("EncryptionKey", Crypto.encryptPlain(s(st.dist, "EncryptionKey"), padKey));
+            String padKey = Crypto.terminalKey(s(st.dist, "TerminalNumber"));
+            String plain = "";
+            try { plain = Crypto.decryptPlain(enc, padKey).trim(); } catch (Exception ignored) { }
+            Map<String, Object> m = encryptionKey(plain, f.getOrDefault("TerminalRequestID", ""));
+            if (m.containsKey("EncryptionKey")) m.put("EncryptionKey", Crypto.encryptPlain(s(m, "EncryptionKey"), padKey));
             return m;
         }
         return reply("107", "Unknown function " + fn);
+    }
+
+    /** The terminal key of the distributor's terminal, in clear, for the registration it names. */
+    private Map<String, Object> encryptionKey(String terminal, String requestId) {
+        if (!terminal.equals(s(st.dist, "TerminalNumber"))) return reply("103", "Invalid terminal number");
+        Map<String, Object> req = st.terminalRequests.get(requestId);
+        if (req != null && !s(req, "TerminalNumber").equals(terminal))
+            return reply("103", "The terminal number does not belong to this registration");
+        Map<String, Object> m = ok();
+        m.put("EncryptionKey", s(st.dist, "EncryptionKey"));
+        return m;
+    }
+
+    /** A request that came over the key exchange socket (KeyExchange): the same rules, the key in clear. */
+    Map<String, Object> socket(Map<String, Object> req) {
+        String method = s(req, "MethodName");
+        if ("GetTerminalNumber".equals(method)) {
+            Map<String, String> f = new HashMap<>();
+            f.put("function", method);
+            for (String k : new String[]{"KYCInfo", "Phone", "EmailAddress", "TerminalInfo"}) f.put(k, s(map(req, "kycData"), k));
+            return terminal(f);
+        }
+        if ("HsmGetEncryptionKey".equals(method)) return encryptionKey(s(req, "TerminalNumber").trim(), s(req, "TerminalRequestID"));
+        return reply("107", "Unknown method " + method);
     }
 
     private static String mask(String email) {

@@ -1,5 +1,6 @@
 // Stand-in for the app's servers (test use only). One handler answers every host the app names,
-// on 127.0.0.1:443 (HTTPS, keystore.jks) and 127.0.0.1:80 (HTTP). Requests are told apart by their
+// on 127.0.0.1:443 (HTTPS, keystore.jks) and 127.0.0.1:80 (HTTP); the HSM mode's key exchange socket
+// on 127.0.0.1:2014 (KeyExchange). Requests are told apart by their
 // form fields, as the app sends them (see NetworkManager):
 //   TerminalNumber + Data [+ TransactionKey]  encrypted distributor/product calls (MethodName inside)
 //   AccountLogin + Data                       encrypted payment-profile calls (web payment)
@@ -13,7 +14,9 @@ package backend;
 
 import com.sun.net.httpserver.*;
 import java.io.*;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -52,6 +55,10 @@ public final class Main implements HttpHandler {
             s.setExecutor(Executors.newFixedThreadPool(8));
             s.start();
         }
+        Thread keyExchange = new Thread(new KeyExchange(new ServerSocket(Integer.getInteger("backend.socket", 2014), 50,
+                InetAddress.getByName(host)), store, handler.api), "key exchange");
+        keyExchange.setDaemon(true);
+        keyExchange.start();
         System.out.println("backend ready");
         System.out.flush();
     }

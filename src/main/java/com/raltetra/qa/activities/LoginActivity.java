@@ -775,6 +775,8 @@ public class LoginActivity extends MainActivity implements View.OnClickListener 
 
 				mAppPreferences.setHSM(jsonObj.getJSONObject(HSM).getBoolean(
 						ENABLED));
+				mAppPreferences.setSocketAddress(jsonObj.getJSONObject(HSM).optString("SocketHost"),
+						jsonObj.getJSONObject(HSM).optInt("SocketPort"));
 			} else {
 
 				mAppPreferences.setHSM(false);

@@ -174,6 +174,21 @@ public class AppPreferences {
         return preference.getBoolean("HSM", false);
     }
 
+    /** The key exchange server of the HSM mode (NetworkManager.sendSocketRequest). */
+    public void setSocketAddress(String host, int port) {
+        editor.putString("SocketHost", host);
+        editor.putInt("SocketPort", port);
+        editor.commit();
+    }
+
+    public String getSocketHost() {
+        return preference.getString("SocketHost", null);
+    }
+
+    public int getSocketPort() {
+        return preference.getInt("SocketPort", 0);
+    }
+
 
     public void setWalletCreationFlag(String Text) {
         editor.putString("WalletCreationFlag", Text);

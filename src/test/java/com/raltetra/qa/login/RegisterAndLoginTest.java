@@ -6,14 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.raltetra.qa.AppTestRunner;
+import com.raltetra.qa.HomeSteps;
 import com.raltetra.qa.R;
 import com.raltetra.qa.TestSupport;
 import com.raltetra.qa.activities.ButtonPayActivity;
 import com.raltetra.qa.activities.LoginActivity;
 import com.raltetra.qa.activities.MyApplication;
+import com.raltetra.qa.activities.TopUpConfirm;
+import com.raltetra.qa.activities.TopupActivity;
+import com.raltetra.qa.activities.TopupSummaryScreen;
 import com.raltetra.qa.managers.database.DatabaseManager;
+import com.raltetra.qa.topup.RechargeSteps;
 import com.raltetra.qa.utils.AppPreferences;
 
 import org.junit.Test;
@@ -28,7 +34,40 @@ public class RegisterAndLoginTest {
 	public void aNewTerminalRegistersAndLogsInToTheHomeScreenWithItsProductsStored() throws Exception {
 		TestSupport.resetBackend();
 		LoginActivity login = TestSupport.startToLogin();
+		register(login);
 
+		TestSupport.submitLogin(login, TestSupport.USER, TestSupport.PASSWORD);
+		ButtonPayActivity home = TestSupport.waitForStarted(login, ButtonPayActivity.class);
+		assertTrue(home.findViewById(R.id.content_frame).isShown());
+		DatabaseManager db = MyApplication.getDatabaseManagerInstance();
+		for (int table : new int[] { R.string.tbl_transaction_menu, R.string.tbl_TopUpProducts, R.string.tbl_VoucherProducts,
+				R.string.tbl_BillPayProducts, R.string.tbl_WalletProducts, R.string.tbl_IRProducts }) {
+			assertTrue(home.getString(table), db.checkTabelInfo(home.getString(table)));
+		}
+	}
+
+	@Test
+	public void withHsmOnTheTerminalRegistersOverTheKeyExchangeSocketAndSellsUnderTheHsmCipher() throws Exception {
+		TestSupport.resetBackend();
+		LoginActivity login = TestSupport.startToLogin();
+		AppPreferences preferences = new AppPreferences(login);
+		preferences.setHSM(true);   // as config.txt with "HSM": { "Enabled": true } sets it
+		register(login);
+		assertTrue(preferences.getTerminalRequestID(), preferences.getTerminalRequestID().startsWith("TRQ"));
+		assertEquals("UmFsdGV0cmFUZXJtS2V5MQ==", preferences.getEncryptionKey());   // in clear from the socket
+
+		TestSupport.submitLogin(login, TestSupport.USER, TestSupport.PASSWORD);
+		ButtonPayActivity home = TestSupport.waitForStarted(login, ButtonPayActivity.class);
+		HomeSteps.openTab(home, home.getString(R.string.lbl_pinless));
+		TopupActivity topup = RechargeSteps.openPinlessProduct(home, "T-Mobile Pinless");
+		RechargeSteps.number(topup).setText("2125550143");
+		HomeSteps.pick((Spinner) topup.findViewById(R.id.spAmount), "10.00");
+		TopupSummaryScreen summary = RechargeSteps.payAndSummary(home, topup, TopUpConfirm.class, "USD 10.0", TopupSummaryScreen.class);
+		assertEquals("T-Mobile Pinless 10.00 to 2125550143", TestSupport.text(summary, R.id.txtInfo));
+	}
+
+	/** "Register this device" on the login screen, then the terminal key dialog, until the credentials are stored. */
+	private static void register(LoginActivity login) throws Exception {
 		login.findViewById(R.id.txtRegister).performClick();
 		type(login, R.id.etKYCInfo, "Dana Miller, passport P4455667");
 		type(login, R.id.etPhoneNumber, "2125550100");
@@ -48,15 +87,6 @@ public class RegisterAndLoginTest {
 		String added = login.getString(R.string.lbl_credential_added_successfully);
 		waitUntil("the credentials stored", () -> added.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(TestSupport.TERMINAL, new AppPreferences(login).getTerminalNumber());
-
-		TestSupport.submitLogin(login, TestSupport.USER, TestSupport.PASSWORD);
-		ButtonPayActivity home = TestSupport.waitForStarted(login, ButtonPayActivity.class);
-		assertTrue(home.findViewById(R.id.content_frame).isShown());
-		DatabaseManager db = MyApplication.getDatabaseManagerInstance();
-		for (int table : new int[] { R.string.tbl_transaction_menu, R.string.tbl_TopUpProducts, R.string.tbl_VoucherProducts,
-				R.string.tbl_BillPayProducts, R.string.tbl_WalletProducts, R.string.tbl_IRProducts }) {
-			assertTrue(home.getString(table), db.checkTabelInfo(home.getString(table)));
-		}
 	}
 
 	private static void type(LoginActivity login, int id, String text) {

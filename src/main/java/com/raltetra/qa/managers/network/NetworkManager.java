@@ -7,6 +7,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.raltetra.qa.R;
+import com.raltetra.qa.activities.MyApplication;
 import com.raltetra.qa.entities.CommanRequestEntity;
 import com.raltetra.qa.utils.AESEncoder;
 import com.raltetra.qa.utils.AppPreferences;
@@ -927,13 +928,14 @@ public class NetworkManager {
 	}
 
 	/***
-	 * Opens a socket connection to the key exchange server.
+	 * Opens a socket connection to the key exchange server that config.txt names (AppPreferences).
 	 ***/
 	public Socket createSocketConn() {
 
 		Socket ss = null;
 		try {
-			ss = new Socket(SOCKET_HOST, SOCKET_PORT);
+			AppPreferences preferences = new AppPreferences(MyApplication.getAppContext());
+			ss = new Socket(preferences.getSocketHost(), preferences.getSocketPort());
 		} catch (Exception e) {
 			Log.e("EXCEPTION", e.toString(), e);
 		}
@@ -946,9 +948,6 @@ public class NetworkManager {
 	public void closeSocketConn(Socket SocketCon) throws IOException {
 		SocketCon.close();
 	}
-
-	private static final String SOCKET_HOST = "203.0.113.194";
-	private static final int SOCKET_PORT = 2014;
 
 	/**
 	 * Exchanges RSA public keys with the server, sends the request encrypted
