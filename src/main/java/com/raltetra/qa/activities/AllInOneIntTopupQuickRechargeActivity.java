@@ -745,8 +745,8 @@ public class AllInOneIntTopupQuickRechargeActivity extends MainActivity implemen
             // Any other product type leaves MethodName empty and sends no Amount.
             if ("0".equals(productType)) {
                 serviceName ="TopupFlexi";
-                // Flexi amounts go out in minor units, e.g. "12.50" * 100 gives 1250. The long
-                // cast drops any fraction left after multiplying.
+                // Flexi amounts go out in minor units, e.g. "12.50" * 100 gives 1250. The amount
+                // is rounded to whole hundredths after multiplying.
                 amt = Math.round(Double.parseDouble(amount)*100);
                 jsonObj.put("Amount", amt);
             }else if ("1".equals(productType)) {

@@ -635,7 +635,7 @@ public class AllInOnePinlessQuickRechargeActivity extends MainActivity implement
 
     /**
      * Builds the request for the top-up service. Only "TopupFlexi" carries an Amount, converted to
-     * hundredths and truncated toward zero: "12.50" becomes 1250. Fix requests carry no Amount
+     * hundredths and rounded to a whole number: "12.50" becomes 1250. Fix requests carry no Amount
      * field, only BatchID and ProductCode. A type other than "0" or "1" leaves the method name
      * empty. ReferalNumber and FromANI both receive whatever the caller passes.
      */

@@ -607,7 +607,7 @@ public class AllInOneUsWirelessRecQuickRechargeActivity extends MainActivity imp
             if("0".equals(productType)) {
                 descrip = "TopupFlexi";
                 // Flexi amounts go out in hundredths as a whole number, so "25.5" becomes 2550;
-                // the cast drops any fraction left after multiplying. Fixed products send no
+                // the amount is rounded to whole hundredths after multiplying. Fixed products send no
                 // Amount, and the product code and batch select the value.
                 long amt = Math.round(Double.parseDouble(topupAmount) * 100);
                 jsonObject.put("Amount", amt);

@@ -355,7 +355,7 @@ public class InternationalTopUpAllInOneActivity extends MainActivity {
 	}
 
 	/**
-	 * Builds the top-up request JSON. The flexi Amount is sent in hundredths and truncated, e.g.
+	 * Builds the top-up request JSON. The flexi Amount is sent in hundredths and rounded, e.g.
 	 * "25.50" becomes 2550. A flag other than "0" or "1" leaves the method name empty and sends no
 	 * Amount.
 	 */

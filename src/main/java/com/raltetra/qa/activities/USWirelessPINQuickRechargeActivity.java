@@ -628,8 +628,8 @@ public class USWirelessPINQuickRechargeActivity extends MainActivity implements
             String methodName = "";
             if ("0".equals(productType)) { // Flexi Type
                 methodName = "VoucherFlexi";
-                // Flexi amounts go to the server in cents, as a whole number. The cast truncates
-                // toward zero, so "12.50" becomes 1250. Fixed products send no Amount field at
+                // Flexi amounts go to the server in cents, as a whole number. The amount is
+                // rounded to whole hundredths, so "12.50" becomes 1250. Fixed products send no Amount field at
                 // all; the product code alone identifies the value.
                 requestJsonObject.put("Amount",
                         Math.round(Double.parseDouble(amount) * 100));

@@ -367,7 +367,7 @@ public class USWirelessPinAllInOneActivity extends MainActivity {
 			if("0".equals(productType)){
 				methodName = "VoucherFlexi";
 				// Flexi products send Amount in hundredths as a whole number, so "12.50" becomes
-				// 1250. The cast drops any fraction, and fixed products send no Amount at all.
+				// 1250. The amount is rounded to whole hundredths, and fixed products send no Amount at all.
 				jsonObject.put("Amount", Math.round(Double.parseDouble(amount)* 100));
 			}else if("1".equals(productType)){
 				methodName = "VoucherFix";

@@ -443,7 +443,7 @@ public class USWirelessRechargeAllInOneActivity extends MainActivity {
 			// Any amountType other than "0" or "1" leaves the method name empty.
 			if ("0".equals(amountType)) {
 				mMethodName = "TopupFlexi";
-				// Flexi amounts go out in hundredths and the cast drops any fraction, so "10.50"
+				// Flexi amounts go out in hundredths and are rounded to whole hundredths, so "10.50"
 				// becomes 1050. Fixed products send no Amount at all.
 				jsonObject.put("Amount", Math.round(Double.parseDouble(amount) * 100));
 			} else if ("1".equals(amountType)) {
