@@ -26,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** A new terminal registers from the login screen, then its user logs in and the products are downloaded. */
+/**
+ * A new terminal registers from the login screen, then its user logs in and the products are downloaded;
+ * with HSM or HTTPS on, the calls go through that mode.
+ */
 @RunWith(AppTestRunner.class)
 public class RegisterAndLoginTest {
 
@@ -56,6 +59,21 @@ public class RegisterAndLoginTest {
 		assertTrue(preferences.getTerminalRequestID(), preferences.getTerminalRequestID().startsWith("TRQ"));
 		assertEquals("UmFsdGV0cmFUZXJtS2V5MQ==", preferences.getEncryptionKey());   // in clear from the socket
 
+		TestSupport.submitLogin(login, TestSupport.USER, TestSupport.PASSWORD);
+		ButtonPayActivity home = TestSupport.waitForStarted(login, ButtonPayActivity.class);
+		HomeSteps.openTab(home, home.getString(R.string.lbl_pinless));
+		TopupActivity topup = RechargeSteps.openPinlessProduct(home, "T-Mobile Pinless");
+		RechargeSteps.number(topup).setText("2125550143");
+		HomeSteps.pick((Spinner) topup.findViewById(R.id.spAmount), "10.00");
+		TopupSummaryScreen summary = RechargeSteps.payAndSummary(home, topup, TopUpConfirm.class, "USD 10.0", TopupSummaryScreen.class);
+		assertEquals("T-Mobile Pinless 10.00 to 2125550143", TestSupport.text(summary, R.id.txtInfo));
+	}
+
+	@Test
+	public void withHttpsOnTheDistributorLogsInAndSellsOverThePinnedCertificate() throws Exception {
+		TestSupport.resetBackend();
+		LoginActivity login = TestSupport.startToLogin();
+		new AppPreferences(login).setHTTPS(true);   // as config.txt with "HTTPS": { "Enabled": true } sets it
 		TestSupport.submitLogin(login, TestSupport.USER, TestSupport.PASSWORD);
 		ButtonPayActivity home = TestSupport.waitForStarted(login, ButtonPayActivity.class);
 		HomeSteps.openTab(home, home.getString(R.string.lbl_pinless));
