@@ -59,14 +59,7 @@ public class RegisterAndLoginTest {
 		assertTrue(preferences.getTerminalRequestID(), preferences.getTerminalRequestID().startsWith("TRQ"));
 		assertEquals("UmFsdGV0cmFUZXJtS2V5MQ==", preferences.getEncryptionKey());   // in clear from the socket
 
-		TestSupport.submitLogin(login, TestSupport.USER, TestSupport.PASSWORD);
-		ButtonPayActivity home = TestSupport.waitForStarted(login, ButtonPayActivity.class);
-		HomeSteps.openTab(home, home.getString(R.string.lbl_pinless));
-		TopupActivity topup = RechargeSteps.openPinlessProduct(home, "T-Mobile Pinless");
-		RechargeSteps.number(topup).setText("2125550143");
-		HomeSteps.pick((Spinner) topup.findViewById(R.id.spAmount), "10.00");
-		TopupSummaryScreen summary = RechargeSteps.payAndSummary(home, topup, TopUpConfirm.class, "USD 10.0", TopupSummaryScreen.class);
-		assertEquals("T-Mobile Pinless 10.00 to 2125550143", TestSupport.text(summary, R.id.txtInfo));
+		loginAndSellATopup(login);
 	}
 
 	@Test
@@ -74,6 +67,11 @@ public class RegisterAndLoginTest {
 		TestSupport.resetBackend();
 		LoginActivity login = TestSupport.startToLogin();
 		new AppPreferences(login).setHTTPS(true);   // as config.txt with "HTTPS": { "Enabled": true } sets it
+		loginAndSellATopup(login);
+	}
+
+	/** The data file's user logs in and sells a 10.00 T-Mobile Pinless top-up through to its summary. */
+	private static void loginAndSellATopup(LoginActivity login) throws Exception {
 		TestSupport.submitLogin(login, TestSupport.USER, TestSupport.PASSWORD);
 		ButtonPayActivity home = TestSupport.waitForStarted(login, ButtonPayActivity.class);
 		HomeSteps.openTab(home, home.getString(R.string.lbl_pinless));
