@@ -188,6 +188,9 @@ public class ActivityNewReseller extends MainActivity {
 			setResult(2);
 			finish();
 		}
+		else if (data == null) {
+			return;
+		}
 		else if (requestCode == CUSTOM_DATETIME_FOR_RES_ACC_INFO) {
 			String view = data.getStringExtra("EditTextTag");
 			String date = data.getStringExtra("DateTimeInString");
@@ -579,9 +582,9 @@ public class ActivityNewReseller extends MainActivity {
 						llresAccInfo.setVisibility(View.VISIBLE);
 
 					} else {
-						createReseller();
 						/** Show progress when data is loading **/
 						MyApplication.showProgressDialog(ActivityNewReseller.this);
+						createReseller();
 					}
 				} else {
 					UtilityManager.slideDownAnimation(llParenterror, ActivityNewReseller.this);
@@ -632,9 +635,9 @@ public class ActivityNewReseller extends MainActivity {
 						llresAccInfo.setVisibility(View.VISIBLE);
 
 					} else {
-						createReseller();
 						/** Show progress when data is loading **/
 						MyApplication.showProgressDialog(ActivityNewReseller.this);
+						createReseller();
 					}
 				} else {
 					UtilityManager.slideDownAnimation(llParenterror, ActivityNewReseller.this);
@@ -685,9 +688,9 @@ public class ActivityNewReseller extends MainActivity {
 				}
 				errorList = errorTempList;
 				if (errorList.isEmpty()) {
-					createReseller();
 					/** Show progress when data is loading **/
 					MyApplication.showProgressDialog(ActivityNewReseller.this);
+					createReseller();
 				} else {
 					UtilityManager.slideDownAnimation(llParenterror, ActivityNewReseller.this);
 					UtilityManager.errorFieldcreationSeatselect(ActivityNewReseller.this, llChilderror, errorList);
@@ -732,9 +735,9 @@ public class ActivityNewReseller extends MainActivity {
 
 				errorList.clear();
 				if (errorList.isEmpty()) {
-					createReseller();
 					/** Show progress when data is loading **/
 					MyApplication.showProgressDialog(ActivityNewReseller.this);
+					createReseller();
 				} else {
 					UtilityManager.slideDownAnimation(llParenterror, ActivityNewReseller.this);
 					UtilityManager.errorFieldcreationSeatselect(ActivityNewReseller.this, llChilderror, errorList);
@@ -896,7 +899,7 @@ public class ActivityNewReseller extends MainActivity {
 		}
 
 		// The state spinner's position 0 is the placeholder added in onStateListResponse.
-		if (spStateID.getSelectedItemPosition() == 0) {
+		if (spStateID.getSelectedItemPosition() <= 0) {
 			errorList.add(mResources.getString(R.string.msg_select_state));
 		}
 
@@ -1027,7 +1030,7 @@ public class ActivityNewReseller extends MainActivity {
 
 	/** for email validation **/
 	private boolean emailValidation(String email) {
-		Pattern pattern = Pattern.compile(".+@.+\\.[a-z]+");
+		Pattern pattern = Pattern.compile(".+@.+\\.[a-zA-Z]+");
 		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
 	}
@@ -1107,7 +1110,7 @@ public class ActivityNewReseller extends MainActivity {
 					MyApplication.showMsg(getResources().getString(R.string.msg_no_internet_conn), this);
 				} else if ((stateListResEntity).getResponseCode().equals("000")) {
 					state = new ArrayList<StateListEntity>();
-					// When the list comes back empty the spinner keeps its old adapter.
+					// When the list comes back empty the spinner holds only the placeholder.
 					if (stateListResEntity.getStateListEntity().getmListState().size() > 0) {
 						state = stateListResEntity.getStateListEntity().getmListState();
 						ArrayList<String> stateArray = new ArrayList<String>();
@@ -1123,6 +1126,9 @@ public class ActivityNewReseller extends MainActivity {
 								R.layout.simple_spinner_item, stateArray);
 						spinnerStateAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 						spStateID.setAdapter(spinnerStateAdapter);
+					} else {
+						spStateID.setAdapter(new ArrayAdapter<String>(this, R.layout.simple_spinner_item,
+								new String[] { getResources().getString(R.string.lbl_spinner_select) }));
 					}
 				} else if (stateListResEntity.getResponseCode().equals("544")
 						|| stateListResEntity.getResponseCode().equals("625")) {
