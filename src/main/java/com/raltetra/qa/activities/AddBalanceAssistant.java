@@ -193,6 +193,9 @@ public class AddBalanceAssistant extends Fragment implements View.OnClickListene
 					parent.getErrorList().add(getString(R.string.lbl_enter_trans_pin));
 				}
 			}
+		} catch (NumberFormatException e) {
+			Log.e("DEBUG", e.getMessage(), e);
+			parent.getErrorList().add(getString(R.string.msg_enter_valid_amt));
 		} catch (Exception e) {
 			Log.e("DEBUG", e.getMessage(), e);
 			return null;
