@@ -359,8 +359,8 @@ public class AgreementSignActivity extends MainActivity implements
 
 	private void insertAgreementResponse(Object response) {
 		try {
-			// The cast throws for any other response type. This catch only logs and leaves the
-			// progress dialog as it is.
+			// The cast throws for any other response type. This catch dismisses the progress
+			// dialog and shows a message.
 			InsertAgreementResponseEntity insertAgreementResponseEntity = (InsertAgreementResponseEntity) response;
 			if ("".equals(insertAgreementResponseEntity.getResponseCode())) {
 				MyApplication.dismissProgressDialog();
@@ -379,6 +379,9 @@ public class AgreementSignActivity extends MainActivity implements
 			}
 
 		} catch (Exception e) {
+			MyApplication.dismissProgressDialog();
+			MyApplication.showMsg(getResources().getString(
+					R.string.msg_no_internet_conn),this);
 			Log.e("EXCEPTION", e.toString(), e);
 		}
 
