@@ -284,8 +284,8 @@ public class AllInOneIntTopupQuickRechargeActivity extends MainActivity implemen
      * This method is used to validate Input.
      */
     private List<String> validateInput() {
-        // Any exception is only logged. The list is returned with the errors gathered up to that
-        // point.
+        // An amount that cannot be parsed is reported as a missing amount. Any other exception is
+        // only logged. The list is returned with the errors gathered up to that point.
         try {
             validateFieldData();
             if ("0".equals(currentProdut.getProductType())) {
@@ -344,6 +344,10 @@ public class AllInOneIntTopupQuickRechargeActivity extends MainActivity implemen
                         + tvFromNo.getText());
             }
 
+        } catch (NumberFormatException ex) {
+            Log.e("EXCEPTION",ex.toString(),ex);
+            errorList.add(getResources().getString(
+                    R.string.msg_enter_amt));
         } catch (Exception ex) {
             Log.e("EXCEPTION",ex.toString(),ex);
         }
