@@ -362,8 +362,8 @@ public class AllInOnePinlessQuickRechargeActivity extends MainActivity implement
     /**
      * Appends to the errorList field and returns that same list, so callers must clear it first.
      * The flexi range check is inclusive at both ends and empties the field when the amount is out
-     * of range. Any exception, such as an amount that does not parse, is logged, and the errors
-     * gathered so far are returned.
+     * of range. Any exception, such as an amount that does not parse, is logged and adds the
+     * enter-amount error to those gathered so far.
      */
     private List<String> validateInput() {
         try {
@@ -385,6 +385,7 @@ public class AllInOnePinlessQuickRechargeActivity extends MainActivity implement
         } catch (Exception e) {
 
             Log.e("EXCEPTION", e.toString(), e);
+            errorList.add(getResources().getString(R.string.msg_enter_amt));
         }
         return errorList;
 
@@ -698,7 +699,7 @@ public class AllInOnePinlessQuickRechargeActivity extends MainActivity implement
             String terminalNumber = mAppPreferences.getTerminalNumber();
             long requestUniqueId = cal.getTimeInMillis();
             String sessionId = mAppPreferences.getSessionId();
-            CommanRequestEntity commanRequestEntity = makeFreeDollarTopupCommanRequestEntity(encriptionKey, terminalNumber, requestUniqueId, sessionId, freeDollarProducts.get(0).getProductCode(), freeDollarProducts.get(0).getSystemServiceID(), freeDollarProducts.get(0).getBatchID(), topUpNumber, freeDollarProducts.get(0).getMinValue(), topUpNumber, emailStr, freeDollarProducts.get(0).getProductType());
+            CommanRequestEntity commanRequestEntity = makeFreeDollarTopupCommanRequestEntity(encriptionKey, terminalNumber, requestUniqueId, sessionId, freeDollarProducts.get(0).getProductCode(), freeDollarProducts.get(0).getSystemServiceID(), freeDollarProducts.get(0).getBatchID(), topUpNumber, UtilityManager.roundTwoDecimals(Double.parseDouble(freeDollarProducts.get(0).getMinValue()) / 100), topUpNumber, emailStr, freeDollarProducts.get(0).getProductType());
             productManagerForTopupConfirm.makeTopup(this, "https://tws.topupservice.example/productrest/productrest", responseListenerForTopupDetailsForTopupConfirm, commanRequestEntity);
         } catch (Exception e) {
             MyApplication.dismissProgressDialog();
@@ -763,12 +764,20 @@ public class AllInOnePinlessQuickRechargeActivity extends MainActivity implement
             SessionResponseEntity sessionResponseEntity = (SessionResponseEntity) response;
             if ("".equals(sessionResponseEntity.getResponseCode())) {
                 MyApplication.showMsg(getString(R.string.msg_no_internet_conn), this);
+                if (!isFreeDollarMainProduct) {
+                    rbApplyForCallNRoamFreeDollar.setChecked(false);
+                    successfullResponseForMakeTopup(this.makeTopupResponseEntity);
+                }
             } else if (sessionResponseEntity.getResponseCode().equals("000")) {
                 mAppPreferences.setSessionId(sessionResponseEntity.getSessionId());
                 makeFreeDollarTopup();
             } else {
 
                 MyApplication.showMsg(sessionResponseEntity.getResponseDescription(), this);
+                if (!isFreeDollarMainProduct) {
+                    rbApplyForCallNRoamFreeDollar.setChecked(false);
+                    successfullResponseForMakeTopup(this.makeTopupResponseEntity);
+                }
             }
         } catch (Exception e) {
             MyApplication.dismissProgressDialog();
