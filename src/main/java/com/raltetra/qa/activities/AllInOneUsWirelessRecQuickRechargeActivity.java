@@ -273,8 +273,9 @@ public class AllInOneUsWirelessRecQuickRechargeActivity extends MainActivity imp
      * @return
      */
     private List<String> validateInput() {
-        // If anything throws here, the error is only logged, and whatever errors were added before
-        // it are still returned.
+        // An amount that cannot be read as a number adds the enter-amount error. If anything else
+        // throws here, the error is only logged, and whatever errors were added before it are
+        // still returned.
         try {
             validateFieldData();
 
@@ -297,10 +298,13 @@ public class AllInOneUsWirelessRecQuickRechargeActivity extends MainActivity imp
             // then needs at least 8 characters.
             if(etSenderNumber.getText().toString().trim().length() > 0 ) {
                 if (etSenderNumber.getText().toString().trim().length() < 8) {
-                    errorList.add(getResources().getString(R.string.lbl_minimum)+" 8 "+ getResources().getString(R.string.lbl_chars_in)+" "+tvFromNo.getText());
+                    errorList.add(getResources().getString(R.string.lbl_minimum)+" 8 "+ getResources().getString(R.string.lbl_chars_in)+" "+getString(R.string.lbl_sender_num));
                 }
             }
 
+        } catch (NumberFormatException e) {
+            errorList.add(getResources().getString(R.string.msg_enter_amt));
+            Log.e("EXCEPTION", e.toString(), e);
         } catch (Exception e) {
 
             Log.e("EXCEPTION", e.toString(), e);
