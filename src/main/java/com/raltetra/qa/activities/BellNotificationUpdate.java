@@ -494,6 +494,8 @@ public class BellNotificationUpdate {
                }else if(flagForSessionId.equals("16")) {
                    getIRDetails();
                }
+            } else {
+                removeFromQueue(flagForSessionId);
             }
         } catch (Exception e) {
             Log.e("EXCEPTION",e.toString(),e);
