@@ -141,10 +141,10 @@ public class BillPayConfirm extends MainActivity implements android.view.View.On
                 calculateSurchargeVal = mSurchargeValue;
                 txtConvenienceFeeLabel.setText(getResources().getString(R.string.lbl_convenience_fee) + " (" + getResources().getString(R.string.lbl_fix) + ")");
             }
-            txtConvienceFee.setText("USD" + " " + calculateSurchargeVal);
+            txtConvienceFee.setText("USD" + " " + Math.round(calculateSurchargeVal * 100) / 100.0);
         }
         txtTopupAmt.setText("USD" + " " + mAmount);
-        String totalAmount = String.valueOf(Double.parseDouble(mAmount) + calculateSurchargeVal);
+        String totalAmount = String.valueOf(Math.round((Double.parseDouble(mAmount) + calculateSurchargeVal) * 100) / 100.0);
         txtTotalAmt.setText("USD" + " " + totalAmount);
 
         String reqpayment = "(" + "USD" + " " + totalAmount + ")";
@@ -300,6 +300,7 @@ public class BillPayConfirm extends MainActivity implements android.view.View.On
             } else {
                 if (sessionResponseEntity.getResponseCode().equals("000")) {
                     preference.setSessionId(sessionResponseEntity.getSessionId());
+                    MyApplication.showProgressDialog(mContext);
                     makeBillpay();
                 } else {
                     MyApplication.showMsg(sessionResponseEntity.getResponseDescription(), mContext);
