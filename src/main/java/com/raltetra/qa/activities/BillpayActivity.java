@@ -294,8 +294,9 @@ public class BillpayActivity extends MainActivity implements View.OnClickListene
     /**
      * Runs the bill pay field checks, then the notification checks, then the amount check, all
      * into errorList. The range check parses the amount field and compares it with the selected
-     * denomination's min and max. An out-of-range amount is cleared from the field. Any exception,
-     * such as an unparsable amount, is logged, and the errors gathered so far are returned.
+     * denomination's min and max. An out-of-range amount is cleared from the field. An unparsable
+     * amount adds the enter-amount error; any other exception is logged, and the errors gathered
+     * so far are returned.
      */
     private List<String> validateInput(String mobNo, String strAmount) {
         try {
@@ -314,6 +315,9 @@ public class BillpayActivity extends MainActivity implements View.OnClickListene
                         + UtilityManager.roundTwoDecimals(Double.parseDouble(maxvalue[spDenomiantion.getSelectedItemPosition()])));
             }
 
+        } catch (NumberFormatException e) {
+            Log.e("EXCEPTION", e.toString(), e);
+            errorList.add(context.getResources().getString(R.string.msg_enter_amt));
         } catch (Exception e) {
             Log.e("EXCEPTION", e.toString(), e);
         }
@@ -333,7 +337,7 @@ public class BillpayActivity extends MainActivity implements View.OnClickListene
                     errorList.add(validateDF.dynamicCustomerMobile(this, obj, llNotificationInfo, etFromNo));
                 }
                 if (obj instanceof CustomerEmail) {
-                    errorList.add(validateDF.dynamicCustomerEmail(this, obj, llNotificationInfo, etFromNo));
+                    errorList.add(validateDF.dynamicCustomerEmail(this, obj, llNotificationInfo, etCustEmail));
                 }
             }
         }
