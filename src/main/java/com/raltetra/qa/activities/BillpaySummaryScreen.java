@@ -195,7 +195,7 @@ public class BillpaySummaryScreen extends MainActivity implements View.OnClickLi
         printMsg += getResources().getString(R.string.lbl_amt) + " : USD " + amtForBillpaySummary + "\n\n";
         // Fee and tax lines are printed only when positive. The total line appears only if at
         // least one of them is, e.g. amount 10, fee 1.5 and tax 0 prints the fee line and a total
-        // of 11.5 with no tax line.
+        // of 11.50 with no tax line.
         if (Double.parseDouble(convenienceFeeForBillpaySummary) > 0) {
             printMsg += getResources().getString(R.string.lbl_ConvenientFee) + " : USD " + convenienceFeeForBillpaySummary + "\n\n";
         }
@@ -204,7 +204,7 @@ public class BillpaySummaryScreen extends MainActivity implements View.OnClickLi
         }
 
         if (Double.parseDouble(convenienceFeeForBillpaySummary) > 0 || Double.parseDouble(taxForBillpaySummary) > 0) {
-            printMsg += getResources().getString(R.string.lbl_total_amt) + " : USD " + mTotalAmount + "\n\n";
+            printMsg += getResources().getString(R.string.lbl_total_amt) + " : USD " + UtilityManager.roundTwoDecimals(mTotalAmount) + "\n\n";
         }
 
         if (!"null".equals(custMobForBillpaySummary.toString()) && custMobForBillpaySummary.trim().length() > 0) {
@@ -379,7 +379,7 @@ public class BillpaySummaryScreen extends MainActivity implements View.OnClickLi
             DynamicFieldsHandlingSummary dynamicFieldsHandlingSummary = new DynamicFieldsHandlingSummary();
             // Each field descriptor yields one key/value row on screen and one "key : value" line
             // in dynamicMessage, in descriptor order.
-            for (int i = 0; i < dynamicValuesForBillPayData.size(); i++) {
+            for (int i = 0; dynamicValuesForBillPayData != null && i < dynamicValuesForBillPayData.size(); i++) {
                 LinearLayout attributeLayout = (LinearLayout) inflater.inflate(R.layout.linearlayout_child_row, null);
                 TextView keyTextView = (TextView) attributeLayout.findViewById(R.id.childKey);
                 TextView valueTextView = (TextView) attributeLayout.findViewById(R.id.childValue);
@@ -555,8 +555,8 @@ public class BillpaySummaryScreen extends MainActivity implements View.OnClickLi
         taxForBillpaySummary = printReportResponseEntity.getDstGetReportDetails().get(0).getTax();
         // Printed total is face amount plus surcharge plus tax, all parsed from the report
         // strings, e.g. "10.00" + "1.50" + "0.25" = 11.75. Any of the three that is missing or
-        // non-numeric throws and aborts printing. The sum is not rounded, unlike the on-screen
-        // total.
+        // non-numeric throws and aborts printing. The sum is rounded to two decimals when printed,
+        // like the on-screen total.
         mTotalAmount = Double.parseDouble(amtForBillpaySummary) + Double.parseDouble(convenienceFeeForBillpaySummary) + Double.parseDouble(taxForBillpaySummary);
         transtatusForBillpaySummary = printReportResponseEntity.getDstGetReportDetails().get(0).getStatus();
         Log.d("DEBUG", "============Status" + transtatusForBillpaySummary);
