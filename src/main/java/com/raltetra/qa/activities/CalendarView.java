@@ -226,6 +226,7 @@ public class CalendarView extends Activity {
 				onclickBtnEnddate("end");
 			}
 			// The "month" extra is 1-based and Calendar.MONTH is 0-based, so "3" becomes 2.
+			month.set(GregorianCalendar.DAY_OF_MONTH, 1);
 			month.set(GregorianCalendar.MONTH, month_num - 1);
 			month.set(GregorianCalendar.YEAR, year_num);
 			refreshCalendar();
@@ -421,7 +422,7 @@ public class CalendarView extends Activity {
 	public void userTracker(String eventCategory,String userAction,String screenDetails, Long value) {
 		try {
 			easyTracker = EasyTracker.getInstance(this);
-			EasyTracker.setResourcePackageName(this.getLocalClassName());
+			EasyTracker.setResourcePackageName(getPackageName());
 			Log.d("DEBUG", "Tracker Initialized");
 			easyTracker.send(MapBuilder
 					.createEvent(eventCategory,userAction,screenDetails,value).build());
@@ -513,6 +514,7 @@ public class CalendarView extends Activity {
 			month.set((month.get(GregorianCalendar.YEAR) + 1), month
 					.getActualMinimum(GregorianCalendar.MONTH), 1);
 		} else {
+			month.set(GregorianCalendar.DAY_OF_MONTH, 1);
 			month.set(GregorianCalendar.MONTH,
 					month.get(GregorianCalendar.MONTH) + 1);
 		}
@@ -529,6 +531,7 @@ public class CalendarView extends Activity {
 			month.set((month.get(GregorianCalendar.YEAR) - 1), month
 					.getActualMaximum(GregorianCalendar.MONTH), 1);
 		} else {
+			month.set(GregorianCalendar.DAY_OF_MONTH, 1);
 			month.set(GregorianCalendar.MONTH,
 					month.get(GregorianCalendar.MONTH) - 1);
 		}
@@ -589,12 +592,15 @@ public class CalendarView extends Activity {
 		long start = startDate.getTime();
 
 		// Collect every day from the start date to the end date
+		GregorianCalendar day = new GregorianCalendar();
 		while (start <= end) {
 			Date convertedDate = new Date(start);
 			dates.add(""+formatter.format(convertedDate));
-			// One step is 24*60*60*1000 = 86,400,000 ms, which fits in an int. The loop is
+			// One step is one calendar day, so the time of day stays at midnight. The loop is
 			// inclusive, so equal start and end give one entry and three days apart give four.
-			start = start + 24*60*60*1000;
+			day.setTimeInMillis(start);
+			day.add(GregorianCalendar.DAY_OF_MONTH, 1);
+			start = day.getTimeInMillis();
 		}
 
 		adapter.setItems(dates);
