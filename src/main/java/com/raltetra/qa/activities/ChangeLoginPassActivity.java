@@ -185,9 +185,9 @@ public class ChangeLoginPassActivity extends MainActivity implements View.OnClic
 
         } else if (cnrBaseResponseEntity.getResponseCode().equals("000")) {
             try {
-                mAppPreferences.setPassword(getEtNewPwd().getText().toString());
+                mAppPreferences.setPassword(getEtNewPwd().getText().toString().trim());
 
-                String resellerPassword = getEtNewPwd().getText().toString();
+                String resellerPassword = getEtNewPwd().getText().toString().trim();
                 String notifyDate = UtilityManager.getNotifyDate();
 
                 dh.updateLoginpwd(resellerPassword);
