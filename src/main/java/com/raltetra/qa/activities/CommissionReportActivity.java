@@ -129,12 +129,13 @@ public class CommissionReportActivity extends MainActivity implements View.OnCli
         long startLong = startDate.getTime();  
 
         // Collect every day between the selected start and end dates
+        dates.clear();
         long nextDay = startLong;  
         // Every calendar day from start to end is added, both ends included, in steps of
         // 24*60*60*1000 = 86,400,000 ms. For example, a start six days before the end yields seven
         // entries.
         while ( nextDay <= endLong ) {  
-        	// Entries build up across clicks. Only onActivityResult empties the list.
+        	// The list is emptied before each rebuild and again by onActivityResult.
         	dates.add("" + formatterForCalander.format(new Date(nextDay)));
         	nextDay = nextDay+ 24*60*60*1000;  
         }  
