@@ -504,7 +504,7 @@ public class DetailedReportActivity extends MainActivity {
 
         printData = onOptionsItemSelectedSecondSubMethod(printData);
 
-        Log.d("DEBUG", "%%%%%%%% " + "\n" + printData);
+        Log.d("DEBUG", "%%%%%%%% print data prepared, length " + printData.length());
         Intent btConnecter = new Intent(this,
                 GetBTPairedDevices.class);
         btConnecter.putExtra("message", printData);
@@ -618,8 +618,8 @@ public class DetailedReportActivity extends MainActivity {
     }
 
     /**
-     * Besides building the print text, each call also appends the billpay or wallet rows to
-     * keysArrayList and valuesArrayList again. The adapter is not notified here.
+     * Builds the print text from the billpay or wallet rows; the on-screen lists are left as they
+     * are.
      */
     private String onOptionsItemSelectedBillpaySubMethod(String printData) {
         Map<String, String> billpay_additional_info = new HashMap<>();
@@ -682,8 +682,6 @@ public class DetailedReportActivity extends MainActivity {
                         .entrySet()) {
                     String key = entry.getKey().toString();
                     String value = entry.getValue().toString();
-                    keysArrayList.add(key);
-                    valuesArrayList.add(value);
                     printData += (key + " : " + value + "\n\n");
                 }
             }
@@ -890,7 +888,7 @@ public class DetailedReportActivity extends MainActivity {
     /**
      * Fields are added only when productType is "Remmitance". Module 16 with any other productType
      * prints the remittance layout without these extra fields. Like the billpay print path, this
-     * also appends rows to the on-screen lists.
+     * leaves the on-screen lists as they are.
      */
     private String remmitPrintReportSecondSubMethod(String printData) {
         if (REMMITANCE_STRING.equals(productType)) {
@@ -949,8 +947,6 @@ public class DetailedReportActivity extends MainActivity {
                             .entrySet()) {
                         String key = entry.getKey().toString();
                         String value = entry.getValue().toString();
-                        keysArrayList.add(key);
-                        valuesArrayList.add(value);
                         printData += (key + " : " + value + "\n\n");
                     }
                 }
