@@ -150,12 +150,12 @@ public class IRRemitINConfirm extends MainActivity implements View.OnClickListen
 				txtConvenienceFeeLabelForRemmitInConfirm.setText(getResources().getString(R.string.lbl_convenience_fee) + " (" + getResources().getString(R.string.lbl_fix) + ")");
 
 			}
-			txtConvienceFeeForRemmitInConfirm.setText("USD " + calculateSurchargeVal);
+			txtConvienceFeeForRemmitInConfirm.setText("USD " + Math.round(calculateSurchargeVal * 100) / 100.0);
 		}
 
 		txtTopupAmtForRemmitInConfirm.setText("USD " + mAmount);
 
-		String totalAmt = String.valueOf(Double.parseDouble(mAmount) + calculateSurchargeVal);
+		String totalAmt = String.valueOf(Math.round((Double.parseDouble(mAmount) + calculateSurchargeVal) * 100) / 100.0);
 		txtTotalAmtForRemmitInConfirm.setText("USD " + totalAmt);
 
 		String totAmtLabel = "(USD " + totalAmt + ")";
