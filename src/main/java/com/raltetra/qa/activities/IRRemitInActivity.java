@@ -304,12 +304,12 @@ public class IRRemitInActivity extends MainActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 2 && requestCode == 444) {
             setResult(2);
-            // onBackPressed finishes only when the error panel is hidden. If the panel is visible,
-            // it slides the panel up instead.
-            onBackPressed();
+            // finish is called directly, because onBackPressed would only slide up a visible error
+            // panel instead of closing the screen.
+            finish();
         } else if (resultCode == 1 && requestCode == 444) {
             setResult(1, data);
-            onBackPressed();
+            finish();
         } else if (resultCode == 101) {
             String edtTag = data.getStringExtra("EditTextTag");
             String strDateAndTime = data.getStringExtra("DateTimeInString");
@@ -471,7 +471,11 @@ public class IRRemitInActivity extends MainActivity implements View.OnClickListe
         if ((decimalEntity.getRequired().length() > 0) &&
                 ("Required".equals(decimalEntity.getRequired()) || "Primary".equals(decimalEntity.getRequired()))
                 || edtDynamicRemmitIn.getText().toString().trim().length() > 0) {
-            validateDecimalEntitySub(decimalEntity);
+            try {
+                validateDecimalEntitySub(decimalEntity);
+            } catch (NumberFormatException e) {
+                errorList.add(context.getResources().getString(R.string.lbl_invalid_input_in) + " " + decimalEntity.getFieldName());
+            }
         }
     }
     /**
@@ -524,7 +528,11 @@ public class IRRemitInActivity extends MainActivity implements View.OnClickListe
         if ((numberEntity.getRequired().length() > 0)
                 && ("Required".equals(numberEntity.getRequired()) || "Primary".equals(numberEntity.getRequired()))
                 || edtDynamicRemmitIn.getText().toString().trim().length() > 0) {
-            validateNumberEntitySub(numberEntity);
+            try {
+                validateNumberEntitySub(numberEntity);
+            } catch (NumberFormatException e) {
+                errorList.add(context.getResources().getString(R.string.lbl_invalid_input_in) + " " + numberEntity.getFieldName());
+            }
         }
     }
     /**
@@ -654,6 +662,9 @@ public class IRRemitInActivity extends MainActivity implements View.OnClickListe
                 }
             } catch (NumberFormatException e) {
                 Log.e("EXCEPTION", e.toString(), e);
+                errorList.add(context.getResources().getString(R.string.msg_enter_amt));
+                UtilityManager.slideDownAnimation(llParenterror, this);
+                UtilityManager.errorFieldcreationSeatselect(this, llChilderror, errorList);
             } catch (NullPointerException e) {
                 Log.e("EXCEPTION", e.toString(), e);
             }
