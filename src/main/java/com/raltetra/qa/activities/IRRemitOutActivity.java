@@ -342,7 +342,11 @@ public class IRRemitOutActivity extends MainActivity implements View.OnClickList
 		if (entity.getRequired().length() > 0
 				&& ("Required".equals(entity.getRequired()) || ("Primary".equals(entity.getRequired())))
 				|| edtDynamic.getText().toString().trim().length() > 0) {
-				validateDecimalEntitySub(entity);
+				try {
+					validateDecimalEntitySub(entity);
+				} catch (NumberFormatException e) {
+					errorList.add(context.getResources().getString(R.string.lbl_invalid_input_in) + " " + entity.getFieldName());
+				}
 		}
 	}
 
@@ -383,7 +387,11 @@ public class IRRemitOutActivity extends MainActivity implements View.OnClickList
 		if (entity.getRequired().length()>0&&("Required".equals(entity.getRequired())||("Primary".equals(entity.getRequired())))
 				|| edtDynamic.getText().toString().trim().length()>0) {
 
-				validateNumberEntitySub(entity);
+				try {
+					validateNumberEntitySub(entity);
+				} catch (NumberFormatException e) {
+					errorList.add(context.getResources().getString(R.string.lbl_invalid_input_in) + " " + entity.getFieldName());
+				}
 		}
 	}
 
@@ -434,7 +442,7 @@ public class IRRemitOutActivity extends MainActivity implements View.OnClickList
 
 	protected boolean emailValidation(String EmailAddress) {
 
-		if (Pattern.compile(".+@.+\\.[a-z]+").matcher(EmailAddress).matches()) {
+		if (Pattern.compile(".+@.+\\.[a-zA-Z]+").matcher(EmailAddress).matches()) {
 			return true;
 
 		} else {
