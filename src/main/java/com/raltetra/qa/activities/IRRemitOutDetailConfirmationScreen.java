@@ -193,6 +193,9 @@ public class IRRemitOutDetailConfirmationScreen extends MainActivity implements 
                 // on the left, flattened value on the right.
                 JSONObject jo = new JSONObject(status.getStrRemitData());
                 JSONArray keyArray = jo.names();
+                if (keyArray == null) {
+                    return;
+                }
                 for (int i = 0; i < keyArray.length(); i++) {
                     LinearLayout childRow = (LinearLayout) inflater.inflate(R.layout.linearlayout_child_row, null);
 
