@@ -185,6 +185,19 @@ public class IntTopupProductSelectionActivity extends MainActivity {
 								spOperatorList
 										.setAdapter(listAdapter);
 								listAdapter.notifyDataSetChanged();
+							} else {
+								arrProname = new ArrayList<String>();
+								arrProname
+										.add(getResources()
+												.getString(
+														R.string.lbl_spinner_select));
+								listAdapter = new CustomSpinnerFavAdapter(
+										IntTopupProductSelectionActivity.this,
+										R.layout.custom_spinner_fav_item,
+										arrProname, productList);
+								spOperatorList
+										.setAdapter(listAdapter);
+								ivOperatorIcon.setImageBitmap(null);
 							}
 							
 						} else {
