@@ -497,8 +497,9 @@ public class InternationalTopupActivity extends MainActivity implements
     }
 
     /**
-     * Appends to the shared errorList, which the caller clears first. Any exception stops further
-     * checks and returns the errors gathered so far.
+     * Appends to the shared errorList, which the caller clears first. Any exception, such as an
+     * amount that does not parse, stops further checks and adds the enter-amount error to the
+     * errors gathered so far.
      */
     private List<String> validateInput() {
 
@@ -561,6 +562,7 @@ public class InternationalTopupActivity extends MainActivity implements
 
         } catch (Exception e) {
             Log.e("EXCEPTION", e.toString(), e);
+            errorList.add(getResources().getString(R.string.msg_enter_amt));
         }
         return errorList;
 
