@@ -434,6 +434,7 @@ public class LoginActivity extends MainActivity implements View.OnClickListener 
 		LoginResponseEntity loginResponse = (LoginResponseEntity) response;
 
 		if ("".equals(loginResponse.getResponseCode())) {
+			MyApplication.dismissProgressDialog();
 			MyApplication.showMsg(getResources().getString(R.string.msg_no_internet_conn), this);
 		} else if (loginResponse.getResponseCode().equals("000")) {
 
@@ -737,6 +738,14 @@ public class LoginActivity extends MainActivity implements View.OnClickListener 
 			}
 		} catch (IOException e) {
 			Log.e("EXCEPTION", e.toString(), e);
+		} finally {
+			if (in_s != null) {
+				try {
+					in_s.close();
+				} catch (IOException e) {
+					Log.e("EXCEPTION", e.toString(), e);
+				}
+			}
 		}
 		if (builder.length() > 0) {
 			try {
