@@ -97,9 +97,8 @@ public class MessageCenterActivity extends MainActivity {
     private String getXml() {
         String xmlFile = null;
 
-        try {
+        try (InputStream fis = getAssets().open("message_center.xml")) {
 
-            InputStream fis = getAssets().open("message_center.xml");
             // available() is taken as the whole file size and filled by one read. The bytes are
             // decoded with the platform default charset.
             int size = fis.available();
