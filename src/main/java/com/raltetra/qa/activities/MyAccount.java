@@ -187,8 +187,8 @@ public class MyAccount extends MainActivity {
                 + " : " + myAccountInfo.getSaleExecutive() + "\n\n";
         fullStr += this.getResources().getString(R.string.lbl_email) + " : "
                 + myAccountInfo.getEmail() + "\n\n";
-        // The full printout, personal fields included, is written to the debug log.
-        Log.d("DEBUG", "%%%%%%%% \n" + fullStr);
+        // Only the length of the printout is written to the debug log.
+        Log.d("DEBUG", "%%%%%%%% \n" + fullStr.length());
 
         // The text travels under the "message" extra. GetBTPairedDevices is given only this
         // string.
