@@ -99,6 +99,13 @@ public class MyApplication extends Application {
 	public static void showProgressDialog(Context context) {
 		// The four-argument show gives an indeterminate, non-cancelable dialog. Its content is
 		// then replaced with a custom layout stretched to full width.
+		// An earlier dialog still showing is closed first, so its reference is not lost. Its
+		// screen may already be gone, and then dismiss throws; that is ignored.
+		try {
+			dismissProgressDialog();
+		} catch (IllegalArgumentException e) {
+			Log.e("EXCEPTION", e.toString(), e);
+		}
 		pd = ProgressDialog.show(context, null, "", true);
 		pd.setContentView(R.layout.progressbusticket);
 		pd.getWindow().setLayout(LayoutParams.MATCH_PARENT,
