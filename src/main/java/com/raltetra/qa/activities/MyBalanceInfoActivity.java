@@ -27,6 +27,7 @@ import com.raltetra.qa.utils.UtilityManager;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,6 +160,7 @@ public class MyBalanceInfoActivity extends MainActivity implements
         long curr = startDate1.getTime();
 
         long fin = endDate1.getTime();
+        dates.clear();
         // collect every day of the selected range for the calendar screen
         while (curr <= fin) {
 
@@ -279,7 +281,7 @@ public class MyBalanceInfoActivity extends MainActivity implements
      * 12.5.
      */
     double roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
         BigDecimal bd = new BigDecimal(twoDForm.format(d));
 
