@@ -269,10 +269,10 @@ public class RefundReportDetailActivity extends MainActivity {
 			message += getResources().getString(
 					R.string.lbl_convenience_fee)
 					+ " : " + refundTransaction.getSurcharge() + "\n\n";
-			// The total line is printed only when there is a surcharge. It uses totalAmountView,
-			// unrounded.
+			// The total line is printed only when there is a surcharge. It uses totamtPrint,
+			// rounded and without commission.
 			message += getResources().getString(R.string.lbl_total_amt) + " : "
-					+ totalAmountView + "\n\n";
+					+ totamtPrint + "\n\n";
 		}
 
 		if (Double.parseDouble(refundTransaction.getTax()) > 0) {
