@@ -356,21 +356,20 @@ public class ResellerInfoActivity extends MainActivity {
 
 							}
 
-							// Unknown codes are skipped but the comma is still added, so stored
-							// ["a","x","b"] with only a and b in Values shows "A,,B".
+							// Unknown codes are skipped together with their comma, so stored
+							// ["a","x","b"] with only a and b in Values shows "A,B".
 							for (int j = 0; j < tempArray.length(); j++) {
 								if (resAccInfoDataValues.getJSONObject(
 										"Values").has(
 										tempArray.getString(j))) {
+									if (arrayStringValue.length() > 0) {
+										arrayStringValue.append(",");
+									}
 									arrayStringValue.append(resAccInfoDataValues
 											.getJSONObject("Values")
 											.getString(
 													tempArray
 															.getString(j)));
-								}
-
-								if (j != tempArray.length() - 1) {
-									arrayStringValue.append(",");
 								}
 							}
 
