@@ -1382,10 +1382,10 @@ public class ResellerInfoEditActivity extends MainActivity {
 			} else {
 				holder.cb_Select.setEnabled(true);
 			}
-			// The checked state comes from the confirmed selection, not from the unconfirmed
-			// toggles in tempNewServiceSelections.
-			if (newSelectionServices[position]) {
-				holder.cb_Select.setChecked(newSelectionServices[position]);
+			// The checked state comes from an unconfirmed toggle in tempNewServiceSelections when
+			// there is one, and otherwise from the confirmed selection.
+			if (tempNewServiceSelections.containsKey(_options[position])) {
+				holder.cb_Select.setChecked(tempNewServiceSelections.get(_options[position]));
 			} else {
 				holder.cb_Select.setChecked(newSelectionServices[position]);
 			}
