@@ -217,13 +217,17 @@ public class ResellerReportActivity extends Fragment {
 						parentActivity);
 			} else if (weeklyReportEntity.getResponseCode().equals("000")) {
 
-				// An empty statement only shows the no-transaction text. Selecting position 0
-				// hides it again.
+				// An empty statement clears the list and shows the no-transaction text. Selecting
+				// position 0 or receiving a non-empty statement hides it again.
 				if (weeklyReportEntity.getWeeklyStatementArray().size() > 0) {
 					adapter = new ListWeeklystmtAdapater(getActivity(),
 							weeklyReportEntity.getWeeklyStatementArray());
 					listStatement.setAdapter(adapter);
+					tvNoTransaction.setVisibility(View.GONE);
 				} else {
+					adapter = new ListWeeklystmtAdapater(getActivity(),
+							new ArrayList<WeeklyStmtInfo>());
+					listStatement.setAdapter(adapter);
 					tvNoTransaction.setVisibility(View.VISIBLE);
 				}
 
