@@ -161,7 +161,7 @@ public class SalesAgentListActivity extends MainActivity {
                 if (footerView != null) {
                     if (s.toString().length() > 0)
                         listAgent.removeFooterView(footerView);
-                    else
+                    else if (listAgent.getFooterViewsCount() == 0)
                         listAgent.addFooterView(footerView);
                 }
             }
@@ -256,10 +256,12 @@ public class SalesAgentListActivity extends MainActivity {
             // further requests can be made.
             if (SalesAgentListActivity.agentInfoList.size() < 10) {
                 listAgent.removeFooterView(footerView);
+                footerView = null;
             }
         } else {
             Toast.makeText(SalesAgentListActivity.this, mResources.getString(R.string.msg_no_record), Toast.LENGTH_SHORT).show();
             listAgent.removeFooterView(footerView);
+            footerView = null;
         }
     }
 
