@@ -400,6 +400,7 @@ public class SearchActivity extends MainActivity {
     }
 
     private void initChildDataForTopup(SuggetionEntity entity) {
+        lvSearchOperatorList.setAdapter(null);
         try {
             List<Products> productlistafterDataFilter = new ArrayList<>();
             List<Products> productListAfterSearch = new ArrayList<>();
@@ -409,7 +410,7 @@ public class SearchActivity extends MainActivity {
             productlistafterDataFilter = databaseManager.getTopupProductsByName(entity.getServiceId(), "1", null, searchString, true, "");
             productListAfterSearch = databaseManager.getTopupProductsByName(entity.getServiceId(), "0", productlistafterDataFilter, searchString, true, "");
 
-            // With an empty result the operator list keeps the adapter it had before, and the
+            // With an empty result the operator list stays empty, and the
             // message is only logged.
             if (!productListAfterSearch.isEmpty()) {
                 listAdapterForTopup = new ExpandableListAdapter(this, productListAfterSearch, false);
@@ -427,6 +428,7 @@ public class SearchActivity extends MainActivity {
     }
 
     private void initChildDataForUSWireless(SuggetionEntity entity) {
+        lvSearchOperatorList.setAdapter(null);
         try {
             List<Products> productlistafterDataFilter = new ArrayList<>();
             List<Products> productListAfterSearch = new ArrayList<>();
@@ -451,6 +453,7 @@ public class SearchActivity extends MainActivity {
     }
 
     private void initChildDataForInternationalTopup(SuggetionEntity entity) {
+        lvSearchOperatorList.setAdapter(null);
         try {
             List<Products> productlistafterDataFilter = new ArrayList<>();
             List<Products> productListAfterSearch = new ArrayList<>();
@@ -484,6 +487,7 @@ public class SearchActivity extends MainActivity {
     }
 
     private void initChildDataForVoucher(SuggetionEntity entity) {
+        lvSearchOperatorList.setAdapter(null);
         try {
             List<VoucherProducts> productlistafterDataFilter = new ArrayList<>();
             List<VoucherProducts> productListAfterSearch = new ArrayList<>();
