@@ -168,11 +168,11 @@ public class SearchResellerListActivity extends MainActivity {
 			public void afterTextChanged(Editable s) {
 				// The footer exists only when the first page had at least 10 entries. It is hidden
 				// while a search is typed, so a page load cannot append during filtering, and it
-				// comes back when the text is cleared.
+				// comes back when the text is cleared unless the last page has been loaded.
 				if (footerView != null) {
 					if (s.toString().length() > 0) {
 						listAgent.removeFooterView(footerView);
-					} else {
+					} else if (listAgent.getFooterViewsCount() == 0) {
 						listAgent.addFooterView(footerView);
 					}
 				}
@@ -293,11 +293,14 @@ public class SearchResellerListActivity extends MainActivity {
 				listAgent.setSelectionFromTop(position + 1, 0);
 				// A page with fewer than 10 entries is taken as the last one, so the load button
 				// is removed.
-				if (agentInfoList.size() < 10)
+				if (agentInfoList.size() < 10) {
 					listAgent.removeFooterView(footerView);
+					footerView = null;
+				}
 			} else {
 				Toast.makeText(this,mResources.getString(R.string.msg_no_record), Toast.LENGTH_SHORT).show();
 				listAgent.removeFooterView(footerView);
+				footerView = null;
 			}
 		
 
