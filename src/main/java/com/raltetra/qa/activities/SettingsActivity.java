@@ -659,7 +659,7 @@ public class SettingsActivity extends MainActivity implements
 			AppUpdateRequestEntity appUpdateRequestEntity = new AppUpdateRequestEntity();
 			appUpdateRequestEntity.setAppCode("YOUR_APP_CODE");
 			appUpdateRequestEntity.setCurrentBuild(AppConstants.getAppCurrentVersionCode(this));
-			appUpdateRequestEntity.setCurrentVersion(AppConstants.getAppCurrentVersionCode(this));
+			appUpdateRequestEntity.setCurrentVersion(AppConstants.getAppCurrentVersion(this));
 			appUpdateRequestEntity.setTerminalNumber(preference.getTerminalNumber());
 			appUpdateRequestEntity.setApifunction("GetAppUpdate");
 
@@ -708,8 +708,8 @@ public class SettingsActivity extends MainActivity implements
 				if (Integer.parseInt(appUpdateResponseEntity.getLatestBuild()) > Integer
 						.parseInt(AppConstants.getAppCurrentVersionCode(this))) {
 					fileSize = appUpdateResponseEntity.getFileSize();
-					new DownloadTask(appUpdateResponseEntity.getDownloadURL(), fileSize)
-							.execute();
+					downloadTask = new DownloadTask(appUpdateResponseEntity.getDownloadURL(), fileSize);
+					downloadTask.execute();
 				} else
 					MyApplication.showMsg(getResources().getString(
 							R.string.msg_no_new_update), this);
@@ -789,39 +789,48 @@ public class SettingsActivity extends MainActivity implements
 					Log.d("DEBUG", "#### Download File Location==>"
 							+ downloadedFile);
 
-					FileOutputStream outputStream = new FileOutputStream(
-							downloadedFile);
+					FileOutputStream outputStream = null;
+					BufferedOutputStream wrappedOutputStream = null;
+					try {
+						outputStream = new FileOutputStream(
+								downloadedFile);
 
-					BufferedOutputStream wrappedOutputStream = new BufferedOutputStream(
-							outputStream, DOWNLOAD_BUFFER_SIZE);
+						wrappedOutputStream = new BufferedOutputStream(
+								outputStream, DOWNLOAD_BUFFER_SIZE);
 
-					byte buffer[] = new byte[DOWNLOAD_BUFFER_SIZE];
-					int bytesRead = 0;
-					int downloadedCount = 0;
-					int percentage = 0;
+						byte buffer[] = new byte[DOWNLOAD_BUFFER_SIZE];
+						int bytesRead = 0;
+						int downloadedCount = 0;
+						int percentage = 0;
 
-					while (isCancelled() == false
-							&& (bytesRead = inputStream.read(buffer, 0,
-							DOWNLOAD_BUFFER_SIZE)) >= 0) {
+						while (isCancelled() == false
+								&& (bytesRead = inputStream.read(buffer, 0,
+								DOWNLOAD_BUFFER_SIZE)) >= 0) {
 
-						wrappedOutputStream.write(buffer, 0, bytesRead);
-						downloadedCount += bytesRead;
-						int downloadedCountInKB = downloadedCount / 1024;
-						percentage = contentLength > 0
-								? (int) (((long) downloadedCount * 100) / contentLength) : 0;
+							wrappedOutputStream.write(buffer, 0, bytesRead);
+							downloadedCount += bytesRead;
+							int downloadedCountInKB = downloadedCount / 1024;
+							percentage = contentLength > 0
+									? (int) (((long) downloadedCount * 100) / contentLength) : 0;
 
-						// Update the progress bar
-						message = new Message();
-						message.what = SettingsActivity.MESSAGE_UPDATE_PROGRESS_BAR;
-						message.value1 = downloadedCountInKB;
-						message.value2 = percentage;
-						this.publishProgress(message);
+							// Update the progress bar
+							message = new Message();
+							message.what = SettingsActivity.MESSAGE_UPDATE_PROGRESS_BAR;
+							message.value1 = downloadedCountInKB;
+							message.value2 = percentage;
+							this.publishProgress(message);
+						}
+					} finally {
+						// Close the streams and connection to the service
+						try {
+							if (wrappedOutputStream != null)
+								wrappedOutputStream.close();
+						} finally {
+							if (outputStream != null)
+								outputStream.close();
+							inputStream.close();
+						}
 					}
-
-					// Close the streams and connection to the service
-					wrappedOutputStream.close();
-					outputStream.close();
-					inputStream.close();
 
 					// If the user cancel the download, just delete the data
 					// file
@@ -964,6 +973,11 @@ public class SettingsActivity extends MainActivity implements
 	private Thread downloaderThread;
 
 	/**
+	 * Currently running download task, cancelled when the download is canceled.
+	 */
+	private DownloadTask downloadTask;
+
+	/**
 	 * This member variable is the custom progress dialog box. It will be
 	 * presented to the user during the file download process.
 	 */
@@ -1041,7 +1055,16 @@ public class SettingsActivity extends MainActivity implements
 
 			// Create the cancel download message
 			android.os.Message cancelMessage = android.os.Message.obtain(
-					new Handler(), MESSAGE_DOWNLOAD_CANCELED);
+					new Handler(new Handler.Callback() {
+						@Override
+						public boolean handleMessage(android.os.Message msg) {
+							if (downloadTask != null) {
+								downloadTask.cancel(true);
+							}
+							onMessageDownloadCancel();
+							return true;
+						}
+					}), MESSAGE_DOWNLOAD_CANCELED);
 			progressDialog.setCancelMessage(cancelMessage);
 			progressDialog.show();
 		}
@@ -1140,6 +1163,8 @@ public class SettingsActivity extends MainActivity implements
 
 	@Override
 	protected void onPause() {
+		// unregister "mMessageReceiver" while not in the foreground
+		broadcaster.unregisterReceiver(mMessageReceiver);
 		if (loginDialog.isShowing()) {
 			loginDialog.dismiss();
 		}
