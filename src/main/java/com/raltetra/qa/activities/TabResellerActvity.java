@@ -148,8 +148,9 @@ public class TabResellerActvity extends MainActivity {
 					new SearchedResellerInfoFragment(mainAgentInfoList,agentEntity,fvalue.intValue())));
 
 			// The comparison ignores case, so "YES" also shows the tab. Any other value hides it.
-			// A null reseller info or flag throws here, so only the info tab remains.
-			if (dh.getResellerPersonalInfo().getBalanceTransfer().equalsIgnoreCase("yes")) {
+			// A null reseller info or flag hides the tab.
+			if (dh.getResellerPersonalInfo() != null
+					&& "yes".equalsIgnoreCase(dh.getResellerPersonalInfo().getBalanceTransfer())) {
 				mTabs.add(new SamplePagerItem(getString(R.string.lbl_add_bal),
 						getResources().getColor(UtilityManager.getColor(0)),getResources().getColor(R.color.action_bar_divider),
 						new AddBalanceReseller(this, agentEntity, mainAgentInfoList)));
