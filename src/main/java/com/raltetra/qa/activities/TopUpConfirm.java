@@ -154,8 +154,8 @@ public class TopUpConfirm extends MainActivity implements
 				txtConvenienceFeeLabelForTopupConfirm.setText(getResources().getString(
 						R.string.lbl_convenience_fee)
 						+ " (" + mSurchargeValueForTopupConfirm + "%)");
-				calculateSurchargeValForTopupConfirm = (Double
-						.parseDouble(amountForTopupConfirm) * mSurchargeValueForTopupConfirm) / 100;
+				calculateSurchargeValForTopupConfirm = Math.round(Double
+						.parseDouble(amountForTopupConfirm) * mSurchargeValueForTopupConfirm) / 100.0;
 				 Log.d("DEBUG","#### %==>"+mSurchargeValueForTopupConfirm+"  "+calculateSurchargeValForTopupConfirm);
 
 			} else if ("Fix Amount".equals(mSurchargeTypeForTopupConfirm)) {
@@ -171,8 +171,8 @@ public class TopUpConfirm extends MainActivity implements
 
 		txtTopupAmt.setText("USD "+amountForTopupConfirm);
 
-		String totalAmount = String.valueOf(Double.parseDouble(amountForTopupConfirm)
-				+ calculateSurchargeValForTopupConfirm);
+		String totalAmount = String.valueOf(Math.round((Double.parseDouble(amountForTopupConfirm)
+				+ calculateSurchargeValForTopupConfirm) * 100) / 100.0);
 
 		txtTotalAmtForTopupConfirm.setText("USD "+totalAmount);
 
