@@ -425,7 +425,7 @@ public class TopupActivity extends MainActivity implements View.OnClickListener 
 	/**
 	 * Appends to the shared errorList and returns that same list; onClick clears it first. If any
 	 * exception occurs, for example parseDouble on non-numeric text, the rest of validation is
-	 * skipped and only the errors gathered so far are returned.
+	 * skipped and an enter-amount error is added to the errors gathered so far.
 	 */
 	private List<String> validateInput() {
 		try {
@@ -461,6 +461,7 @@ public class TopupActivity extends MainActivity implements View.OnClickListener 
 			}
 		} catch (Exception e) {
 			Log.e("EXCEPTION", e.toString(), e);
+			errorList.add(getResources().getString(R.string.msg_enter_amt));
 		}
 		return errorList;
 	}
@@ -617,14 +618,13 @@ public class TopupActivity extends MainActivity implements View.OnClickListener 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only results from request 888 are handled. Result 2 is passed up without data, and
-		// result 1 is passed up with TopUpConfirm's data. onBackPressed then finishes the screen
-		// unless the error panel is showing.
+		// result 1 is passed up with TopUpConfirm's data. The screen is then finished.
 		if (resultCode == 2	&& requestCode == 888) {
 			setResult(2);
-			onBackPressed();
+			finish();
 		} else if (resultCode == 1 && requestCode == 888) {
 			setResult(1, data);
-			onBackPressed();
+			finish();
 		}
 
 	}
