@@ -300,8 +300,8 @@ public class TopupSummaryScreen extends MainActivity implements View.OnClickList
         amt = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getFaceAmount();
         convenienceFee = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getSurcharge();
         tax = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getTax();
-        // The printed total comes from the report (face amount plus surcharge plus tax) and is not
-        // rounded. For example, "10.00" + "0.50" + "0.25" gives 10.75. A null or non-numeric field
+        // The printed total comes from the report (face amount plus surcharge plus tax) and is
+        // rounded to two decimals when printed. For example, "10.00" + "0.50" + "0.25" gives 10.75. A null or non-numeric field
         // throws, and the caller's catch handles it.
         mTotalAmount = Double.parseDouble(amt) + Double.parseDouble(convenienceFee) + Double.parseDouble(tax);
         transtatus = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getStatus();
@@ -400,7 +400,7 @@ public class TopupSummaryScreen extends MainActivity implements View.OnClickList
         }
 
         if (Double.parseDouble(convenienceFee) > 0 || Double.parseDouble(tax) > 0) {
-            printText = printText + getResources().getString(R.string.lbl_total_amt) + " : USD " + mTotalAmount + "\n\n";
+            printText = printText + getResources().getString(R.string.lbl_total_amt) + " : USD " + UtilityManager.roundTwoDecimals(mTotalAmount) + "\n\n";
         }
         return printText;
     }
