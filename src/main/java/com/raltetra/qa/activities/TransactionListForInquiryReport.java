@@ -26,6 +26,7 @@ import com.raltetra.qa.utils.GetInqueryReport;
 import com.raltetra.qa.utils.UtilityManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -122,7 +123,7 @@ public class TransactionListForInquiryReport extends BaseFragmentForTransactionH
 			 footerView = LayoutInflater.from(getActivity()).
 					 inflate(R.layout.listview_footer, null, false);
 			 listTransaction.addFooterView(footerView);
-			 final Button btnGetReport = (Button) rootView.findViewById(R.id.btnfooter);
+			 final Button btnGetReport = (Button) footerView.findViewById(R.id.btnfooter);
 			btnGetReport.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -196,7 +197,9 @@ public class TransactionListForInquiryReport extends BaseFragmentForTransactionH
 	 */
 	private void managementTransactionList(DstGetReportDetail dstGetReportDetail) {
 
-		MyApplication.showProgressDialog(getActivity());
+		if (Arrays.asList("1", "2", "4", "8").contains(dstGetReportDetail.getSystemModuleID())) {
+			MyApplication.showProgressDialog(getActivity());
+		}
 		Log.d("DEBUG", "Status is " + dstGetReportDetail.getStatus());
 
 		if (dstGetReportDetail.getSystemModuleID().equals("1")) {
@@ -273,8 +276,6 @@ public class TransactionListForInquiryReport extends BaseFragmentForTransactionH
 			if (dstGetReportFullListForInquiry.size() < 10) {
 					listTransaction.removeFooterView(footerView);
 			} else {
-					MyApplication.showMsg(getResources().getString(R.string.msg_no_record_found),
-							getActivity());
 					listTransaction.removeFooterView(footerView);
 			}
 
