@@ -360,6 +360,7 @@ public class USWirelessPINQuickRechargeActivity extends MainActivity implements
 
         } catch (Exception e) {
             Log.e("EXCEPTION", e.toString(), e);
+            errorList.add(getResources().getString(R.string.msg_enter_amt));
         }
         return errorList;
     }
