@@ -294,7 +294,11 @@ public class USWirelessPinAllInOneActivity extends MainActivity {
 	private void successfullResponseForMakeVoucher(MakeVoucherResponseEntity makeVoucherResponseEntityResponseEntity) {
 		VoucherProducts voucherProducts = getCurrentProductFromDb();
 		
-		calculateSurcharge();
+		try {
+			calculateSurcharge();
+		} catch (NumberFormatException | NullPointerException e) {
+			Log.e("EXCEPTION", e.toString(), e);
+		}
         String productName = dstNewGetReportDetailForAllInOne.getProductName();
         String serviceName = getString(R.string.lbl_wireless_pin);
         String moduleName = getString(R.string.lbl_wireless_pin);
