@@ -61,6 +61,10 @@ public class UpdateResellerCategories {
      * Task names waiting to run, in order; index 0 is the task whose request is in flight.
      */
     private List<String> queue = new ArrayList<>();
+    /**
+     * True once at least one task of the current run has stored its data.
+     */
+    private boolean stored;
     String userId;
     private Context mContext;
     private AppPreferences preference;
@@ -111,10 +115,12 @@ public class UpdateResellerCategories {
             // handler, so tasks run one after another in the order they were added.
             manageQueueForResellerCategoryOnly(queue.get(0));
         } else {
-            // Shown whenever the queue empties. Tasks that ended with an empty code or an error
-            // description were also removed, so this message also follows runs where some tasks
-            // failed.
-            MyApplication.showMsg(mContext.getResources().getString(R.string.msg_reseller_cat_added_success), mContext);
+            // Shown when the queue empties and at least one task stored its data. Tasks that ended
+            // with an empty code or an error description were also removed, so this message can
+            // also follow runs where some tasks failed.
+            if (stored) {
+                MyApplication.showMsg(mContext.getResources().getString(R.string.msg_reseller_cat_added_success), mContext);
+            }
             MyApplication.dismissProgressDialog();
         }
     }
@@ -154,6 +160,7 @@ public class UpdateResellerCategories {
     private void createQueue() {
         // Cleared first so that task names left from an earlier call are not run twice.
         queue.clear();
+        stored = false;
         createQueueAcceptProduct();
         manageQueue();
 
@@ -343,6 +350,7 @@ public class UpdateResellerCategories {
         }
 
         // Removed only after the database write, so the final success message follows the write.
+        stored = true;
         removeFromQueue("get_personal_info");
     }
 
@@ -418,6 +426,7 @@ public class UpdateResellerCategories {
                         dh.insertIDproofInfo(((IDProofTypeEntity) idProofInfoResponseEntity.getIDProofTypeEntity().getMlist().get(i)).getProofTypeID(), ((IDProofTypeEntity) idProofInfoResponseEntity.getIDProofTypeEntity().getMlist().get(i)).getProofTypeName());
 
                     }
+                    stored = true;
                     removeFromQueue("id_proof");
                 } else if (idProofInfoResponseEntity.getResponseCode().equals("544") ||
                         idProofInfoResponseEntity.getResponseCode().equals("625")
@@ -510,6 +519,7 @@ public class UpdateResellerCategories {
                         dh.insertServicesInfo(((ServicesInfoEntity) servicesInfoResponseEntity.getServicesInfoEntity().getMlist().get(i)).getSystemServiceID(), ((ServicesInfoEntity) servicesInfoResponseEntity.getServicesInfoEntity().getMlist().get(i)).getSystemServiceName());
 
                     }
+                    stored = true;
                     removeFromQueue("allow_services");
                 } else if (servicesInfoResponseEntity.getResponseCode().equals("544") ||
                         servicesInfoResponseEntity.getResponseCode().equals("625")
@@ -603,6 +613,7 @@ public class UpdateResellerCategories {
                         dh.insertCategoryID(((CategoryListEntity) categoryListResponseEntity.getCategoryListEntity().getMListCategory().get(i)).getResellerCategoryID(), ((CategoryListEntity) categoryListResponseEntity.getCategoryListEntity().getMListCategory().get(i)).getResellerCategoryName());
 
                     }
+                    stored = true;
                     removeFromQueue("category");
                 } else if (categoryListResponseEntity.getResponseCode().equals("544") ||
                         categoryListResponseEntity.getResponseCode().equals("625")
@@ -693,6 +704,7 @@ public class UpdateResellerCategories {
                     for (int i = 0; i < countryListResponseEntity.getCountryListEntity().getmListCountry().size(); i++) {
                         dh.insertCountryList(((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getCountryID(), ((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getCountryName(), ((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getCountryCode3Char(), ((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getDialingcode(), ((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getMinNationalNoLength(), ((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getMaxNationalNoLength());
                     }
+                    stored = true;
                     removeFromQueue("country");
                 } else if (countryListResponseEntity.getResponseCode().equals("544") ||
                         countryListResponseEntity.getResponseCode().equals("625")
@@ -783,6 +795,7 @@ public class UpdateResellerCategories {
                         dh.insertTreeCategory(((TreeCategoryEntity) treeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().get(i)).getTreeCategoryLevel(), ((TreeCategoryEntity) treeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().get(i)).getTreeCategoryName());
 
                     }
+                    stored = true;
                     removeFromQueue("treecategory");
                 } else if (treeCatResponseEntity.getResponseCode().equals("544") ||
                         treeCatResponseEntity.getResponseCode().equals("625")
@@ -870,6 +883,7 @@ public class UpdateResellerCategories {
 
                     // The JSON string from the response is handed to the database as it is.
                     dh.insertResellerAccExtraInfoInDB(resellerAccExtraInfoEntityResponse.getResellerAccExtraInfoJsonString());
+                    stored = true;
 
                     removeFromQueue("reseller_acc_info");
                 } else if (resellerAccExtraInfoEntityResponse.getResponseCode().equals("544") ||
@@ -951,6 +965,7 @@ public class UpdateResellerCategories {
 
                     // The JSON string from the response is handed to the database as it is.
                     dh.insertResellerExtraInfoInDB(resellerExtraInfoEntityResponse.getResellerExtraInfoJsonString());
+                    stored = true;
 
                     removeFromQueue("reseller_info");
                 } else if (resellerExtraInfoEntityResponse.getResponseCode().equals("544") ||
