@@ -456,10 +456,10 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 			if (!agentInfo.getEmail().toString().equals("null") && agentInfo.getEmail().trim().length() > 0) {
 				etEmail.setText(agentInfo.getEmail());
 			}
-			if (agentInfo.getEmail().length() > 0) {
+			if (!agentInfo.getEmail().equals("null") && agentInfo.getEmail().length() > 0) {
 				etEmail.setText(agentInfo.getEmail());
 			}
-			if (agentInfo.getPhone().length() > 0) {
+			if (!agentInfo.getPhone().equals("null") && agentInfo.getPhone().length() > 0) {
 				etPhone1.setText(agentInfo.getPhone());
 			}
 			if (!agentInfo.getIdProofType().toString().equals("null")
@@ -1418,7 +1418,7 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 	}
 
 	private boolean emailValidation(String email) {
-		Pattern pEmail = Pattern.compile(".+@.+\\.[a-z]+");
+		Pattern pEmail = Pattern.compile(".+@.+\\.[a-zA-Z]+");
 		Matcher mEmail = pEmail.matcher(email);
 		return mEmail.matches();
 	}
@@ -1509,6 +1509,9 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
 
 		// Each request code sends the picked value to the layout that created the field. The
 		// EditTextTag extra identifies the field within that layout.
