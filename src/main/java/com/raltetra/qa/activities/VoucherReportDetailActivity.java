@@ -173,7 +173,7 @@ public class VoucherReportDetailActivity extends MainActivity {
         txtRequestID.setText(reqID);
         txtShopName.setText(shopname);
         txtResellerName.setText(fName + " " + lName);
-        txtService.setText(systemModuleName + "(" + systemServiceName + ")");
+        txtService.setText(systemServiceName + " (" + systemModuleName + ")");
         txtProuctName.setText(produtName);
         txtPINQuantity.setText(pinQuantity);
         if (fieldInfo!= null && !fieldInfo.isEmpty()) {
