@@ -256,11 +256,11 @@ public class WalletActivity extends MainActivity implements View.OnClickListener
 		// passes its data back to the screen that opened this one.
 		if (resultCode == 2 && requestCode == 666) {
 			setResult(2);
-			onBackPressed();
+			finish();
 		}
 		else if (resultCode == 1 && requestCode == 666) {
 			setResult(1, data);
-			onBackPressed();
+			finish();
 		} 
 		else if (resultCode == 101) {
 			String tag = data.getStringExtra("EditTextTag");
@@ -372,8 +372,8 @@ public class WalletActivity extends MainActivity implements View.OnClickListener
 	 * @return errorList
 	 */
 	private List<String> validateInput(String fromNo, String amount) {
-		// Any exception in this method ends validation at that point, and only the errors gathered
-		// so far are returned.
+		// Any exception in this method ends validation at that point, and an error is added so
+		// that the returned list is never empty.
 		try {
 			if (dynamicValuesForWalletData != null
 					&& !dynamicValuesForWalletData.isEmpty()) {
@@ -418,6 +418,9 @@ public class WalletActivity extends MainActivity implements View.OnClickListener
 
 		} catch (Exception e) {
 			Log.e("EXCEPTION", e.toString(), e);
+			errorListForWallet.add(context.getResources().getString(
+					R.string.lbl_invalid_input_in)
+					+ " " + currentProdut.getProductDescription());
 		}
 		return errorListForWallet;
 
