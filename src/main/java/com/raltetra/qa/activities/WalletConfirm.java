@@ -279,7 +279,7 @@ public class WalletConfirm extends MainActivity implements View.OnClickListener 
 
             CommanRequestEntity requestEntity = makeWalletCommanRequestEntity(preference.getEncryptionKey(), preference.getTerminalNumber(),
                     cal.getTimeInMillis(), preference.getSessionId(), productCodeForWalletConfirm,
-                    currentProdut.getSystemServiceID(), mAmount, etFormNo, "",
+                    currentProdut.getSystemServiceID(), mAmount, etFormNo, custEmail == null ? "" : custEmail,
                     dynamicObj);
             productManager.makeWallet(mContext, "https://api.example/productrest/productrest", responseListenerForWalletDetails, requestEntity);
         } catch (Exception e) {
