@@ -157,11 +157,16 @@ public class CalendarAdapter extends BaseAdapter {
             ColorStateList colorStateList = null;
             // If the selector cannot be loaded, the failure is only logged and the text colour
             // stays as it was.
+            XmlResourceParser parser = null;
             try {
-                XmlResourceParser parser = mContext.getResources().getXml(R.drawable.text_selctor);
+                parser = mContext.getResources().getXml(R.drawable.text_selctor);
                 colorStateList = ColorStateList.createFromXml(mContext.getResources(), parser);
             } catch (Exception e) {
                 Log.d("EXCEPTION", e.toString(), e);
+            } finally {
+                if (parser != null) {
+                    parser.close();
+                }
             }
 
             // If Color State list is not null set TextColorList
@@ -216,9 +221,10 @@ public class CalendarAdapter extends BaseAdapter {
             dateCurrentEnd = Integer.parseInt(separatedBackDate[2].replaceFirst("^0*", ""));
             monthVisitorPlaceEnd = Integer.parseInt(separatedEndDate[1].replaceFirst("^0*", ""));
             monthCurrentEnd = Integer.parseInt(separatedBackDate[1].replaceFirst("^0*", ""));
-            // Uses only the day and month numbers: it greys out cells in the current month number
-            // whose day is after today's.
-            if ((dateVisitorPlaceEnd > dateCurrentEnd) && (monthVisitorPlaceEnd == monthCurrentEnd)) {
+            // Uses the year, month and day numbers: it greys out cells in the current year and
+            // month whose day is after today's.
+            if ((dateVisitorPlaceEnd > dateCurrentEnd) && (monthVisitorPlaceEnd == monthCurrentEnd)
+                    && separatedEndDate[0].equals(separatedBackDate[0])) {
                 dayView.setTextColor(Color.parseColor(COLOR_CODE_FIRST));
                 dayView.setClickable(false);
                 dayView.setFocusable(false);
