@@ -138,6 +138,7 @@ public class ExpandableListAdapterForNavigationDrawer extends
 			if (isExpanded) {
 				holder.nsMenuRow.setBackgroundColor(context.getResources()
 						.getColor(R.color.nav_black_color));
+				holder.ivExpand.setVisibility(View.VISIBLE);
 				holder.ivExpand.setImageResource(R.drawable.pluse);
 			} else {
 				holder.ivExpand.setVisibility(View.VISIBLE);
