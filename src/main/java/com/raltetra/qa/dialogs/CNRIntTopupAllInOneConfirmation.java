@@ -230,9 +230,8 @@ public class CNRIntTopupAllInOneConfirmation extends Dialog implements
 
 	private boolean validateInput() {
 
-		// While the number field is enabled, only the number is checked. Its trimmed length is
-		// compared against the country minimum. The amount and email checks run only while the
-		// field is disabled.
+		// While the number field is enabled, the number is checked. Its trimmed length is
+		// compared against the country minimum. The amount and email checks always run.
 		if (etTxReference.isEnabled()) {
 			if (etTxReference.getText().toString().trim().length() == 0) {
 				MyApplication.showMsg(mContext
@@ -252,12 +251,15 @@ public class CNRIntTopupAllInOneConfirmation extends Dialog implements
 				return false;
 			}
 		}
-		else {
+		{
 			if (etAmount.getText().toString().trim().length() == 0) {
 				MyApplication.showMsg(
 						mContext
 						.getString(R.string.msg_enter_amt),
 						mContext);
+				return false;
+			} else if (!isParsableAmount(etAmount.getText().toString().trim())) {
+				MyApplication.showMsg(mContext.getString(R.string.msg_invalid_amount), mContext);
 				return false;
 			} else {
 				if ("1".equals(productType)) {
@@ -316,6 +318,15 @@ public class CNRIntTopupAllInOneConfirmation extends Dialog implements
 
 		return true;
 
+	}
+
+	private boolean isParsableAmount(String text) {
+		try {
+			Double.parseDouble(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private void setNewValues() {
