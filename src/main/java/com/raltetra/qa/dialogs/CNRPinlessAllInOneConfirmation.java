@@ -219,8 +219,8 @@ public class CNRPinlessAllInOneConfirmation extends Dialog implements
 
 	private boolean validateInput() {
 
-		// While the number field is enabled, only the number is checked, by trimmed length against
-		// the country minimum. The amount and email checks run only while it is disabled.
+		// While the number field is enabled, the number is checked by trimmed length against
+		// the country minimum. The amount and email checks always run.
 		if (etTxReference.isEnabled()) {
 			if (etTxReference.getText().toString().trim().length() == 0) {
 				MyApplication.showMsg(mContext
@@ -240,7 +240,7 @@ public class CNRPinlessAllInOneConfirmation extends Dialog implements
 				return false;
 			}
 		}
-		else {
+		{
 			if (etAmount.getText().toString().trim().length() == 0) {
 				MyApplication.showMsg(
 						mContext
@@ -248,6 +248,12 @@ public class CNRPinlessAllInOneConfirmation extends Dialog implements
 						mContext);
 				return false;
 			} else {
+				try {
+					Double.parseDouble(etAmount.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					MyApplication.showMsg(mContext.getString(R.string.msg_invalid_amount), mContext);
+					return false;
+				}
 				if ("1".equals(productType)) {
 					// A fixed amount must equal the minimum as a double, so "10.00" passes for a
 					// minimum of "10".
