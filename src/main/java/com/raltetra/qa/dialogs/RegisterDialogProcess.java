@@ -131,8 +131,7 @@ public class RegisterDialogProcess implements View.OnClickListener
 					checkTerminalNumberResponse(object);
 				}
 			};
-			Log.d("DEBUG", "KYCInfo:" + etKYCInfo.getText().toString().trim() + " phone:" + etPhoneNumber.getText().toString().trim() + " email:"
-					+ etEmail.getText().toString().trim());
+			Log.d("DEBUG", "getTerminalNumber request");
 			if (preference.getHSM())
 			{
 				resellerManager.getTerminalNumberByHSM(mContext, responseListener, getJsonObjectString());
@@ -228,7 +227,7 @@ public class RegisterDialogProcess implements View.OnClickListener
 			isValid = false;
 		}
 
-		if (etPhoneNumber.getText().toString().trim().length() > 0 && etPhoneNumber.getText().toString().length() < 8)
+		if (etPhoneNumber.getText().toString().trim().length() > 0 && etPhoneNumber.getText().toString().trim().length() < 8)
 		{
 			getLoginActivity().getErrorList().add(mContext.getResources().getString(R.string.msg_phone_no_minimum_8_digit));
 			isValid = false;
