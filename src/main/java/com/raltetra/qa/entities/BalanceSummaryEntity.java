@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -255,7 +257,7 @@ public class BalanceSummaryEntity {
 	 * nearest binary value, not an exact two-decimal amount.
 	 */
 	private static double roundTwoDecimals(double d){
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		return Double.parseDouble(new BigDecimal(twoDForm.format(d)).toPlainString());
 	}
 }
