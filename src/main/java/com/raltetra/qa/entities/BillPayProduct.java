@@ -263,8 +263,8 @@ public class BillPayProduct implements Comparator<List<BillPayProduct>> {
      */
     private static void setDynamicNotificationInfo(JSONArray mNotificationInfo, int i, BillPayProduct mBillPayProduct) {
         try {
-            if(!"null".equals(mNotificationInfo.getString(i))&& mNotificationInfo.getString(i).toString().length()!=0
-                    && mNotificationInfo.length()!=0
+            if(mNotificationInfo.length()!=0 && !"null".equals(mNotificationInfo.getString(i))
+                    && mNotificationInfo.getString(i).toString().length()!=0
             ) {
                 mBillPayProduct.setNotificationInfo(mNotificationInfo.getString(i));
             }else{
@@ -295,14 +295,17 @@ public class BillPayProduct implements Comparator<List<BillPayProduct>> {
 
 
     /**
-     * Walks lhs by index and reads rhs at the same index, so rhs must be at least as long as lhs
-     * or get(k) throws. Only pairs with equal ProductID are compared; pairs with different IDs are
-     * skipped. The first differing field decides the result, in the order below. A null field
+     * Lists of different sizes are ordered by size. Otherwise walks lhs by index and reads rhs at
+     * the same index. A pair with different ProductIDs decides the result by ProductID. For pairs
+     * with equal IDs the first differing field decides the result, in the order below. A null field
      * throws NullPointerException, and NotificationInfo is null when its helper failed.
      */
     @Override
     public int compare(List<BillPayProduct> lhs, List<BillPayProduct> rhs) {
         int valReturn = 0;
+        if (lhs.size() != rhs.size()) {
+            return lhs.size() < rhs.size() ? -1 : 1;
+        }
         for (int k = 0; k < lhs.size(); k++) {
             if(lhs.get(k).getProductID().equals(rhs.get(k).getProductID())) {
                 valReturn = lhs.get(k).getProductDescription().compareTo(rhs.get(k).getProductDescription());
@@ -392,6 +395,8 @@ public class BillPayProduct implements Comparator<List<BillPayProduct>> {
                     Log.d("DEBUG", "Values getCompanyName" + valReturn);
                     return valReturn;
                 }
+            } else {
+                return lhs.get(k).getProductID().compareTo(rhs.get(k).getProductID());
             }
         }
         // Every non-zero result has already returned, so this is 0, including for an empty lhs.
