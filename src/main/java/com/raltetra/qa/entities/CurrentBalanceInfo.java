@@ -241,8 +241,8 @@ public class CurrentBalanceInfo implements Serializable{
 			List<String> ListSubValue = new ArrayList<String>();
 			for (int i = 0; i < ChildJsonMainArr.length(); i++) {
 				String value = null;
-				if (ChildJsonMainArr.get(i) != null
-						|| ChildJsonMainArr.get(i).toString().length() > 0) {
+				if (!ChildJsonMainArr.isNull(i)
+						&& ChildJsonMainArr.get(i).toString().length() > 0) {
 					value = ChildJsonMainArr.optString(i);
 					ListSubValue.add(ChildJsonMainArr.optString(i));
 					Log.d("DEBUG", "###### " + ChildJsonMainArr.getString(i));
