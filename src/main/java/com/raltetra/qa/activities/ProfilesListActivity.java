@@ -285,8 +285,8 @@ public class ProfilesListActivity extends MainActivity implements View.OnClickLi
         } else if (response.getResponseCode().equals("000")) {
             profiles = new ArrayList<ProfileListData>(response.getMainProfileInfoList());
         } else if (!response.getResponseCode().equals("999")) {
-            // 999 is the parser's own code, also given for an empty list; it leaves the list empty
-            // without a message.
+            // 999 is the parser's own code, given when the reply does not parse; it leaves the list
+            // empty without a message.
             MyApplication.showMsg(response.getResponseDescription(), this);
         }
         for (ProfileListData profile : profiles) {

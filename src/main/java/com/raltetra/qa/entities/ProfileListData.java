@@ -63,9 +63,8 @@ public class ProfileListData extends BaseResponseEntity {
 				   JSONArray  values = jOBJ01.names();
 				   new ProfileListData();
 				   
-				   // names() is null for an empty ProfileList, so this throws and the response
-				   // becomes code "999" with the list left empty.
-				   for(int i = 0;i<values.length();i++){
+				   // names() is null for an empty ProfileList, which leaves the list empty.
+				   for(int i = 0;values != null && i<values.length();i++){
 					   ProfileListData element = new ProfileListData();
 					   element.setProfileName(values.optString(i));
 					   element.setProfileId(jOBJ01.optString(values.optString(i)));
