@@ -376,8 +376,8 @@ public class SearchResellerListActivity extends MainActivity {
 			holder.tvAccountName.setText(resellerInfo.getfName() + " "
 					+ resellerInfo.getlName());
 
-			// The balance must parse as a double, or the row throws NumberFormatException.
-			holder.tvBalance.setText("USD "
+			// An empty balance (none sent by the server) shows no amount.
+			holder.tvBalance.setText(resellerInfo.getBalance().isEmpty() ? "" : "USD "
 					+ UtilityManager.roundTwoDecimals(Double.parseDouble(resellerInfo
 							.getBalance())));
 

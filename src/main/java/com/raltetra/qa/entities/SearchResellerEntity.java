@@ -287,8 +287,8 @@ public class SearchResellerEntity implements Serializable
 					JSONObject basicJsonObject = new JSONObject(basicInfo);
 	
 					// A JSONException is handled inside parseBasicInfo, so the catches below see
-					// only other failures, such as a NumberFormatException from Balance or an
-					// IndexOutOfBoundsException from a short array.
+					// only other failures, such as a NumberFormatException from a non-numeric Balance
+					// or an IndexOutOfBoundsException from a short array.
 					parseBasicInfo(basicJsonObject, aList);
 				} catch (JSONException e) {
 					Log.d("EXCEPTION",e.toString());
@@ -664,9 +664,12 @@ public class SearchResellerEntity implements Serializable
 			else
 			{
 				// Only AreaZipCode, Address1, Address2, City and State get a placeholder when
-				// their key is absent. It is a single entry, so it fills only index 0, and a
-				// second reseller still needs the real array.
-				AreaZipCode.add("Not Available");
+				// their key is absent. It is added once per AccountName entry, so every
+				// reseller index is filled.
+				for(int i=0;i<AccountName.size();i++)
+				{
+					AreaZipCode.add("Not Available");
+				}
 			}
 			
 			//Getting values of Address1
@@ -688,7 +691,10 @@ public class SearchResellerEntity implements Serializable
 			}
 			else
 			{
-				Address1.add("Not Available");
+				for(int i=0;i<AccountName.size();i++)
+				{
+					Address1.add("Not Available");
+				}
 			}
 
 			//Getting values of Address2
@@ -710,7 +716,10 @@ public class SearchResellerEntity implements Serializable
 			}
 			else
 			{
-				Address2.add("Not Available");
+				for(int i=0;i<AccountName.size();i++)
+				{
+					Address2.add("Not Available");
+				}
 			}
 			//Getting values of City
 			if(basicJsonObject.has("City")){
@@ -731,7 +740,10 @@ public class SearchResellerEntity implements Serializable
 			}
 			else
 			{
-				City.add("Not Available");
+				for(int i=0;i<AccountName.size();i++)
+				{
+					City.add("Not Available");
+				}
 			}
 			
 			//Getting values of Country
@@ -770,7 +782,10 @@ public class SearchResellerEntity implements Serializable
 				}
 			}
 			else{
-				State.add("Not Available");
+				for(int i=0;i<AccountName.size();i++)
+				{
+					State.add("Not Available");
+				}
 			}
 			
 			//Getting values of MaxLevel
@@ -907,7 +922,7 @@ public class SearchResellerEntity implements Serializable
 						  JSONObject jsonObject = new JSONObject(allowServicesJsonArray.getString(i));
 						  // The entity order and the joined string both follow the order that
 						  // names() returns.
-						  JSONArray keyValueArray = jsonObject.names();
+						  JSONArray keyValueArray = jsonObject.names() != null ? jsonObject.names() : new JSONArray();
 						  ServicesEntity[] servicesEntities = new ServicesEntity[keyValueArray.length()];
 						  String mString  = "";
 						  for(int k=0;k<keyValueArray.length();k++)
@@ -978,9 +993,8 @@ public class SearchResellerEntity implements Serializable
 				  searchResellerEntity.setResellerAccountId(ResellerAccountID.get(i));
 				  searchResellerEntity.setAccountName(AccountName.get(i));
 				  // For example, "12345" gives 123.45 and is stored as "123.45", while "100" is
-				  // stored as "1.0". A balance normalised to "" throws a NumberFormatException
-				  // here, which is caught by parse.
-				  searchResellerEntity.setBalance((Double.parseDouble(Balance.get(i)) / 100) + "");// raw balance is divided by 100
+				  // stored as "1.0". A balance normalised to "" is kept as "".
+				  searchResellerEntity.setBalance(Balance.get(i).isEmpty() ? "" : (Double.parseDouble(Balance.get(i)) / 100) + "");// raw balance is divided by 100
 				  searchResellerEntity.setResellerLevel(ResellerLevel.get(i));
 				  searchResellerEntity.setMaxLevel(MaxLevel.get(i));
 				  searchResellerEntity.setIdProofType(IDProofType.get(i));
