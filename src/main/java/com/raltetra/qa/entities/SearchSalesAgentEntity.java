@@ -588,14 +588,14 @@ public class SearchSalesAgentEntity implements Serializable {
 
 				// Skips a JSON null and an empty string, either of which would make getJSONArray
 				// throw.
-				if (output.opt("ResellerAccountInfo") != null) {
+				if (!output.isNull("ResellerAccountInfo")) {
 					if (output.opt("ResellerAccountInfo").toString().length() > 0) {
 						for (int i = 0; i < output.getJSONArray("ResellerAccountInfo").length(); i++) {
 							JSONObject jSubjectInfo;
 							// An element counts as empty when it is the literal string "[]", JSON
 							// null, or empty text. An empty JSONObject is stored for it, which
 							// keeps this list aligned with the other columns.
-							if (output.getJSONArray("ResellerAccountInfo").opt(i).equals("[]")
+							if (output.getJSONArray("ResellerAccountInfo").opt(i).toString().equals("[]")
 									|| output.getJSONArray("ResellerAccountInfo").isNull(i)
 									|| output.getJSONArray("ResellerAccountInfo").opt(i).toString().length() == 0) {
 								jSubjectInfo = new JSONObject();
@@ -624,8 +624,8 @@ public class SearchSalesAgentEntity implements Serializable {
 				}
 			}
 
-			// From here on, a missing key adds one "Not Available" entry instead of an array. That
-			// single entry covers only row 0.
+			// From here on, a missing key adds one "Not Available" entry per account instead of an
+			// array.
 			if (output.has("AreaZipCode")) {
 
 				mJaAreaZipCode = output.getJSONArray("AreaZipCode");
@@ -636,7 +636,7 @@ public class SearchSalesAgentEntity implements Serializable {
 					mlAreaZipCode.add(mJaAreaZipCode.getString(i));
 				}
 			} else {
-				mlAreaZipCode.add("Not Available");
+				for (int i = 0; i < mLAccountName.size(); i++) mlAreaZipCode.add("Not Available");
 			}
 			if (output.has("Address1")) {
 
@@ -648,7 +648,7 @@ public class SearchSalesAgentEntity implements Serializable {
 					mLAddress1.add(mJaAddress1.getString(i));
 				}
 			} else {
-				mLAddress1.add("Not Available");
+				for (int i = 0; i < mLAccountName.size(); i++) mLAddress1.add("Not Available");
 			}
 			
 			if (output.has("Address2")) {
@@ -661,7 +661,7 @@ public class SearchSalesAgentEntity implements Serializable {
 					mLAddress2.add(mJaAddress2.getString(i));
 				}
 			} else {
-				mLAddress2.add("Not Available");
+				for (int i = 0; i < mLAccountName.size(); i++) mLAddress2.add("Not Available");
 			}
 			if (output.has("City")) {
 
@@ -673,7 +673,7 @@ public class SearchSalesAgentEntity implements Serializable {
 					mCity.add(mJaCity.getString(i));
 				}
 			} else {
-				mCity.add("Not Available");
+				for (int i = 0; i < mLAccountName.size(); i++) mCity.add("Not Available");
 			}
 			if (output.has("SeperateWallet")) {
 
@@ -685,7 +685,7 @@ public class SearchSalesAgentEntity implements Serializable {
 					mLSeperate.add(mJaSeperateWallet.getString(i));
 				}
 			} else {
-				mLSeperate.add("Not Available");
+				for (int i = 0; i < mLAccountName.size(); i++) mLSeperate.add("Not Available");
 			}
 			
 			if (output.has("Country")) {
@@ -705,7 +705,7 @@ public class SearchSalesAgentEntity implements Serializable {
 					mLState.add(mJaState.getString(i));
 				}
 			} else {
-				mLState.add("Not Available");
+				for (int i = 0; i < mLAccountName.size(); i++) mLState.add("Not Available");
 			}
 			if (output.has("MaxLevel")) {
 
@@ -781,7 +781,7 @@ public class SearchSalesAgentEntity implements Serializable {
 			if (output.has("AllowServices")) {
 				// Same guard as ResellerAccountInfo: a JSON null or empty string skips the
 				// services for every row.
-				if (output.opt("AllowServices") != null) {
+				if (!output.isNull("AllowServices")) {
 					if (output.opt("AllowServices").toString().length() > 0) {
 
 						mJaServices = output.getJSONArray("AllowServices");
@@ -792,7 +792,7 @@ public class SearchSalesAgentEntity implements Serializable {
 							JSONObject servicejObject = new JSONObject(mJaServices.getString(i));
 							// Service order follows the order of names(), and that order also sets
 							// the order of the joined string below.
-							JSONArray array = servicejObject.names();
+							JSONArray array = servicejObject.names() != null ? servicejObject.names() : new JSONArray();
 							ServicesEntity[] mSerObjects = new ServicesEntity[array.length()];
 							String sString = "";
 
