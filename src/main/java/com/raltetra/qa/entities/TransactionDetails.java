@@ -461,8 +461,8 @@ public class TransactionDetails {
 			if (jsonResult != null && jsonResult.length() > 0) {
 
 				// If this constructor throws, parse returns null. If a later step throws, parse
-				// returns the instance filled up to that point, because both catches below only
-				// log.
+				// returns the instance filled up to that point, with isReportSuccess set to
+				// false.
 				JSONObject jsonResultObj = new JSONObject(jsonResult);
 
 				transactionDetails = new TransactionDetails();
@@ -478,6 +478,9 @@ public class TransactionDetails {
 			Log.e("EXCEPTION", exceptionInstance.toString(), exceptionInstance);
 		} catch (Exception exceptionInstance) {
 			Log.e("EXCEPTION", exceptionInstance.toString(), exceptionInstance);
+		}
+		if (transactionDetails != null) {
+			transactionDetails.setReportSuccess(false);
 		}
 		return transactionDetails;
 	}
@@ -962,7 +965,7 @@ public class TransactionDetails {
 		// Top-up reads row 1 directly instead of going through fillSparseArray, and keeps values
 		// as received without the Double normalisation the other product types apply. Any failure
 		// is logged and not rethrown. parse still returns the instance with every field set before
-		// the failure and the report marked successful.
+		// the failure and the report marked unsuccessful.
 		try {
 			// Row 1 must be a nested array of at least 18 entries: columns 0-15 are plain values,
 			// 16 is field data and 17 notification data.
@@ -1093,6 +1096,7 @@ public class TransactionDetails {
 			parseNotificationData(notificationData, transactionDetails);
 
 		} catch (Exception exceptionInstance) {
+			transactionDetails.setReportSuccess(false);
 			transactionDetails = new TransactionDetails();
 			Log.e("EXCEPTION", exceptionInstance.toString(), exceptionInstance);
 		}
