@@ -77,6 +77,7 @@ public class VoucherProducts implements Parcelable, Comparator<List<VoucherProdu
 			dynamicFieldInfo=in.readString();
 			dynamicNotificationInfo=in.readString();
 			allowMinorCurrency=in.readString();
+			isFavourite=in.readString();
 		}
 
 		/**
@@ -129,6 +130,7 @@ public class VoucherProducts implements Parcelable, Comparator<List<VoucherProdu
 			dest.writeString(dynamicFieldInfo);
 			dest.writeString(dynamicNotificationInfo);
 			dest.writeString(allowMinorCurrency);
+			dest.writeString(isFavourite);
 		}
 
 		
@@ -462,16 +464,16 @@ public class VoucherProducts implements Parcelable, Comparator<List<VoucherProdu
 		
 		/**
 		 * Stores FieldInfo and NotificationInfo for row i. A JSON null, which reads back as the
-		 * text "null", and blank or whitespace-only text both become "". If the FieldInfo entry at
-		 * i is missing, the exception skips both setters and both fields stay null.
+		 * text "null", and blank or whitespace-only text both become "". A missing FieldInfo entry
+		 * at i also becomes "".
 		 */
 		private static void setDynamicNotificationInfoAndDynamicFieldInfo(
 				JSONArray productInfoNotifyAry,
 				JSONArray productInfoFieldAry, int i,
 				VoucherProducts voucherProduct) {
 			try {
-				if (!"null".equals(productInfoFieldAry.getString(i))
-						&& productInfoFieldAry.getString(i).toString().trim().length() != 0 && productInfoFieldAry.length() != 0) {
+				if (!"null".equals(productInfoFieldAry.optString(i))
+						&& productInfoFieldAry.optString(i).toString().trim().length() != 0 && productInfoFieldAry.length() != 0) {
 					voucherProduct.setDynamicFieldInfo(productInfoFieldAry.getString(i));
 				} else {
 					voucherProduct.setDynamicFieldInfo("");
