@@ -186,7 +186,7 @@ public class VoucherStatus implements Serializable {
 
 			pinArrayList.add(pinDetailsData);
 			/*iterate on VoucherDetails*/
-			if(!"null".equals(genericResp.getString("VoucherDetails")) && genericResp.getString("VoucherDetails").length() > 0) {
+			if(!"null".equals(genericResp.optString("VoucherDetails")) && genericResp.optString("VoucherDetails").length() > 0) {
 				voucherDetails = new JSONArray(genericResp.getString("VoucherDetails"));
 				// Details entry i goes with PIN entry i. A shorter VoucherDetails array throws on
 				// the first unmatched index.
@@ -207,7 +207,7 @@ public class VoucherStatus implements Serializable {
     if(!"null".equals(auth.getString(i)) && auth.getString(i).length() > 0) {
     	JSONObject jobj = new JSONObject(auth.getString(i));
     JSONArray keys = jobj.names();
-    for (int j = 0; j < keys.length(); j++) {
+    for (int j = 0; keys != null && j < keys.length(); j++) {
         String key = keys.getString(j);
         String value = jobj.getString(key);
         pinDetails.put(key, value);
