@@ -174,11 +174,14 @@ public class BillpayTransactionFragment extends BaseFragmentForTransactionHistor
         }
         // collect every day of the selected range for the calendar
         long dTempDate = dToDate.getTime();
-        // Steps one day at a time, 86,400,000 ms, including both ends. A last-week range of day-7
-        // through today adds 8 entries. Entries are only appended here; the list is emptied in
-        // onActivityResult.
-        for (long d = dFromDate.getTime(); d <= dTempDate;d += (1000 * 60 * 60 * 24)) {
-            datesForBillpayTrans.add("" + formatterForCalanderForBillpayTrans.format(new Date(d)));
+        // Steps one calendar day at a time, including both ends. A last-week range of day-7
+        // through today adds 8 entries. The list is rebuilt here on each click and also emptied
+        // in onActivityResult.
+        datesForBillpayTrans.clear();
+        Calendar dayCal = Calendar.getInstance();
+        dayCal.setTime(dFromDate);
+        for (; dayCal.getTimeInMillis() <= dTempDate; dayCal.add(Calendar.DAY_OF_MONTH, 1)) {
+            datesForBillpayTrans.add("" + formatterForCalanderForBillpayTrans.format(dayCal.getTime()));
             }
         String startdateArray[], stYear, stMonth, stDay, endDateArray[], edYear, edMonth, edDay;
 
