@@ -100,7 +100,9 @@ public class FavoriteInternationalTopupFragment extends BaseFragment {
 
 			lvFavListForTopup.setAdapter(adapter);
 		} else {
-			// With no products, the adapter is left as it was.
+			// With no products, the list is unbound so the empty view shows.
+			adapter = null;
+			lvFavListForTopup.setAdapter(null);
 			Log.d("DEBUG", noProductsAvailable);
 		}
 
