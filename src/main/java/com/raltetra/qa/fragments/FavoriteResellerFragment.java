@@ -38,6 +38,9 @@ public class FavoriteResellerFragment extends Fragment {
 	View view;
 	private DatabaseManager dh = MyApplication.getDatabaseManagerInstance();
 
+	public FavoriteResellerFragment() {
+	}
+
 	public FavoriteResellerFragment(List<SearchResellerEntity> agent) {
 		// The caller's list is stored as is and later cleared and refilled, so the caller sees
 		// those changes.
