@@ -94,6 +94,8 @@ public class FavoriteTopupFragment extends BaseFragment {
 			adapter = new ExpandableListAdapter(getmActivity(), productList, true);
 			lvFavListForTopup.setAdapter(adapter);
 		} else {
+			adapter = new ExpandableListAdapter(getmActivity(), productList, true);
+			lvFavListForTopup.setAdapter(adapter);
 			Log.d("DEBUG", noProductsAvailable);
 		}
 		
