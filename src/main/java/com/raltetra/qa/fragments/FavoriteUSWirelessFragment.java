@@ -101,6 +101,8 @@ public class FavoriteUSWirelessFragment extends BaseFragment {
 			lvFavListForTopup.setAdapter(adapter);
 		} else {
 			Log.d("DEBUG", noProductsAvailable);
+			adapter = null;
+			lvFavListForTopup.setAdapter(null);
 		}
 
 		lvFavListForTopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
