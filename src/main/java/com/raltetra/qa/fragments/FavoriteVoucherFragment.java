@@ -107,6 +107,7 @@ public class FavoriteVoucherFragment extends BaseFragment {
 				if (null != voucherListAdapterFav) {
 					listDataHeader.clear();
 					productsForFav = new HashMap<String, List<VoucherProducts>>();
+					productList = new ArrayList<VoucherProducts>();
 					voucherListAdapterFav = new ExpandableVoucherListAdapter(
 							getmActivity(), productList, true);
 					lvFavList.setAdapter(voucherListAdapterFav);
@@ -131,9 +132,10 @@ public class FavoriteVoucherFragment extends BaseFragment {
 
 				// The second query takes the first query's result for the same section, so their
 				// order matters.
-				productList = dh.getVoucherProducts(sysSerIds.get(i), "0", list, true, null,false);
+				List<VoucherProducts> sectionProducts = dh.getVoucherProducts(sysSerIds.get(i), "0", list, true, null,false);
 
-				productsForFav.put(sectionNames.get(i), productList);
+				productsForFav.put(sectionNames.get(i), sectionProducts);
+				productList.addAll(sectionProducts);
 			}
 			// The map is non-empty whenever at least one section exists, even if every section's
 			// list is empty.
