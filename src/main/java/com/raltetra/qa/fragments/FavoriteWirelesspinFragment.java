@@ -116,6 +116,8 @@ public class FavoriteWirelesspinFragment extends BaseFragment {
             adapter = new ExpandableVoucherListAdapter(getmActivity(), productList, true);
             lvFavListForTopup.setAdapter(adapter);
         } else {
+            adapter = new ExpandableVoucherListAdapter(getmActivity(), productList, true);
+            lvFavListForTopup.setAdapter(adapter);
             Log.d("DEBUG", noProductsAvailable);
         }
         lvFavListForTopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
