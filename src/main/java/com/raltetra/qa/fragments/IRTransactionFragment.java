@@ -176,8 +176,11 @@ public class IRTransactionFragment extends BaseFragmentForTransactionHistory imp
 			Log.e("EXCEPTION", e.toString(), e);
 		}
 		// collect every day between the selected start and end dates
-		for (long mDate = mDateFrom.getTime(); mDate <= mDateTo.getTime(); mDate += (24 * 3600000)) {
-			datesForIR.add("" + formatterForCalanderForIR.format(new Date(mDate)));
+		datesForIR.clear();
+		Calendar mDay = Calendar.getInstance();
+		mDay.setTime(mDateFrom);
+		for (; !mDay.getTime().after(mDateTo); mDay.add(Calendar.DAY_OF_MONTH, 1)) {
+			datesForIR.add("" + formatterForCalanderForIR.format(mDay.getTime()));
 		}
 
 		// startDateForIR and endDateForIR must be "yyyy-MM-dd" strings here, since index 2 of the
