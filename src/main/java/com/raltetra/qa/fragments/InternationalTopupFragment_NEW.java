@@ -161,7 +161,7 @@ public class InternationalTopupFragment_NEW extends BaseFragment {
                             productList = dh.getInternationalTopupProducts(
                                     "2", "0", productList, false, null, false, countryCode);
 
-                            // An empty result leaves the operator spinner's adapter as it was,
+                            // An empty result leaves only the placeholder in the operator spinner,
                             // though the flag has already changed.
                             if (!productList.isEmpty()) {
 
@@ -182,6 +182,13 @@ public class InternationalTopupFragment_NEW extends BaseFragment {
                                 spOperatorList.setAdapter(listAdapter);
                                 listAdapter.notifyDataSetChanged();
 
+                            } else {
+                                arrProname = new ArrayList<String>();
+                                arrProname.add( getResources().getString(R.string.lbl_spinner_select));
+                                listAdapter = new CustomSpinnerFavAdapter(getmActivity(),
+                                        R.layout.custom_spinner_fav_item, arrProname, productList);
+                                spOperatorList.setAdapter(listAdapter);
+                                ivOperatorIcon.setImageBitmap(null);
                             }
                         } else {
                             // Going back to the placeholder leaves the operator spinner with only
