@@ -19,12 +19,14 @@ public class ParentFragmentForBillPay extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_billpay_parent, container, false);
 
-        // Added through the activity's fragment manager. Commit is asynchronous, so the child
+        // Added through this fragment's child fragment manager. Commit is asynchronous, so the child
         // attaches after this view is returned.
-        FragmentTransaction transaction = getmActivity().getSupportFragmentManager().beginTransaction();
-        BillPayFragment fragment = new BillPayFragment();
-        transaction.add(R.id.parentContainerForBillpay, fragment, fragment.getClass().getName());
-        transaction.commit();
+        if (getChildFragmentManager().findFragmentByTag(BillPayFragment.class.getName()) == null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            BillPayFragment fragment = new BillPayFragment();
+            transaction.add(R.id.parentContainerForBillpay, fragment, fragment.getClass().getName());
+            transaction.commit();
+        }
 
         return view;
     }
