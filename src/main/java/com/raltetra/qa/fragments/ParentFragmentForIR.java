@@ -19,12 +19,14 @@ public class ParentFragmentForIR extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_ir_parent, container, false);
 
-        // Added through the activity's fragment manager. Commit is asynchronous, so the child
+        // Added through this fragment's child fragment manager. Commit is asynchronous, so the child
         // attaches after this view is returned.
-        FragmentTransaction transaction = getmActivity().getSupportFragmentManager().beginTransaction();
-        IRFragment fragment = new IRFragment();
-        transaction.add(R.id.parentContainerForIR, fragment, fragment.getClass().getName());
-        transaction.commit();
+        if (getChildFragmentManager().findFragmentById(R.id.parentContainerForIR) == null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            IRFragment fragment = new IRFragment();
+            transaction.add(R.id.parentContainerForIR, fragment, fragment.getClass().getName());
+            transaction.commit();
+        }
 
         return view;
     }
