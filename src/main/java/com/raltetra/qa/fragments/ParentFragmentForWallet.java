@@ -19,12 +19,14 @@ public class ParentFragmentForWallet extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_wallet_parent, container, false);
 
-        // Added through the activity's fragment manager. Commit is asynchronous, so the child
+        // Added through this fragment's child fragment manager, once. Commit is asynchronous, so the child
         // attaches after this view is returned.
-        FragmentTransaction transaction = getmActivity().getSupportFragmentManager().beginTransaction();
-        WalletFragment fragment = new WalletFragment();
-        transaction.add(R.id.parentContainerForWallet, fragment, fragment.getClass().getName());
-        transaction.commit();
+        if (getChildFragmentManager().findFragmentByTag(WalletFragment.class.getName()) == null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            WalletFragment fragment = new WalletFragment();
+            transaction.add(R.id.parentContainerForWallet, fragment, fragment.getClass().getName());
+            transaction.commit();
+        }
 
         return view;
     }
