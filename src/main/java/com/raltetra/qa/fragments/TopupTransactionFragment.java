@@ -171,9 +171,12 @@ public class TopupTransactionFragment extends BaseFragmentForTransactionHistory 
 
         end = selectedEndDate.getTime();
         start = selectedStartDate.getTime();
+        dates.clear();
         // Collect every day of the selected range, one day per step
-        for (long curr = start; curr <= end; curr += 1L * 24 * 60 * 60 * 1000) {
-            dates.add("" + formatterForCalander.format(new Date(curr)));
+        Calendar curr = Calendar.getInstance();
+        curr.setTimeInMillis(start);
+        for (; curr.getTimeInMillis() <= end; curr.add(Calendar.DAY_OF_MONTH, 1)) {
+            dates.add("" + formatterForCalander.format(curr.getTime()));
         }
 
         // startDate must hold "yyyy-MM-dd". init sets it through initLastWeekReport and
@@ -495,9 +498,9 @@ public class TopupTransactionFragment extends BaseFragmentForTransactionHistory 
         month = sdf.format(cal_1.getTime());
         tvStartMonthYear = month.toUpperCase(Locale.UK) + "'" + String.valueOf(year).substring(2, 4);   //Month Year
 
-        /* Pass value to Global common Start and End Date; the end date is always today */
+        /* Pass value to Global common Start and End Date */
         startDate = cal_1.getTime();
-        endDate = new Date();
+        endDate = calEnd.getTime();
 
         UtilityManager.setSelectedStartDate(formatterForCalander.format(startDate).toString());
         UtilityManager.setSelectedEndDate(formatterForCalander.format(endDate).toString());
