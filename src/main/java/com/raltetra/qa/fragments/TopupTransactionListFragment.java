@@ -169,9 +169,9 @@ public class TopupTransactionListFragment extends BaseFragmentForTransactionHist
 
 			// Adding the footer view to the list
 			listTransaction.addFooterView(footerView);
-			// The footer was attached to listTransaction, which sits inside rootView, so the
-			// button is looked up from rootView.
-			Button footerButton = (Button) rootView.findViewById(R.id.btnfooter);
+			// The footer is not laid out yet, so the button is looked up from the inflated
+			// footerView.
+			Button footerButton = (Button) footerView.findViewById(R.id.btnfooter);
 			// Setting an
 			// Listener
 			// for the
@@ -270,7 +270,7 @@ public class TopupTransactionListFragment extends BaseFragmentForTransactionHist
 
 			// Adding the footer view to the list
 			listTransaction.addFooterView(footerView);
-			Button footerButton = (Button) rootView.findViewById(R.id.btnfooter);
+			Button footerButton = (Button) footerView.findViewById(R.id.btnfooter);
 			// Setting an
 			// Listener
 			// for the
