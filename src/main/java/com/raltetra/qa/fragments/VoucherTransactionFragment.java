@@ -201,12 +201,15 @@ public class VoucherTransactionFragment extends BaseFragmentForTransactionHistor
 
 		// Lists every day from start to end inclusive, in yyyy-MM-dd form, for the calendar
 		// screen. For example, a start and end three days apart give four entries.
+		datesForVoucherTransaction.clear();
 		while (startTime <= endTime) {
 			Date result = new Date(startTime);
 			datesForVoucherTransaction.add("" + formatterForCalanderForVoucherTransaction.format(result));
-			// Steps a fixed 86,400,000 ms (1000 * 60 * 60 * 24, which fits in an int), not a
-			// calendar day.
-			startTime += (1000 * 60 * 60 * 24);
+			// Steps one calendar day, so days longer or shorter than 24 hours are handled.
+			Calendar stepCalendar = Calendar.getInstance();
+			stepCalendar.setTimeInMillis(startTime);
+			stepCalendar.add(Calendar.DATE, 1);
+			startTime = stepCalendar.getTimeInMillis();
 		}
 
 		// Expects yyyy-MM-dd, which prepareCalanderControl stores before any click can happen. A
@@ -272,8 +275,8 @@ public class VoucherTransactionFragment extends BaseFragmentForTransactionHistor
 		onActivityResultForEnd();
 
 		if (datesForVoucherTransaction != null) {
-			// The list is only appended to in onClick, so without this clear it would hold days
-			// from earlier ranges.
+			// onClick rebuilds the list from the selected range; this clear drops the old range's
+			// days until then.
 			datesForVoucherTransaction.clear();
 		}
 		startDateForVoucherTransaction = UtilityManager.getSelectedStartDate();
