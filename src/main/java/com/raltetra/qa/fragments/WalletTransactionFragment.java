@@ -89,8 +89,8 @@ public class WalletTransactionFragment extends BaseFragmentForTransactionHistory
     private TransactionHistoryActivity transactionHistoryActivityWalletTransaction;
 
     /**
-     * Every day of the selected range, handed to CalendarView. It is cleared only in
-     * onActivityResult, so the days added by each click stay until a calendar result comes back.
+     * Every day of the selected range, handed to CalendarView. It is refilled from the selected
+     * range on each click and cleared in onActivityResult.
      */
     List<String> datesWalletTransaction = new ArrayList<>();
     private String finalStartDateWalletTransaction = "", finalEndDateWalletTransaction = "";
@@ -197,10 +197,14 @@ public class WalletTransactionFragment extends BaseFragmentForTransactionHistory
 
         long fisrt = dateFirst.getTime();
         long last = dateLast.getTime();
-        // Collect every day of the selected range, one day apart
+        datesWalletTransaction.clear();
+        Calendar dayCalendar = Calendar.getInstance();
+        dayCalendar.setTime(dateFirst);
+        // Collect every day of the selected range, one calendar day apart
         while (fisrt <= last) {
             datesWalletTransaction.add("" + formatterForCalanderWalletTransaction.format(new Date(fisrt)));
-            fisrt += 86400000L;
+            dayCalendar.add(Calendar.DAY_OF_MONTH, 1);
+            fisrt = dayCalendar.getTimeInMillis();
         }
         // Expects startDateWalletTransaction and endDateWalletTransaction in yyyy-MM-dd form, as
         // set by prepareCalanderControl or onActivityResult. The three parts become the calendar's
@@ -483,8 +487,7 @@ public class WalletTransactionFragment extends BaseFragmentForTransactionHistory
 
     /**
      * Fills the start and end labels and UtilityManager from the given range. The start goes to
-     * UtilityManager from startDate, but the selected end is always today's date, whatever endDate
-     * was; endDate is used only for the end label.
+     * UtilityManager from startDate and the selected end from endDate.
      */
     private void prepareCalanderControl(Date startDate, Date endDate) {
 
@@ -538,7 +541,7 @@ public class WalletTransactionFragment extends BaseFragmentForTransactionHistory
 
         // At this point cal holds startDate, because it was reassigned above.
         tempStartDate = new java.sql.Date(cal.getTime().getTime());
-        tempCurrentDate = new java.sql.Date(new Date().getTime());
+        tempCurrentDate = new java.sql.Date(endDate.getTime());
         UtilityManager.setSelectedStartDate(formatterForCalanderWalletTransaction.format(tempStartDate).toString());
         UtilityManager.setSelectedEndDate(formatterForCalanderWalletTransaction.format(tempCurrentDate).toString());
         startDateWalletTransaction = UtilityManager.getSelectedStartDate();
