@@ -169,7 +169,7 @@ public class WalletTransactionListFragment extends BaseFragmentForTransactionHis
 			listTransactionWalletTrasList.addFooterView(footerView);
 
 			// Button to load more records of the user transactions
-			Button btnRefresh = (Button) rootViewWalletTrasList
+			Button btnRefresh = (Button) footerView
 					.findViewById(R.id.btnfooter);
 			btnRefresh.setOnClickListener(new View.OnClickListener() {
 
@@ -269,7 +269,7 @@ public class WalletTransactionListFragment extends BaseFragmentForTransactionHis
 			listTransactionWalletTrasList.addFooterView(footerView);
 
 			// Button to load more records of the user transactions
-			Button btnRefresh = (Button) rootViewWalletTrasList
+			Button btnRefresh = (Button) footerView
 					.findViewById(R.id.btnfooter);
 			btnRefresh.setOnClickListener(new View.OnClickListener() {
 
