@@ -773,6 +773,7 @@ public class DatabaseManager {
             myAccInfo.setAddress1(cursor.getString(15));
             myAccInfo.setAddress2(cursor.getString(16));
             myAccInfo.setCity(cursor.getString(17));
+            closeCursor(cursor);
             return myAccInfo;
         }
         closeCursor(cursor);
@@ -1142,7 +1143,7 @@ public class DatabaseManager {
                     new String[]{productId, productName},
                     PRODUCT_ID_SECOND, null, null);
         }
-        if (cursor.getCount() > 0) {
+        if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
                     WalletProduct products = new WalletProduct();
@@ -1594,6 +1595,9 @@ public class DatabaseManager {
                     new String[]{systemSerId, productType}, PRODUCT_ID_SECOND,
                     null, null);
         }
+        if (product == null && cursor.getCount() > 0) {
+            product = new ArrayList<Products>();
+        }
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -1998,7 +2002,7 @@ public class DatabaseManager {
                         PRODUCT_ID_SECOND, null, null);
             }
         }
-        if (cursor.getCount() > 0) {
+        if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
                     Products products = new Products();
@@ -2057,6 +2061,7 @@ public class DatabaseManager {
             Log.i("DEBUG", "Returning True..");
             return true;
         } else {
+            closeCursor(cursor);
             Log.i("DEBUG", acc.getAccountName() + " not avilable in fav");
             return false;
         }
@@ -2468,7 +2473,7 @@ public class DatabaseManager {
                     "systemSerID = ?  and productDesc = ?", new String[]{systemSerId, productName},
                     PRODUCT_ID_SECOND, null, null);
         }
-        if (cursor.getCount() > 0) {
+        if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
                     BillPayProduct products = new BillPayProduct();
@@ -2698,8 +2703,8 @@ public class DatabaseManager {
                             + "retrived from database.");
                 } while (cursor.moveToNext());
             }
-            closeCursor(cursor);
         }
+        closeCursor(cursor);
 
         return dbPwd;
     }
@@ -3179,6 +3184,7 @@ public class DatabaseManager {
                 cursor.close();
             }
         } else {
+            closeCursor(cursor);
             Log.i("DEBUG", "No Favourites Avilable.");
         }
         return serContentReseller;
@@ -3316,6 +3322,7 @@ public class DatabaseManager {
             closeCursor(cursor);
             return dbdate;
         } else {
+            closeCursor(cursor);
             Log.d("DEBUG", "No UserInfo Avilable");
             return "";
         }
@@ -4023,7 +4030,11 @@ public class DatabaseManager {
                 }.getType();
 
                 String jsonString = cursor.getString(1);
-                productsStored = gson.fromJson(jsonString, type);
+                if (jsonString != null && jsonString.trim().startsWith("{")) {
+                    productsStored.add(gson.fromJson(jsonString, Products.class));
+                } else {
+                    productsStored = gson.fromJson(jsonString, type);
+                }
             }
 
         }
@@ -4047,7 +4058,11 @@ public class DatabaseManager {
                 }.getType();
 
                 String jsonString = cursor.getString(1);
-                billPayProductsStored = gson.fromJson(jsonString, type);
+                if (jsonString != null && jsonString.trim().startsWith("{")) {
+                    billPayProductsStored.add(gson.fromJson(jsonString, BillPayProduct.class));
+                } else {
+                    billPayProductsStored = gson.fromJson(jsonString, type);
+                }
             }
 
         }
@@ -4142,7 +4157,11 @@ public class DatabaseManager {
                 }.getType();
 
                 String jsonString = cursor.getString(1);
-                walletProductsStored = gson.fromJson(jsonString, type);
+                if (jsonString != null && jsonString.trim().startsWith("{")) {
+                    walletProductsStored.add(gson.fromJson(jsonString, WalletProduct.class));
+                } else {
+                    walletProductsStored = gson.fromJson(jsonString, type);
+                }
             }
 
         }
@@ -4167,7 +4186,11 @@ public class DatabaseManager {
                 }.getType();
 
                 String jsonString = cursor.getString(1);
-                irProductsStored = gson.fromJson(jsonString, type);
+                if (jsonString != null && jsonString.trim().startsWith("{")) {
+                    irProductsStored.add(gson.fromJson(jsonString, IRProduct.class));
+                } else {
+                    irProductsStored = gson.fromJson(jsonString, type);
+                }
             }
 
         }
@@ -4291,6 +4314,7 @@ public class DatabaseManager {
                                 values.put(cursor.getColumnName(i),
                                         cursor.getInt(i));
                             }
+                            closeCursor(cTypes);
                         }
                     }
                     db.insert(TABLE_USERINFO, null, values);
@@ -4302,7 +4326,8 @@ public class DatabaseManager {
             closeCursor(cursor);
             closeCursor(curs);
         } else {
-
+            closeCursor(cursor);
+            closeCursor(curs);
             Log.d("DEBUG", "No UserInfo Avilable.");
         }
 
