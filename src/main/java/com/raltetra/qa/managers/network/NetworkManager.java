@@ -352,9 +352,10 @@ public class NetworkManager {
 
 			}catch (MalformedURLException e) {
 				Log.e("EXCEPTION", e.toString(), e);
+				return httpResponseCode("999", e.toString()).toString();
 			} catch (IOException e) {
 				Log.e("EXCEPTION", e.toString(), e);
-
+				return httpResponseCode("999", e.toString()).toString();
 			}
 			cntentEntityFormat = checkResponse(urlConnection, null, null, "", aesEncoder,
 					"", NetworkManager.HSMFLAG);
@@ -499,7 +500,7 @@ public class NetworkManager {
 
 								HostnameVerifier hv = HttpsURLConnection
 										.getDefaultHostnameVerifier();
-								return hv.verify("https://res.exampleapp.example",
+								return hv.verify(hostname,
 										sslSession);
 
 							}
@@ -642,8 +643,10 @@ public class NetworkManager {
 
 		AESEncoder aesEncoder = new AESEncoder(webPaymentPassword, mCtx);
 
+		appPreferences = new AppPreferences(mCtx);
+
 		Log.d("DEBUG", "TerminalNumber===>\n" + terminalNumber);
-		Log.d("DEBUG", "JSONObject===>\n" + paymentJsonData.toString());
+		Log.d("DEBUG", "JSONObject===>\n" + paymentJsonData.length());
 		String mdata = null;
 		JSONObject dataJsonObject = new JSONObject();
 		try {
@@ -684,7 +687,7 @@ public class NetworkManager {
 
 							HostnameVerifier hv = HttpsURLConnection
 									.getDefaultHostnameVerifier();
-							return hv.verify("https://res.exampleapp.example",
+							return hv.verify(hostname,
 									sslSession);
 
 						}
@@ -836,6 +839,15 @@ public class NetworkManager {
 			Log.e("EXCEPTION", e.toString(), e);
 			responseJsonObject = httpResponseCode(
 					"999", e.toString());
+		} finally {
+			if (inputIs != null) {
+				try {
+					inputIs.close();
+				} catch (IOException e) {
+					Log.e("EXCEPTION", e.toString(), e);
+				}
+			}
+			connection.disconnect();
 		}
 
 		operationResponse = responseJsonObject.toString();
@@ -956,9 +968,10 @@ public class NetworkManager {
 	public String sendSocketRequest(String input) {
 		String operationResponse = "";
 		String transStatus = "000";
+		Socket ss = null;
 		try {
 
-			Socket ss = createSocketConn();
+			ss = createSocketConn();
 
 			if (ss != null) {
 
@@ -1073,6 +1086,14 @@ public class NetworkManager {
 			operationResponse = (httpResponseCode(
 					"999", e.toString())).toString();
 			return operationResponse;
+		} finally {
+			if (ss != null) {
+				try {
+					closeSocketConn(ss);
+				} catch (IOException e) {
+					Log.e("EXCEPTION", e.toString(), e);
+				}
+			}
 		}
 
 		return operationResponse;
