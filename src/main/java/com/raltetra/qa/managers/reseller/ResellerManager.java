@@ -1534,7 +1534,7 @@ public class ResellerManager {
 					listener.onResponse(response);
 				} catch (Exception exception) {
 					Log.e("EXCEPTION", exception.toString(), exception);
-					listener.onResponse(new PrintReportResponseEntity());
+					listener.onResponse(new AllInOneReorderResponseEntity());
 				}
 			}
 		};
@@ -1580,7 +1580,7 @@ public class ResellerManager {
 					listener.onResponse(response);
 				} catch (Exception exception) {
 					Log.e("EXCEPTION", exception.toString(), exception);
-					listener.onResponse(new PrintReportResponseEntity());
+					listener.onResponse(new EmailNotifyStatusResponseEntity());
 				}
 			}
 		};
@@ -1626,7 +1626,7 @@ public class ResellerManager {
 					listener.onResponse(response);
 				} catch (Exception exception) {
 					Log.e("EXCEPTION", exception.toString(), exception);
-					listener.onResponse(new PrintReportResponseEntity());
+					listener.onResponse(new BaseResponseEntity());
 				}
 			}
 		};
