@@ -69,6 +69,7 @@ public class AESEncoder {
                     throw (e);
                 } catch (Exception e1) {
                     Log.e("EXCEPTION", e1.toString(), e1);
+                    throw new IllegalStateException(e1);
                 }
             }
 
@@ -109,6 +110,7 @@ public class AESEncoder {
                     throw (e);
                 } catch (Exception e1) {
                     Log.e("EXCEPTION", e1.toString(), e1);
+                    throw new IllegalStateException(e1);
                 }
             }
             String s;
@@ -257,7 +259,7 @@ public class AESEncoder {
     private static String padString(String source) {
         int blockSize = 32;
         char paddingChar = ' ';
-        int size = blockSize - (source.length() % blockSize);
+        int size = blockSize - (source.getBytes().length % blockSize);
         String paddedString = source;
         for (int i = 0; i < size; i++) {
             paddedString = paddedString + paddingChar;
