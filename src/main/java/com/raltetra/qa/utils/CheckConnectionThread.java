@@ -60,6 +60,9 @@ class CheckConnectionThread extends Thread {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();// dismiss the alert
                             Activity acti = (Activity) MyApplication.getACTIVITYCONTEXT();
+                            if (acti == null) {
+                                return;
+                            }
                             MyApplication.setACTIVITYCONTEXT(null);
                             acti.setResult(2);
                             acti.finish();
