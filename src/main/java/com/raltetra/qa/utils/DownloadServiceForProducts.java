@@ -19,6 +19,17 @@ public class DownloadServiceForProducts extends IntentService
 	private AppPreferences mAppPreferences;
 	private ProductManager productManager;
 	private static final String INTENT_ACTION = "com.raltetra.qamvc.intent.action.PROCESS_RESPONSE";
+	private static final String EXTRA_START_ID = "DownloadServiceForProducts.START_ID";
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId)
+	{
+		if (intent != null)
+		{
+			intent.putExtra(EXTRA_START_ID, startId);
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
 
 	public DownloadServiceForProducts() 
 	{
@@ -65,7 +76,7 @@ public class DownloadServiceForProducts extends IntentService
 		}
 
 		Log.d(TAG, "Service Stopping!");
-		this.stopSelf();
+		this.stopSelf(intent.getIntExtra(EXTRA_START_ID, -1));
 
 	}
 
