@@ -802,8 +802,9 @@ public class DynamicFieldsHandling {
 
         /**
          * The map passed in is the outer pending-edits map, and both objects share it. This
-         * adapter only writes into it, keyed by option label. It never changes selections; the OK
-         * handler in createMultiSelectDialog applies the edits.
+         * adapter writes toggles into it, keyed by option label, and shows a pending toggle when a
+         * row is redrawn. It never changes selections; the OK handler in createMultiSelectDialog
+         * applies the edits.
          */
         public SelectedMultiSelect(String[] options, boolean[] selections, Context context, HashMap<String, Boolean> tempNewMultiSelectSelections) {
             super();
@@ -854,10 +855,11 @@ public class DynamicFieldsHandling {
             // buttonView.getId() to find the option label, so the id has to be reset on every
             // bind, recycled rows included.
             holder.cbSelect.setId(position);
-            // The checkbox shows the committed value from selections. Uncommitted toggles exist
-            // only in the pending-edits map.
-            if (selections[position]) {
-                holder.cbSelect.setChecked(selections[position]);
+            // The checkbox shows the pending toggle from the pending-edits map when there is one,
+            // and otherwise the committed value from selections.
+            Boolean pending = tempNewMultiSelectSelections.get(options[position]);
+            if (pending != null) {
+                holder.cbSelect.setChecked(pending);
             } else {
                 holder.cbSelect.setChecked(selections[position]);
             }
