@@ -382,7 +382,6 @@ public class DynamicFieldsHandlingUpdate {
 		mEtDynamic = new EditText(mContext);
 		mEtDynamic = (EditText) mContext
 				.getLayoutInflater().inflate(R.layout.edittext_style, null);
-		mEtDynamic=(EditText)mLlResellerLayout.findViewWithTag(mView.getFieldName());
 		mEtDynamic.setTag(mView.getFieldName());
 		mEtDynamic.setSingleLine(true);
 
@@ -1011,7 +1010,9 @@ else
 			// The checkbox id is the row position and is used to find its option when it is
 			// toggled.
 			holder.cb_Select.setId(position);
-			if (_selections[position]) {
+			if (tempNewMultiSelectSelections.containsKey(_options[position])) {
+				holder.cb_Select.setChecked(tempNewMultiSelectSelections.get(_options[position]));
+			} else if (_selections[position]) {
 				holder.cb_Select.setChecked(_selections[position]);
 
 			} else {
