@@ -220,8 +220,8 @@ public class GetBTPairedDevices extends Activity {
 		}
 
 		/**
-		 * Each known failure type maps to a text shown in onPostExecute. The catch-all leaves
-		 * error empty, so no message is shown.
+		 * Each known failure type maps to a text shown in onPostExecute. The catch-all sets a
+		 * generic connection message.
 		 */
 		@Override
 		protected String doInBackground(String... params) {
@@ -262,7 +262,7 @@ public class GetBTPairedDevices extends Activity {
 
 			} catch (Exception e) {
 				Log.e("EXCEPTION", e.toString(), e);
-
+				error = "Unable to Connect";
 			}
 			return error;
 		}
