@@ -114,6 +114,8 @@ public class RequestCreatorDynamicFields {
 			}
 		} catch (JSONException e) {
 			Log.e("EXCEPTION", e.getMessage(), e);
+		} catch (NumberFormatException e) {
+			Log.e("EXCEPTION", e.getMessage(), e);
 		}
 
 	}
