@@ -195,12 +195,13 @@ public class UpdateSearchedResellerInfo {
             } else if (searchSalesAgentResponseEntity.getResponseCode().equals(
                     "000")) {
 
-                // A null info entity or list throws here and is absorbed by the catch below.
-                ArrayList<SearchResellerEntity> mSearchResellerEntities = searchSalesAgentResponseEntity.getResellerInfoEntity().getmSearchResellerEntities();
+                // A null info entity or list is handled like an empty list.
+                ArrayList<SearchResellerEntity> mSearchResellerEntities = searchSalesAgentResponseEntity.getResellerInfoEntity() == null
+                        ? null : searchSalesAgentResponseEntity.getResellerInfoEntity().getmSearchResellerEntities();
 
-                // An empty list never reaches the listener; the user gets the no-record message
-                // instead.
-                if (!mSearchResellerEntities.isEmpty()) {
+                // A missing or empty list never reaches the listener; the user gets the no-record
+                // message instead.
+                if (mSearchResellerEntities != null && !mSearchResellerEntities.isEmpty()) {
 
                     getResellerListListener.onResellerListener(mSearchResellerEntities, startposition);
 
