@@ -53,6 +53,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -507,6 +508,7 @@ public class UtilityManager {
             return 0;
         }
         SimpleDateFormat format = new SimpleDateFormat(NOTIFY_DATE_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             long diff = format.parse(firstDate).getTime() - format.parse(secondDate).getTime();
             return TimeUnit.MILLISECONDS.toDays(diff);
