@@ -87,10 +87,11 @@ public class ValidateDynamicFields {
     }
 
     private String dynamicNumberMinMaxExist(Activity activity, NumberEntity model) {
+        if (!isInputNumeric()) return activity.getResources().getString(R.string.lbl_invalid_input_in) + " " + model.getFieldName();
         double min = Double.parseDouble(model.getMin());
         double max = Double.parseDouble(model.getMax());
         // Both bounds are inclusive. With min 1 and max 10, input 10 passes and 10.5 fails.
-        // Non-numeric text throws NumberFormatException, which nothing here catches.
+        // Non-numeric text gets the invalid-input message from the check above.
         if (!(Double.parseDouble(edtDynamic.getText().toString()) < min) && !(Double.parseDouble(edtDynamic.getText().toString()) > max)) {
             return "";
         } else {
@@ -102,6 +103,7 @@ public class ValidateDynamicFields {
     }
 
     private String dynamicNumberMinExist(Activity activity, NumberEntity model) {
+        if (!isInputNumeric()) return activity.getResources().getString(R.string.lbl_invalid_input_in) + " " + model.getFieldName();
         double min = Double.parseDouble(model.getMin());
         // Inclusive. With min 5, input 5 passes and 4.99 fails.
         if (Double.parseDouble(edtDynamic.getText().toString()) < min) {
@@ -113,6 +115,7 @@ public class ValidateDynamicFields {
     }
 
     private String dynamicNumberMaxExist(Activity activity, NumberEntity model) {
+        if (!isInputNumeric()) return activity.getResources().getString(R.string.lbl_invalid_input_in) + " " + model.getFieldName();
         double max = Double.parseDouble(model.getMax());
         // Inclusive. With max 100, input 100 passes and 100.01 fails.
         if (Double.parseDouble(edtDynamic.getText().toString()) > max) {
@@ -158,6 +161,7 @@ public class ValidateDynamicFields {
     }
 
     private String dynamicDecimalMinMaxExist(Activity activity, DecimalEntity model) {
+        if (!isInputNumeric()) return activity.getResources().getString(R.string.lbl_invalid_input_in) + " " + model.getFieldName();
         double min = Double.parseDouble(model.getMin());
         double max = Double.parseDouble(model.getMax());
         if (!(Double.parseDouble(edtDynamic.getText().toString()) < min) && !(Double.parseDouble(edtDynamic.getText().toString()) > max)) {
@@ -169,6 +173,7 @@ public class ValidateDynamicFields {
     }
 
     private String dynamicDecimalMinExist(Activity activity, DecimalEntity model) {
+        if (!isInputNumeric()) return activity.getResources().getString(R.string.lbl_invalid_input_in) + " " + model.getFieldName();
         double min = Double.parseDouble(model.getMin());
 
         if (Double.parseDouble(edtDynamic.getText().toString()) < min) { // out of Range input
@@ -181,12 +186,22 @@ public class ValidateDynamicFields {
     }
 
     private String dynamicDecimalMaxExist(Activity activity, DecimalEntity model) {
+        if (!isInputNumeric()) return activity.getResources().getString(R.string.lbl_invalid_input_in) + " " + model.getFieldName();
         double max = Double.parseDouble(model.getMax());
         if (Double.parseDouble(edtDynamic.getText().toString()) > max) { // out of Range input
 
             return activity.getResources().getString(R.string.lbl_please_enter_part2) + " " + model.getFieldName() + " " + activity.getResources().getString(R.string.lbl_smaller_than) + " " + UtilityManager.roundTwoDecimals(max);
         } else {
             return "";
+        }
+    }
+
+    private boolean isInputNumeric() {
+        try {
+            Double.parseDouble(edtDynamic.getText().toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
