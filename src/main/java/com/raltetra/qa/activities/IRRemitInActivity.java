@@ -608,7 +608,7 @@ public class IRRemitInActivity extends MainActivity implements View.OnClickListe
     protected boolean emailValidation(String email) {
         Pattern pattern;
         Matcher matcher;
-        final String EMAIL_PATTERN = ".+@.+\\.[a-z]+";
+        final String EMAIL_PATTERN = ".+@.+\\.[a-zA-Z]+";
         pattern = Pattern.compile(EMAIL_PATTERN);
         matcher = pattern.matcher(email);
         return matcher.matches();

@@ -590,7 +590,7 @@ public class NewSalesAgentActivity extends MainActivity {
     }
     //Email validation method
     private boolean emailValidation(String email) {
-        Pattern pattern = Pattern.compile(".+@.+\\.[a-z]+");
+        Pattern pattern = Pattern.compile(".+@.+\\.[a-zA-Z]+");
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }

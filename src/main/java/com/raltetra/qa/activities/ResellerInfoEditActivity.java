@@ -865,7 +865,7 @@ public class ResellerInfoEditActivity extends MainActivity {
 	 * @category Email Validation
 	 */
 	private boolean emailValidation(String userName) {
-		String usernamePattern = ".+@.+\\.[a-z]+";
+		String usernamePattern = ".+@.+\\.[a-zA-Z]+";
 		Pattern pattern = Pattern.compile(usernamePattern);
 		Matcher matcher = pattern.matcher(userName);
 

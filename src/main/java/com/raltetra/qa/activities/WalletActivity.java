@@ -902,7 +902,7 @@ public class WalletActivity extends MainActivity implements View.OnClickListener
 	 * @return boolean (if valid email)
 	 */
 	protected boolean emailValidation(String email) {
-		Pattern pattern = Pattern.compile(".+@.+\\.[a-z]+");
+		Pattern pattern = Pattern.compile(".+@.+\\.[a-zA-Z]+");
 		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
 

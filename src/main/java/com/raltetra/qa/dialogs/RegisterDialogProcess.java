@@ -253,7 +253,7 @@ public class RegisterDialogProcess implements View.OnClickListener
 
 	protected boolean emailValidation(String email)
 	{
-		Pattern pattern = Pattern.compile(".+@.+\\.[a-z]+");
+		Pattern pattern = Pattern.compile(".+@.+\\.[a-zA-Z]+");
 		Matcher matcher = pattern.matcher(email);
 
 		return matcher.matches();
