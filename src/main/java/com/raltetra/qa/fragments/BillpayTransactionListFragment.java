@@ -192,7 +192,7 @@ public class BillpayTransactionListFragment extends BaseFragmentForTransactionHi
         if(dhForBillpayTrans.getLocalRefundTransactionDetails().size()>=10){
             footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listview_footer, null, false);
             listTransaction.addFooterView(footerView);
-            ((Button) rootViewForBillpayTrans.findViewById(R.id.btnfooter)).setOnClickListener(new View.OnClickListener() {
+            ((Button) footerView.findViewById(R.id.btnfooter)).setOnClickListener(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {
@@ -262,7 +262,7 @@ public class BillpayTransactionListFragment extends BaseFragmentForTransactionHi
         if(dhForBillpayTrans.getLocalTransactionDetails().size()>=10){
             footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listview_footer, null, false);
             listTransaction.addFooterView(footerView);
-            ((Button) rootViewForBillpayTrans.findViewById(R.id.btnfooter)).setOnClickListener(new View.OnClickListener() {
+            ((Button) footerView.findViewById(R.id.btnfooter)).setOnClickListener(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {

@@ -88,8 +88,8 @@ public class IRTransactionListFragment extends BaseFragmentForTransactionHistory
 
     public View onCreateView(LayoutInflater inflaterForDashBoard, ViewGroup container, Bundle savedInstanceStateForDashBoard) {
         setHasOptionsMenu(true);
-        // The root view is kept in a field because onActivityCreated and the footer click handlers
-        // look up views through it later.
+        // The root view is kept in a field because onActivityCreated looks up the list through it
+        // later; the footer button is looked up from footerView instead.
         return rootViewForIRTrans = (View) inflaterForDashBoard.inflate(
                 R.layout.transaction_list, container, false);
 
@@ -152,7 +152,7 @@ public class IRTransactionListFragment extends BaseFragmentForTransactionHistory
             footerView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.listview_footer, null, false);
             listTransactionForIRTrans.addFooterView(footerView);
-            Button getNextRecord = (Button) rootViewForIRTrans
+            Button getNextRecord = (Button) footerView
                     .findViewById(R.id.btnfooter);
 
             getNextRecord.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class IRTransactionListFragment extends BaseFragmentForTransactionHistory
             footerView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.listview_footer, null, false);
             listTransactionForIRTrans.addFooterView(footerView);
-            Button getNextRecord = (Button) rootViewForIRTrans
+            Button getNextRecord = (Button) footerView
                     .findViewById(R.id.btnfooter);
 
             getNextRecord.setOnClickListener(new View.OnClickListener() {

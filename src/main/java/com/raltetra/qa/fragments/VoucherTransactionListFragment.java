@@ -166,7 +166,7 @@ public class VoucherTransactionListFragment extends BaseFragmentForTransactionHi
 					getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
 					inflate(R.layout.listview_footer, null,false);
 			listTransactionForVoucherTrans.addFooterView(footerView);
-			Button btnAppendList = (Button) rootView.findViewById(R.id.btnfooter);
+			Button btnAppendList = (Button) footerView.findViewById(R.id.btnfooter);
 
 			btnAppendList.setOnClickListener(new View.OnClickListener() {
 
@@ -257,7 +257,7 @@ public class VoucherTransactionListFragment extends BaseFragmentForTransactionHi
 					getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
 					inflate(R.layout.listview_footer, null,false);
 			listTransactionForVoucherTrans.addFooterView(footerView);
-			Button btnAppendList = (Button) rootView.findViewById(R.id.btnfooter);
+			Button btnAppendList = (Button) footerView.findViewById(R.id.btnfooter);
 
 			btnAppendList.setOnClickListener(new View.OnClickListener() {
 
