@@ -489,7 +489,7 @@ public class BillpayActivity extends MainActivity implements View.OnClickListene
 
     /**
      * Results from the confirm screen (999) are passed on: 2 without data, 1 with data, and this
-     * screen then goes back. Codes 101 and 102 carry a date-time or a date string plus the tag of
+     * screen then finishes. Codes 101 and 102 carry a date-time or a date string plus the tag of
      * the field to fill. They are matched on result code alone.
      */
     @Override
@@ -498,10 +498,10 @@ public class BillpayActivity extends MainActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 2 && requestCode == 999) {
             setResult(2);
-            BillpayActivity.this.onBackPressed();
+            BillpayActivity.this.finish();
         } else if (resultCode == 1 && requestCode == 999) {
             setResult(1, data);
-            BillpayActivity.this.onBackPressed();
+            BillpayActivity.this.finish();
         } else if (resultCode == 101) {
             String EditTextTag = data.getStringExtra("EditTextTag");
             String temp = data.getStringExtra("DateTimeInString");

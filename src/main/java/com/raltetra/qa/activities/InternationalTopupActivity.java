@@ -756,14 +756,14 @@ public class InternationalTopupActivity extends MainActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 2 is passed up without data. Result 1 is passed up with the confirm screen's
-        // data. Both then close this screen through onBackPressed.
+        // data. Both then close this screen through finish.
         if (resultCode == 2 && requestCode == 888) {
             setResult(2);
-            this.onBackPressed();
+            this.finish();
 
         } else if (resultCode == 1 && requestCode == 888) {
             setResult(1, data);
-            this.onBackPressed();
+            this.finish();
         }
     }
 

@@ -757,15 +757,14 @@ public class USWirelessRechargeActivity extends MainActivity implements OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 2 is passed up without data and result 1 with data. Both go through
-        // onBackPressed, which only hides the error panel if it is showing, and finishes
-        // otherwise.
+        // Result 2 is passed up without data and result 1 with data. Both then finish this
+        // screen, even if the error panel is showing.
         if (resultCode == 2 && requestCode == 888) {
             setResult(2);
-            onBackPressed();
+            finish();
         } else if (resultCode == 1 && requestCode == 888) {
             setResult(1, data);
-            onBackPressed();
+            finish();
         }
     }
 

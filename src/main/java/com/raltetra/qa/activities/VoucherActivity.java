@@ -216,11 +216,11 @@ public class VoucherActivity extends MainActivity implements View.OnClickListene
 		// then closes.
 		if (resultCode == 2 && requestCode == 777) {
 			setResult(2);
-			onBackPressed();
+			finish();
 		}
 		else if (resultCode == 1 && requestCode == 777) {
 			setResult(1, data);
-			onBackPressed();
+			finish();
 		}
 		else if (resultCode == 101) {
 			String tag = data.getStringExtra("EditTextTag");
