@@ -414,6 +414,9 @@ public class IRRemitIOUTSummaryScreen extends MainActivity implements View.OnCli
 		if (strRemitData!=null && strRemitData.length()>0){
 			JSONObject jsonObj = new JSONObject(outDetailStausForRemmitOut.getStrRemitData());
 			JSONArray jsonArray=jsonObj.names();
+			if (jsonArray == null) {
+				return;
+			}
 			for (int i = 0; i < jsonArray.length(); i++){
 				LinearLayout childRow = (LinearLayout) layoutInflater.inflate(R.layout.linearlayout_child_row,null);
 				TextView tvKey = (TextView) childRow.findViewById(R.id.childKey);
