@@ -163,10 +163,10 @@ public class IRRemitIOUTSummaryScreen extends MainActivity implements View.OnCli
 			data += (getResources().getString(R.string.lbl_tax) + " : USD " + taxForRemmitOut + "\n\n");
 		}
 		// The total line appears only when a fee or tax is present. Example: amount 10.00, fee
-		// 0.50, tax 0 prints the fee line and "USD 10.5", with no tax line. The total is a double,
-		// so it prints in Double's default form.
+		// 0.50, tax 0 prints the fee line and "USD 10.50", with no tax line. The total is rounded
+		// to two decimals when printed.
 		if (Double.parseDouble(convenienceFeeForRemmitOut) > 0 || Double.parseDouble(taxForRemmitOut) > 0) {
-			data += (getResources().getString(R.string.lbl_total_amt) + " : USD " + mTotalAmountForRemmitOut + "\n\n");
+			data += (getResources().getString(R.string.lbl_total_amt) + " : USD " + UtilityManager.roundTwoDecimals(mTotalAmountForRemmitOut) + "\n\n");
 		}
 		// The literal text "null" and blank text both count as no value. The extra itself must be
 		// non-null, because toString is called on it.
