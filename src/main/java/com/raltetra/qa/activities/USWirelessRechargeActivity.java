@@ -510,8 +510,9 @@ public class USWirelessRechargeActivity extends MainActivity implements OnClickL
     }
 
     /**
-     * Errors are appended to the errorList field, so the caller clears it first. Any exception
-     * ends validation early and returns only the errors gathered so far.
+     * Errors are appended to the errorList field, so the caller clears it first. Any exception,
+     * such as an amount that does not parse, ends validation early and adds the enter-amount
+     * error to the errors gathered so far.
      */
     private List<String> validateInput() {
         try {
@@ -565,6 +566,7 @@ public class USWirelessRechargeActivity extends MainActivity implements OnClickL
 
         } catch (Exception e) {
             Log.e("EXCEPTION", e.toString(), e);
+            errorList.add(getResources().getString(R.string.msg_enter_amt));
         }
         return errorList;
     }

@@ -459,6 +459,7 @@ public class VoucherActivity extends MainActivity implements View.OnClickListene
 		}
 		catch (Exception e) {
 			Log.e("EXCEPTION", e.getMessage(), e);
+			errorList.add(context.getResources().getString(R.string.msg_enter_amt));
 		}
 		return errorList;
 	}
