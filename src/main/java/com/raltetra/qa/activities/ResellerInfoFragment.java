@@ -282,10 +282,11 @@ public class ResellerInfoFragment extends Fragment {
                                 Values.append(mResources.getString(R.string.lbl_not_avail));
                             }
                             for (int i = 0; i < arr.length(); i++) {
-                                if (jsonObejct.getJSONObject("Values").has(arr.getString(i)))
+                                if (jsonObejct.getJSONObject("Values").has(arr.getString(i))) {
+                                    if (Values.length() > 0)
+                                        Values.append(",");
                                     Values.append(jsonObejct.getJSONObject("Values").getString(arr.getString(i)));
-                                if (i != (arr.length() - 1))
-                                    Values.append(",");
+                                }
                             }
                         }
                         else if (type.equalsIgnoreCase("Number") || type.equalsIgnoreCase("String") || type.equalsIgnoreCase("Decimal") || type.equalsIgnoreCase("Date") || type.equalsIgnoreCase("DateTime")) {

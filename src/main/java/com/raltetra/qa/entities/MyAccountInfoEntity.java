@@ -727,7 +727,7 @@ public class MyAccountInfoEntity {
     /**
      * The value is JSON array text of option codes, each mapped through Values and joined with
      * commas. For example, ["1","3"] with Values {"1":"Red","3":"Blue"} gives "Red,Blue". A code
-     * missing from Values adds nothing but keeps its comma, so ["1","9","3"] gives "Red,,Blue".
+     * missing from Values adds nothing, not even its comma, so ["1","9","3"] gives "Red,Blue".
      * Text that is not an array gives "Not Available", and an empty array gives "". A definition
      * without Values throws only when the array has items.
      */
@@ -743,11 +743,11 @@ public class MyAccountInfoEntity {
         for(int j = 0; j < jsonArr.length(); j++)
         {
             if(data.getJSONObject(VALUES_STRING).has(jsonArr.getString(j))) {
+                if(str.length() > 0)
+                {
+                    str.append(",");
+                }
                 str.append(data.getJSONObject(VALUES_STRING).getString(jsonArr.getString(j)));
-            }
-            if(j != jsonArr.length()-1)
-            {
-                str.append(",");
             }
         }
     }
@@ -847,11 +847,11 @@ public class MyAccountInfoEntity {
         for(int j = 0; j < jsonArr.length(); j++)
         {
             if(data.getJSONObject(VALUES_STRING).has(jsonArr.getString(j))) {
+                if(str.length() > 0)
+                {
+                    str.append(",");
+                }
                 str.append(data.getJSONObject(VALUES_STRING).getString(jsonArr.getString(j)));
-            }
-            if(j != jsonArr.length()-1)
-            {
-                str.append(",");
             }
         }
     }
