@@ -1024,8 +1024,8 @@ public class NewSalesAgentActivity extends MainActivity {
 			holder.cb_Select.setId(position);
 
 
-			if (_selections[position]) {
-				holder.cb_Select.setChecked(_selections[position]);
+			if (tempNewServiceSelections.containsKey(_options[position])) {
+				holder.cb_Select.setChecked(tempNewServiceSelections.get(_options[position]));
 			} else {
 				holder.cb_Select.setChecked(_selections[position]);
 			}

@@ -2034,10 +2034,10 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 				holder.cb_Select.setEnabled(true);
 			}
 
-			// The checked state always reflects committed newSelectionServices, not changes still
-			// pending in tempNewServiceSelections.
-			if (newSelectionServices[position]) {
-				holder.cb_Select.setChecked(newSelectionServices[position]);
+			// The checked state comes from a change still pending in tempNewServiceSelections when
+			// there is one, and otherwise from committed newSelectionServices.
+			if (tempNewServiceSelections.containsKey(_options[position])) {
+				holder.cb_Select.setChecked(tempNewServiceSelections.get(_options[position]));
 			} else {
 				holder.cb_Select.setChecked(newSelectionServices[position]);
 			}
