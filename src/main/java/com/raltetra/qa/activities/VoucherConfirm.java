@@ -176,7 +176,7 @@ public class VoucherConfirm extends MainActivity implements View.OnClickListener
 				calculateSurchargeVal = mSurchargeValue;
 				txtConvenienceFeeLabelForVoucherConfirm.setText(getResources().getString(R.string.lbl_convenience_fee)+" ("+getResources().getString(R.string.lbl_fix)+")");
 			}
-			txtConvienceFeeForVoucherConfirm.setText("USD "+ calculateSurchargeVal);
+			txtConvienceFeeForVoucherConfirm.setText("USD "+ Math.round(calculateSurchargeVal * 100) / 100.0);
 		}
 
 		txtTopupAmtForVoucherConfirm.setText("USD "+amount);

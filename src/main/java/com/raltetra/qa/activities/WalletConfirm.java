@@ -131,11 +131,11 @@ public class WalletConfirm extends MainActivity implements View.OnClickListener 
             txtConvenienceFeeLabelForWalletConfirm.setText(getResources().getString(R.string.lbl_convenience_fee) + " (" + getResources().getString(R.string.lbl_fix) + ")");
         }
         if (mSurchargeValueForWalletConfirm != 0) {
-            txtConvienceFeeForWalletConfirm.setText("USD " + calculateSurchargeVal);
+            txtConvienceFeeForWalletConfirm.setText("USD " + Math.round(calculateSurchargeVal * 100) / 100.0);
         }
         txtTopupAmtForWalletConfirm.setText("USD " + mAmount);
 
-        String mTotalAmt = String.valueOf(Double.parseDouble(mAmount) + calculateSurchargeVal);
+        String mTotalAmt = String.valueOf(Math.round((Double.parseDouble(mAmount) + calculateSurchargeVal) * 100) / 100.0);
         txtTotalAmtForWalletConfirm.setText("USD " + mTotalAmt);
         String amount = "(USD " + mTotalAmt + ")";
         btnReqPaymentForWalletConfirm.setText(getResources().getString(R.string.lbl_request_payment) + " " + amount);
