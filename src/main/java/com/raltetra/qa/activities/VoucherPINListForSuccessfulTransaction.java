@@ -657,7 +657,7 @@ public class VoucherPINListForSuccessfulTransaction extends MainActivity impleme
 		}
 		//Total amount
 		if (Double.parseDouble(convenienceFeeForVoucher) > 0 || Double.parseDouble(taxForVoucher) > 0) {
-			message+=getResources().getString(R.string.lbl_total_amt)+" : USD "+mTotalAmountForVoucher+"\n\n";
+			message+=getResources().getString(R.string.lbl_total_amt)+" : USD "+UtilityManager.roundTwoDecimals(mTotalAmountForVoucher)+"\n\n";
 		}
 		//customer mob or email
 		if (!"null".equals(custMobForVoucher.toString()) && custMobForVoucher.trim().length()>0) {

@@ -187,7 +187,7 @@ public class WalletSummaryScreen extends MainActivity implements View.OnClickLis
 			message +=getResources().getString(R.string.lbl_tax)+" : USD "+ taxForWalletSummary  + "\n\n";
 		}
 		if (Double.parseDouble(convenienceFeeForWalletSummary) > 0 || Double.parseDouble(taxForWalletSummary) > 0) {
-			message +=getResources().getString(R.string.lbl_total_amt)+" : USD "+ mTotalAmount  + "\n\n";
+			message +=getResources().getString(R.string.lbl_total_amt)+" : USD "+ UtilityManager.roundTwoDecimals(mTotalAmount)  + "\n\n";
 		}
 		
 		// The same "null" and blank rules as the on-screen rows decide whether mobile and email
@@ -511,8 +511,8 @@ public class WalletSummaryScreen extends MainActivity implements View.OnClickLis
 	amtForWalletSummary = mInstance.getDstGetReportDetails().get(0).getFaceAmount();
 	convenienceFeeForWalletSummary = mInstance.getDstGetReportDetails().get(0).getSurcharge();
 	taxForWalletSummary = mInstance.getDstGetReportDetails().get(0).getTax();
-	// Face amount, surcharge and tax are added without rounding. For example, 10 + 0.5 + 0.25
-	// gives 10.75. All three must be numeric strings.
+	// Face amount, surcharge and tax are added, and the sum is rounded to two decimals when
+	// printed. For example, 10 + 0.5 + 0.25 gives 10.75. All three must be numeric strings.
 	mTotalAmount=Double.parseDouble(amtForWalletSummary)+Double.parseDouble(convenienceFeeForWalletSummary)+Double.parseDouble(taxForWalletSummary);
 	transtatusForWalletSummary = mInstance.getDstGetReportDetails().get(0).getStatus();
 
