@@ -341,7 +341,7 @@ public class AllInOneIntTopupQuickRechargeActivity extends MainActivity implemen
                         + getResources().getString(
                         R.string.lbl_chars_in)
                         +" "
-                        + tvFromNo.getText());
+                        + getString(R.string.lbl_sender_num));
             }
 
         } catch (NumberFormatException ex) {
