@@ -184,6 +184,10 @@ public class AddBalanceReseller extends Fragment implements View.OnClickListener
 				}
 			}
 		}
+		catch(NumberFormatException e){
+			Log.e("DEBUG", e.getMessage(), e);
+			parentActivity.getErrorList().add(getString(R.string.msg_enter_valid_amt));
+		}
 		catch(Exception e){
 			Log.e("DEBUG", e.getMessage(), e);
 			return null;
