@@ -350,13 +350,13 @@ public class IRProduct implements Serializable, Comparator<List<IRProduct>>{
 	private static void setDynamicNotificationInfo(
 			JSONArray notificationInfo, int i, IRProduct irProduct) {
 		// A JSON null comes back from getString as the text "null", so it is stored as "" just
-		// like an empty value. If index i is out of range, the exception is logged and
-		// notificationInfo keeps its previous value, which is null for a new product.
+		// like an empty value or an empty (missing) array. If index i is otherwise out of range,
+		// the exception is logged and notificationInfo keeps its previous value (null if new).
 		try{
 
-			if (!"null".equals(notificationInfo.getString(i))
-					&& notificationInfo.getString(i).toString().length() != 0
-					&& notificationInfo.length() != 0) {
+			if (notificationInfo.length() != 0
+					&& !"null".equals(notificationInfo.getString(i))
+					&& notificationInfo.getString(i).toString().length() != 0) {
 				irProduct
 						.setNotificationInfo(notificationInfo.getString(i));
 			} else {

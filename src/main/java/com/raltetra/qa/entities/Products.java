@@ -232,10 +232,10 @@ public class Products implements Comparator<List<Products>>{
 	 * @param dbProduct
 	 */
 	private static void setDynamicNotificationInfo(JSONArray arrNotificationInfo, int index,  Products dbProduct){
-		// A JSON null is read back as the text "null", so it and empty text both become ""; any
-		// other value is kept. Errors are only logged, leaving the field unset.
+		// A missing (empty) array and a JSON null, read back as the text "null", and empty text
+		// all become ""; any other value is kept. Errors are only logged, leaving the field unset.
 		try {
-			if("null".equals(arrNotificationInfo.getString(index))){
+			if(arrNotificationInfo.length() == 0 || "null".equals(arrNotificationInfo.getString(index))){
 				dbProduct.setNotificationInfo("");
 			} else if("".equals(arrNotificationInfo.getString(index)) || arrNotificationInfo.getString(index).toString().length() == 0 ){
 				dbProduct.setNotificationInfo("");

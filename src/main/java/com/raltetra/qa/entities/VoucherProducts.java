@@ -464,8 +464,8 @@ public class VoucherProducts implements Parcelable, Comparator<List<VoucherProdu
 		
 		/**
 		 * Stores FieldInfo and NotificationInfo for row i. A JSON null, which reads back as the
-		 * text "null", and blank or whitespace-only text both become "". A missing FieldInfo entry
-		 * at i also becomes "".
+		 * text "null", and blank or whitespace-only text both become "". A missing FieldInfo or
+		 * NotificationInfo entry at i also becomes "".
 		 */
 		private static void setDynamicNotificationInfoAndDynamicFieldInfo(
 				JSONArray productInfoNotifyAry,
@@ -479,8 +479,8 @@ public class VoucherProducts implements Parcelable, Comparator<List<VoucherProdu
 					voucherProduct.setDynamicFieldInfo("");
 				}
 
-				if (!"null".equals(productInfoNotifyAry.getString(i))
-						&& productInfoNotifyAry.getString(i).toString().trim().length() != 0 && productInfoNotifyAry.length() != 0) {
+				if (!"null".equals(productInfoNotifyAry.optString(i))
+						&& productInfoNotifyAry.optString(i).toString().trim().length() != 0 && productInfoNotifyAry.length() != 0) {
 					voucherProduct.setDynamicNotificationInfo(productInfoNotifyAry.getString(i));
 				} else {
 					voucherProduct.setDynamicNotificationInfo("");
