@@ -401,8 +401,8 @@ public class IRProduct implements Serializable, Comparator<List<IRProduct>>{
 
 		for(int i = 0; i < sizeOldList; i++){
 
-			// Positions whose productIDs differ are skipped, not counted as a difference.
-			// productID must be non-null on the old side.
+			// Positions whose productIDs differ return the productID comparison.
+			// productID must be non-null on both sides.
 			if (oldList.get(i).getProductID().equals(newList.get(i).getProductID())){
 
 				// Fields are compared as text in this fixed order, and the first non-zero result
@@ -583,11 +583,13 @@ public class IRProduct implements Serializable, Comparator<List<IRProduct>>{
 					Log.d("DEBUG", "Values ServiceName" + finalStringComparision);
 					return finalStringComparision;
 				}
+			} else {
+				return oldList.get(i).getProductID().compareTo(newList.get(i).getProductID());
 			}
 		}
 
-		// Reaching here means every compared field matched, no position had equal productIDs, or
-		// oldList was empty. In all of these cases the value is 0.
+		// Reaching here means every compared field matched or oldList was empty. In both cases
+		// the value is 0.
 		return finalStringComparision;
 	}
 }

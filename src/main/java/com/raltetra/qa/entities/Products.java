@@ -271,8 +271,8 @@ public class Products implements Comparator<List<Products>>{
 		 // Precondition: productsDB has at least as many entries as productsAPI, and every
 		 // compared field is non-null.
 		 int i = 0;
-		 // Pairs are matched by position; a pair whose product IDs differ is skipped, not counted
-		 // as a difference. Returns 0 when all matched pairs agree or productsAPI is empty.
+		 // Pairs are matched by position; a pair whose product IDs differ returns the product ID
+		 // comparison. Returns 0 when all matched pairs agree or productsAPI is empty.
 		 for (int index = 0; index < productsAPI.size(); index++) {
 			if(productsAPI.get(index).getProductID().equals(productsDB.get(index).getProductID())){
 			 // Fields are checked in this fixed order and the first nonzero String.compareTo
@@ -357,6 +357,8 @@ public class Products implements Comparator<List<Products>>{
 				 Log.d("DEBUG", "Values surchsregTyoe"+i);
 				 return i;
 			 }
+		} else {
+			return productsAPI.get(index).getProductID().compareTo(productsDB.get(index).getProductID());
 		}
 		}
 	return i;	

@@ -554,8 +554,8 @@ public class VoucherProducts implements Parcelable, Comparator<List<VoucherProdu
 		}
 
 	/**
-	 * Walks lhs by index and compares only positions where both lists hold the same product ID;
-	 * other positions are skipped. rhs must be at least as long as lhs, and every compared field
+	 * Walks lhs by index; a position where the product IDs differ returns the product ID
+	 * comparison. rhs must be at least as long as lhs, and every compared field
 	 * must be non-null, or the call throws.
 	 */
 	@Override
@@ -664,7 +664,7 @@ public class VoucherProducts implements Parcelable, Comparator<List<VoucherProdu
 					return value;
 				   } 
 			}else
-				continue;
+				return lhs.get(z).getProductID().compareTo(rhs.get(z).getProductID());
 			
 		}
 		

@@ -320,8 +320,9 @@ public class WalletProduct implements Comparator<List<WalletProduct>> {
 
 	/**
 	 * Walks lhs by index and reads rhs at the same index, so rhs must be at least as long. Pairs
-	 * with different product IDs are skipped. For the others the fields are compared as text in
-	 * a fixed order and the first non-zero result is returned; 0 means no difference was found.
+	 * with different product IDs return the ID comparison. For the others the fields are
+	 * compared as text in a fixed order and the first non-zero result is returned; 0 means no
+	 * difference was found.
 	 */
 	@Override
 	public int compare(List<WalletProduct> lhs, List<WalletProduct> rhs) {
@@ -338,6 +339,8 @@ public class WalletProduct implements Comparator<List<WalletProduct>> {
 						return valReturn;
 					}
 				}
+			} else {
+				return oldProduct.getProductID().compareTo(newProduct.getProductID());
 			}
 		}
 		return 0;
