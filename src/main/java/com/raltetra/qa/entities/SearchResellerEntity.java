@@ -602,12 +602,13 @@ public class SearchResellerEntity implements Serializable
 			if(basicJsonObject.has("ResellerAccountInfo")){
 				// This block and ResellerInfo below are the only ones that keep each element as
 				// JSON text instead of a plain value.
-				if(basicJsonObject.opt("ResellerAccountInfo")!=null && basicJsonObject.opt("ResellerAccountInfo").toString().length()>0){
+				if(!basicJsonObject.isNull("ResellerAccountInfo") && basicJsonObject.opt("ResellerAccountInfo").toString().length()>0){
 					for(int i=0;i<basicJsonObject.getJSONArray("ResellerAccountInfo").length();i++){
-						// An element that is JSON null, an empty string or the string "[]" is
-						// stored as "{}". Any other element must be the text of a JSON object, or
-						// the JSONException ends the whole parse with no entities added.
-						JSONObject jsonObject = !basicJsonObject.getJSONArray("ResellerAccountInfo").opt(i).equals("[]") && (!basicJsonObject.getJSONArray("ResellerAccountInfo").isNull(i)) && (basicJsonObject.getJSONArray("ResellerAccountInfo").opt(i).toString().length()!=0) ? new JSONObject(basicJsonObject.getJSONArray("ResellerAccountInfo").getString(i)):new JSONObject();
+						// An element that is JSON null, an empty string, or "[]" as text or as an
+						// empty array is stored as "{}". Any other element must be the text of a
+						// JSON object, or the JSONException ends the whole parse with no entities
+						// added.
+						JSONObject jsonObject = !basicJsonObject.getJSONArray("ResellerAccountInfo").opt(i).toString().equals("[]") && (!basicJsonObject.getJSONArray("ResellerAccountInfo").isNull(i)) && (basicJsonObject.getJSONArray("ResellerAccountInfo").opt(i).toString().length()!=0) ? new JSONObject(basicJsonObject.getJSONArray("ResellerAccountInfo").getString(i)):new JSONObject();
 						resellerAccountInfoString.add(jsonObject.toString());
 					}
 				}
@@ -633,11 +634,11 @@ public class SearchResellerEntity implements Serializable
 			}
 			
 			if(basicJsonObject.has("ResellerInfo")){
-				if(basicJsonObject.opt("ResellerInfo")!=null && basicJsonObject.opt("ResellerInfo").toString().length()>0){
+				if(!basicJsonObject.isNull("ResellerInfo") && basicJsonObject.opt("ResellerInfo").toString().length()>0){
 					for(int i=0;i<basicJsonObject.getJSONArray("ResellerInfo").length();i++){
 						// Uses the same element rule as ResellerAccountInfo, with "{}" for blank
 						// elements.
-						JSONObject jsonObject = !basicJsonObject.getJSONArray("ResellerInfo").opt(i).equals("[]") && (!basicJsonObject.getJSONArray("ResellerInfo").isNull(i)) && (basicJsonObject.getJSONArray("ResellerInfo").opt(i).toString().length()!=0) ? new JSONObject(basicJsonObject.getJSONArray("ResellerInfo").getString(i)):new JSONObject();
+						JSONObject jsonObject = !basicJsonObject.getJSONArray("ResellerInfo").opt(i).toString().equals("[]") && (!basicJsonObject.getJSONArray("ResellerInfo").isNull(i)) && (basicJsonObject.getJSONArray("ResellerInfo").opt(i).toString().length()!=0) ? new JSONObject(basicJsonObject.getJSONArray("ResellerInfo").getString(i)):new JSONObject();
 						resellerInfoString.add(jsonObject.toString());
 					}
 				}
@@ -910,7 +911,7 @@ public class SearchResellerEntity implements Serializable
 		
 		  if(basicJsonObject.has("AllowServices")){
 				  
-				  if(basicJsonObject.opt("AllowServices")!=null && basicJsonObject.opt("AllowServices").toString().length()>0){
+				  if(!basicJsonObject.isNull("AllowServices") && basicJsonObject.opt("AllowServices").toString().length()>0){
 					  JSONArray allowServicesJsonArray = basicJsonObject.getJSONArray("AllowServices");
 					  int length = allowServicesJsonArray.length();
 					  Log.i("DEBUG","Length of AllowServices:"+length+"\ngetting AllowServices");
