@@ -15,8 +15,9 @@ public class ParentFragmentForInquiryReport extends BaseFragmentForTransactionHi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_inquiry_parent_for_report, container, false);
         InquiryReportFragment fragment = new InquiryReportFragment();
-        // Commit is asynchronous, so the child is attached only after this view is returned.
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.parentContainerForInquiryForReport, fragment, fragment.getClass().getName()).commit();
+        // replace drops a child left in the container by an earlier view of this page, so only one
+        // stays. Commit is asynchronous, so the child is attached only after this view is returned.
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.parentContainerForInquiryForReport, fragment, fragment.getClass().getName()).commit();
         return view;
     }
 }

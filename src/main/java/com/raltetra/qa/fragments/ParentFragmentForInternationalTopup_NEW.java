@@ -17,11 +17,12 @@ public class ParentFragmentForInternationalTopup_NEW extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_international_topup_parent_new, container, false);
-        // Added through the activity's fragment manager. Commit is asynchronous, so the child
+        // Added through the activity's fragment manager. replace drops a child left in the container by
+        // an earlier view of this page, so only one stays. Commit is asynchronous, so the child
         // attaches after this view is returned.
         FragmentTransaction transaction = getmActivity().getSupportFragmentManager().beginTransaction();
         InternationalTopupFragment_NEW itfnew = new InternationalTopupFragment_NEW();
-        transaction.add(R.id.parentContainerForInternationalTopupNEW, itfnew, itfnew.getClass().getName());
+        transaction.replace(R.id.parentContainerForInternationalTopupNEW, itfnew, itfnew.getClass().getName());
         transaction.commit();
         return view;
     }

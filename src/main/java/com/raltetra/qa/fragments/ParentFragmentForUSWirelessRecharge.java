@@ -20,11 +20,12 @@ public class ParentFragmentForUSWirelessRecharge extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_uswireless_recharge_parent, container, false);
 
-        // Added through the activity's fragment manager. Commit is asynchronous, so the child
+        // Added through the activity's fragment manager. replace drops a child left in the container by
+        // an earlier view of this page, so only one stays. Commit is asynchronous, so the child
         // attaches after this view is returned.
         FragmentTransaction transaction = getmActivity().getSupportFragmentManager().beginTransaction();
         USWirelessRechargeFragment fragment = new USWirelessRechargeFragment();
-        transaction.add(R.id.parentContainerForUSWireless, fragment, fragment.getClass().getName());
+        transaction.replace(R.id.parentContainerForUSWireless, fragment, fragment.getClass().getName());
         transaction.commit();
 
         return view;

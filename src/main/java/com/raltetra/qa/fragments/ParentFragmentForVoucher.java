@@ -19,11 +19,12 @@ public class ParentFragmentForVoucher extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_voucher_parent, container, false);
 
-        // Added through the activity's fragment manager. Commit is asynchronous, so the child
+        // Added through the activity's fragment manager. replace drops a child left in the container by
+        // an earlier view of this page, so only one stays. Commit is asynchronous, so the child
         // attaches after this view is returned.
         FragmentTransaction transaction = getmActivity().getSupportFragmentManager().beginTransaction();
         VoucherFragment fragment = new VoucherFragment();
-        transaction.add(R.id.parentContainerForVoucher, fragment, fragment.getClass().getName());
+        transaction.replace(R.id.parentContainerForVoucher, fragment, fragment.getClass().getName());
         transaction.commit();
 
         return view;

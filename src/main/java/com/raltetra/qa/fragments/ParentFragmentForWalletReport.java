@@ -20,11 +20,12 @@ public class ParentFragmentForWalletReport extends BaseFragmentForTransactionHis
 
         View view = inflater.inflate(R.layout.fragment_wallet_parent_for_report, container, false);
 
-        // Uses getActivity()'s fragment manager. Commit is asynchronous, so the child attaches
-        // after this view is returned.
+        // Added through getActivity()'s fragment manager. replace drops a child left in the
+        // container by an earlier view of this page, so only one stays. Commit is asynchronous,
+        // so the child attaches after this view is returned.
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         WalletTransactionFragment fragment = new WalletTransactionFragment();
-        transaction.add(R.id.parentContainerForWalletForReport, fragment, fragment.getClass().getName());
+        transaction.replace(R.id.parentContainerForWalletForReport, fragment, fragment.getClass().getName());
         transaction.commit();
 
         return view;
