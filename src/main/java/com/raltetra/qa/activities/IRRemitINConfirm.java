@@ -349,6 +349,7 @@ public class IRRemitINConfirm extends MainActivity implements View.OnClickListen
 				MyApplication.showMsg(getString(R.string.msg_no_internet_conn), this);
 			else if (sessionResEntity.getResponseCode().equals("000")) {
 				preference.setSessionId(sessionResEntity.getSessionId());
+				MyApplication.showProgressDialog(this);
 				makeRemittanceCashIn();
 			} else
 				MyApplication.showMsg(sessionResEntity.getResponseDescription(), this);

@@ -369,6 +369,7 @@ public class TopUpConfirm extends MainActivity implements
 			} else if (response1.getResponseCode().equals("000")){
 				preferenceForTopupConfirm.setSessionId(response1.getSessionId());
 
+				MyApplication.showProgressDialog(mContext);
 				makeTopup();
 
 			}else {

@@ -424,6 +424,7 @@ public class VoucherConfirm extends MainActivity implements View.OnClickListener
 			} else {
 				if (sessionResponse.getResponseCode().equals("000")) {
 					preference.setSessionId(sessionResponse.getSessionId());
+					MyApplication.showProgressDialog(mContext);
 					makeVoucher();
 					
 				} else {

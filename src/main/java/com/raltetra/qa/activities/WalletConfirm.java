@@ -322,6 +322,7 @@ public class WalletConfirm extends MainActivity implements View.OnClickListener 
                 MyApplication.showMsg(mContext.getString(R.string.msg_no_internet_conn), mContext);
             } else if (mSessionResponseEntity.getResponseCode().equals("000")) {
                 preference.setSessionId(mSessionResponseEntity.getSessionId());
+                MyApplication.showProgressDialog(mContext);
                 makeWallet();
             } else {
                 MyApplication.showMsg(mSessionResponseEntity.getResponseDescription(), mContext);
