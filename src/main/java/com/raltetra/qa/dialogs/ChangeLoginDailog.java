@@ -205,8 +205,8 @@ public class ChangeLoginDailog extends Dialog implements View.OnClickListener {
 
 			try {
 				dismiss();
-				mAppPreferences.setPassword(etNewPin.getText().toString());
-	    		String s=etNewPin.getText().toString();
+				mAppPreferences.setPassword(etNewPin.getText().toString().trim());
+	    		String s=etNewPin.getText().toString().trim();
 	    		String notifyDate= UtilityManager.getNotifyDate();
 				Log.e("Boolean", ""+isNewPassword);
 				if(isNewPassword){
