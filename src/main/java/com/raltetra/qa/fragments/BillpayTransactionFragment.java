@@ -455,7 +455,7 @@ public class BillpayTransactionFragment extends BaseFragmentForTransactionHistor
     /**
      * Fills the start and end labels from the given dates and writes the range into
      * UtilityManager. onClick and onActivityResult read the range back from there. The stored end
-     * date is always today's date.
+     * date is dToDate.
      */
     private void prepareCalanderControl(Date dFromDate, Date dToDate) {
         Calendar cal = Calendar.getInstance();
@@ -485,7 +485,7 @@ public class BillpayTransactionFragment extends BaseFragmentForTransactionHistor
         tvStartMonthYear = new SimpleDateFormat("MMM").format(cal1.getTime()).toUpperCase(Locale.UK) + "'" + String.valueOf(startyear).substring(2, 4).toString();
         Date startDate = cal1.getTime();
 
-        Date endDate = new Date();
+        Date endDate = cal.getTime();
 
         UtilityManager.setSelectedStartDate(formatterForCalanderForBillpayTrans.format(startDate).toString());
         UtilityManager.setSelectedEndDate(formatterForCalanderForBillpayTrans.format(endDate).toString());

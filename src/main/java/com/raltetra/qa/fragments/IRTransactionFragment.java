@@ -505,10 +505,10 @@ public class IRTransactionFragment extends BaseFragmentForTransactionHistory imp
 		tvStartMonthYearForIR = new SimpleDateFormat("MMM").format(calendarFrom.getTime()).toUpperCase(Locale.UK) + "'"
 				+ String.valueOf(intYearStart).substring(2, 4);
 		Date endd = calendarFrom.getTime();
-		Date cd = new Date();
+		Date cd = calendarEnd.getTime();
 
 		// UtilityManager now holds the range that onClick and the calendar screen read back. The
-		// start comes from startDate, but the end is always the current day.
+		// start comes from startDate and the end from endDate.
 		UtilityManager.setSelectedStartDate(formatterForCalanderForIR.format(endd).toString());
 		UtilityManager.setSelectedEndDate(formatterForCalanderForIR.format(cd).toString());
 

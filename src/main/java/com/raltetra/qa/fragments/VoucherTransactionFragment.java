@@ -457,7 +457,7 @@ public class VoucherTransactionFragment extends BaseFragmentForTransactionHistor
 
 	/**
 	 * Fills the label parts for both ends and writes the shared selected dates. The start comes
-	 * from startDate, but the selected end is always today's date.
+	 * from startDate and the selected end from endDate.
 	 */
 	private void prepareCalanderControl(Date startDate, Date endDate) {
 		String startDay = "";
@@ -517,7 +517,7 @@ public class VoucherTransactionFragment extends BaseFragmentForTransactionHistor
 		tvStartMonthYearForVoucherTransaction = month_name.toUpperCase(Locale.UK) + "'" + String.valueOf(startYear).substring(2, 4);
 
 		Date mDate = calendarStart.getTime();
-		Date currentDate = new Date();
+		Date currentDate = calendarEnd.getTime();
 
 		UtilityManager.setSelectedStartDate(formatterForCalanderForVoucherTransaction.format(mDate).toString());
 
