@@ -2307,7 +2307,7 @@ public class DatabaseManager {
                     PRODUCT_ID_SECOND, null, null);
 
         }
-        if (cursor.getCount() > 0) {
+        if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
                     VoucherProducts products = new VoucherProducts();
