@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
 	public void userTracker(String screenCategory, String screenAction, String screenLabel, Long count) {
 		try {
 			easyTracker = EasyTracker.getInstance(MainActivity.this);
-			EasyTracker.setResourcePackageName(getLocalClassName());
+			EasyTracker.setResourcePackageName(getPackageName());
 			Log.d("DEBUG", "Tracker Initialized");
 			easyTracker.send(MapBuilder.createEvent(screenCategory, screenAction, screenLabel, count).build());
 
