@@ -114,6 +114,21 @@ public class DomesticTopupTest extends LoggedInToHome {
 	}
 
 	@Test
+	public void afterAMistakeTheTopupStillEndsOnItsSummary() throws Exception {
+		TopupActivity flexi = openPinlessProduct(home, "AT&T Pinless");
+		number(flexi).setText("2125550146");
+		EditText amount = (EditText) flexi.findViewById(R.id.etAmount);
+		// the amount keys allow a lone decimal point
+		amount.setText(".");
+		flexi.findViewById(R.id.btnReqPayment).performClick();
+		assertEquals("Please enter an amount", errors(flexi));
+
+		amount.setText("12");
+		TopupSummaryScreen summary = payAndSummary(next(flexi), flexi);
+		assertEquals("AT&T Pinless 12.00 to 2125550146", text(summary, R.id.txtInfo));
+	}
+
+	@Test
 	public void theConfirmScreenRefusesAWrongPinAndShowsTheServersRefusalAboveTheBalance() throws Exception {
 		long before = balance(home);
 		TopupActivity topup = openPinlessProduct(home, "Simple Mobile Pinless");
