@@ -120,6 +120,11 @@ public class AllInOneRechargeTest extends LoggedInToHome {
 		assertTrue(dialog.isShowing());
 
 		number.setText("2125550177");
+		amount.setText("120");
+		dialog.findViewById(R.id.btn_ok).performClick();
+		assertEquals("Please enter an amount between 5.00 - 100.00", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		amount.setText("20");
 		dialog.findViewById(R.id.btn_ok).performClick();
 		returnResult(history, home);
 		TopupSummaryScreen summary = RechargeSteps.summary(home);
