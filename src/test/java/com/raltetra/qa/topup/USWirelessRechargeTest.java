@@ -9,6 +9,7 @@ import static com.raltetra.qa.TestSupport.text;
 import static com.raltetra.qa.topup.RechargeSteps.allInOne;
 import static com.raltetra.qa.topup.RechargeSteps.history;
 import static com.raltetra.qa.topup.RechargeSteps.pay;
+import static com.raltetra.qa.topup.RechargeSteps.payAndSummary;
 import static com.raltetra.qa.topup.RechargeSteps.payToSummary;
 import static com.raltetra.qa.topup.RechargeSteps.reorder;
 import static com.raltetra.qa.topup.RechargeSteps.summary;
@@ -106,6 +107,23 @@ public class USWirelessRechargeTest extends LoggedInToHome {
 		assertNull(TestSupport.lastStarted(cricket, TopUpConfirm.class));
 		assertNull(TestSupport.lastStarted(verizon, TopUpConfirm.class));
 		assertEquals(before, balance(home));
+	}
+
+	@Test
+	public void afterAMistakeARechargeIsTotalledInCentsAndEndsOnItsSummary() throws Exception {
+		openTab(home, SERVICE);
+		USWirelessRechargeActivity verizon = openOnTab("Verizon Wireless Recharge");
+		number(verizon).setText("2125550152");
+		EditText amount = (EditText) verizon.findViewById(R.id.etAmount);
+		amount.setText(".");
+		verizon.findViewById(R.id.btnReqPayment).performClick();
+		assertEquals("Please enter an amount", errors(verizon));
+
+		amount.setText("12.34");
+		// Verizon's 2 % fee of 0.2468 is totalled and charged in cents
+		TopupSummaryScreen summary = payAndSummary(home, verizon, TopUpConfirm.class, "USD 12.59", TopupSummaryScreen.class);
+		assertEquals("Verizon Wireless Recharge 12.34 to 12125550152", text(summary, R.id.txtInfo));
+		assertEquals(before - (1234 + 25 - 37), balance(home));
 	}
 
 	@Test
