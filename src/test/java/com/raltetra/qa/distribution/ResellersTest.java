@@ -56,11 +56,12 @@ public class ResellersTest extends LoggedInToHome {
 	@Test
 	public void twoResellersCreatedFromTheDrawerAreFoundBySearch() throws Exception {
 		create("Mint Market", "Rosa", "Diaz", "2125550188");
-		create("Sun Deli", "Ken", "Wu", "2125550189");
+		// an accented name goes through the request encryption as it is typed
+		create("Café Sol", "José", "Wu", "2125550189");
 
 		Map<String, String> found = rows(list(search("21255501", "")), R.id.tv_AccountName, R.id.tv_balance);
-		assertEquals(Arrays.asList("Luis Ortega", "Priya Shah", "Rosa Diaz", "Ken Wu"), Arrays.asList(found.keySet().toArray()));
-		assertEquals("USD 0.00", found.get("Ken Wu"));
+		assertEquals(Arrays.asList("Luis Ortega", "Priya Shah", "Rosa Diaz", "José Wu"), Arrays.asList(found.keySet().toArray()));
+		assertEquals("USD 0.00", found.get("José Wu"));
 
 		SearchResellerListActivity byShop = search("", "Mint");
 		assertEquals(Arrays.asList("Rosa Diaz"), Arrays.asList(rows(list(byShop), R.id.tv_AccountName, R.id.tv_balance).keySet().toArray()));
