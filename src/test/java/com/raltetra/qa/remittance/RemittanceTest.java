@@ -104,8 +104,20 @@ public class RemittanceTest extends LoggedInToHome {
 		assertEquals("MXN 748.00", text(paidOut(payOut, code), R.id.txtAmt));
 	}
 
-	/** Remit in to Mexico: the exchange rate shown, the receiver's fields and amount, confirm with its fee, the summary. */
+	@Test
+	public void aTransferWhoseAmountWasFirstRefusedEndsOnItsSummary() throws Exception {
+		assertEquals("USD 25.00", text(send("5000", "25"), R.id.txtAmt));
+	}
+
 	private IRRemitINSummaryScreen send(String amount) throws Exception {
+		return send(null, amount);
+	}
+
+	/**
+	 * Remit in to Mexico: the exchange rate shown, the receiver's fields and amount (after one
+	 * refused by the entry screen, if given), confirm with its fee, the summary.
+	 */
+	private IRRemitINSummaryScreen send(String refused, String amount) throws Exception {
 		HomeSteps.tapProduct(home.findViewById(R.id.lvIROperatorList), "Send money to Mexico");
 		HomeSteps.pickItem("Remit In");
 		IRRemitInActivity entry = HomeSteps.startedForResult(home, IRRemitInActivity.class);
@@ -113,6 +125,11 @@ public class RemittanceTest extends LoggedInToHome {
 		View fields = entry.findViewById(R.id.dynamicLinear);
 		((EditText) fields.findViewWithTag("ReceiverName")).setText("Lucia Ramos");
 		((EditText) fields.findViewWithTag("ReceiverPhone")).setText("5215550123");
+		if (refused != null) {
+			((EditText) entry.findViewById(R.id.etAmount)).setText(refused);
+			entry.findViewById(R.id.btnReqPayment).performClick();
+			assertEquals("Please enter an amount between 10.00 - 1000.00", TestSupport.errors(entry));
+		}
 		((EditText) entry.findViewById(R.id.etAmount)).setText(amount);
 		entry.findViewById(R.id.btnReqPayment).performClick();
 		IRRemitINConfirm confirm = HomeSteps.startedForResult(entry, IRRemitINConfirm.class);
