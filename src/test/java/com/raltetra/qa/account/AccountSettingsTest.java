@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * My account, settings, receipt printing and the app update, opened from the home screen's drawer
- * after logging in (issue 17). Robolectric's Bluetooth shadows stand for the printer.
+ * after logging in. Robolectric's Bluetooth shadows stand for the printer.
  */
 @RunWith(AppTestRunner.class)
 public class AccountSettingsTest extends LoggedInToHome {

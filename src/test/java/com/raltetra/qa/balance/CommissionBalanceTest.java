@@ -41,8 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Commission report and balance info, opened from the home screen's drawer after logging in
- * (issue 16). The backend's seed has one sale yesterday (a 10.00 voucher) and one two days ago.
+ * Commission report and balance info, opened from the home screen's drawer after logging in.
+ * The backend's seed has one sale yesterday (a 10.00 voucher) and one two days ago.
  */
 @RunWith(AppTestRunner.class)
 public class CommissionBalanceTest extends LoggedInToHome {

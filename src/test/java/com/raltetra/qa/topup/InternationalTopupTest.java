@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * International top-up (issue 8): on the home screen's tab a country (its flag loaded through
+ * International top-up: on the home screen's tab a country (its flag loaded through
  * Picasso from the stand-in's image URL), an operator, the number and amount, the confirm screen
  * and the summary; the all-in-one tab's product selection, reorder from the number's history and
  * the new recharge through the quick-recharge screen.

@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * US wireless recharge (issue 9): on the home screen's tab a carrier's plan, the number, the
+ * US wireless recharge: on the home screen's tab a carrier's plan, the number, the
  * confirm screen and the summary; the all-in-one tab's product selection, reorder from the
  * number's history and the new recharge through the quick-recharge screen.
  */
