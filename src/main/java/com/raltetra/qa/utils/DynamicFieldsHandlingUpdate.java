@@ -825,7 +825,7 @@ public class DynamicFieldsHandlingUpdate {
 				float paddingLef = TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 16, mcontext2.getResources()
 								.getDisplayMetrics());
-				layoutParams.setMargins((int) 7, 0, (int) 0, 0);
+				layoutParams.setMargins(7, 0, 0, 0);
 		TextView tvEmpty=new TextView(mcontext2);
 		tvEmpty.setText(string);
 		tvEmpty.setTextSize(16);
@@ -861,7 +861,7 @@ public class DynamicFieldsHandlingUpdate {
 			if (mselections[i]) {
 				
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				layoutParams.setMargins((int) 3, 0, (int) 3, 0);
+				layoutParams.setMargins(3, 0, 3, 0);
 				layoutParams.gravity = Gravity.CENTER;
 				
 				LinearLayout layout=new LinearLayout(mContext);

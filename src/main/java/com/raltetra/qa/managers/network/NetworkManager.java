@@ -817,7 +817,7 @@ public class NetworkManager {
 			JSONObject descryptedJSONObject = null;
 
 			if (responseJsonObject.has("Data")) {
-				decrpytedBytes = aesEncoder.decrypt((String) responseJsonObject
+				decrpytedBytes = aesEncoder.decrypt(responseJsonObject
 						.getString("Data"));
 			}
 			if (decrpytedBytes != null) {
