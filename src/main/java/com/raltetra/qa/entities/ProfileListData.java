@@ -61,7 +61,6 @@ public class ProfileListData extends BaseResponseEntity {
 				   
 				   // keys are profile names, values are profile ids
 				   JSONArray  values = jOBJ01.names();
-				   new ProfileListData();
 				   
 				   // names() is null for an empty ProfileList, which leaves the list empty.
 				   for(int i = 0;values != null && i<values.length();i++){

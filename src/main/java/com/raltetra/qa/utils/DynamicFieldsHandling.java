@@ -237,7 +237,6 @@ public class DynamicFieldsHandling {
         tvDynamic.setText(Html.fromHtml(dateEntity.getFieldName()));
         tvDynamic.setTextColor(context.getResources().getColor(R.color.text_color));
         tvDynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsizeNormal));
-        edtDynamic = new EditText(context);
         edtDynamic = (EditText) inflater.inflate(R.layout.edittext_style, null);
         edtDynamic.setTag(dateEntity.getFieldName());
         edtDynamic.setSingleLine(true);
@@ -291,7 +290,6 @@ public class DynamicFieldsHandling {
         tvDynamic.setText(Html.fromHtml(dateTimeEntity.getFieldName()));
         tvDynamic.setTextColor(context.getResources().getColor(R.color.text_color));
         tvDynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsizeNormal));
-        edtDynamic = new EditText(context);
         edtDynamic = (EditText) inflater.inflate(R.layout.edittext_style, null);
         edtDynamic.setTag(dateTimeEntity.getFieldName());
         edtDynamic.setSingleLine(true);
@@ -340,7 +338,6 @@ public class DynamicFieldsHandling {
         tvDynamic.setText(Html.fromHtml(dateEntity.getFieldName()));
         tvDynamic.setTextColor(context.getResources().getColor(R.color.text_color));
         tvDynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsizeNormal));
-        edtDynamic = new EditText(context);
         edtDynamic = (EditText) inflater.inflate(R.layout.edittext_style, null);
         edtDynamic.setTag(dateEntity.getFieldName());
         edtDynamic.setSingleLine(true);
@@ -390,7 +387,6 @@ public class DynamicFieldsHandling {
         tvDynamic.setText(Html.fromHtml(dateTimeEntity.getFieldName()));
         tvDynamic.setTextColor(context.getResources().getColor(R.color.text_color));
         tvDynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsizeNormal));
-        edtDynamic = new EditText(context);
         edtDynamic = (EditText) inflater.inflate(R.layout.edittext_style, null);
         edtDynamic.setTag(dateTimeEntity.getFieldName());
         edtDynamic.setSingleLine(true);
@@ -446,8 +442,6 @@ public class DynamicFieldsHandling {
         for (int i = 0; i < keySet.length; i++) {
             sMsgArr[i] = currencyMapDropDown.get(keySet[i]);
         }
-        spDynamic = new Spinner(context);
-        // The inflated spinner replaces the one created on the line above.
         spDynamic = (Spinner) inflater.inflate(R.layout.spinner_style, null);
         spDynamic.setTag(dropDownEntity.getFieldName());
         ArrayList<String> currencyList = new ArrayList<String>(Arrays.asList(sMsgArr));

@@ -262,7 +262,6 @@ public class DynamicFieldsHandlingUpdate {
 				.getResources()
 				.getDimension((R.dimen.textsizeNormal)));
 
-		mEtDynamic = new EditText(mContext);
 		mEtDynamic = (EditText) mContext
 				.getLayoutInflater().inflate(R.layout.edittext_style, null);
 
@@ -321,7 +320,6 @@ public class DynamicFieldsHandlingUpdate {
 				.getResources()
 				.getDimension((R.dimen.textsizeNormal)));
 
-		mEtDynamic = new EditText(mContext);
 		mEtDynamic = (EditText) mContext
 				.getLayoutInflater().inflate(R.layout.edittext_style, null);
 
@@ -379,7 +377,6 @@ public class DynamicFieldsHandlingUpdate {
 				.getResources()
 				.getDimension((R.dimen.textsizeNormal)));
 
-		mEtDynamic = new EditText(mContext);
 		mEtDynamic = (EditText) mContext
 				.getLayoutInflater().inflate(R.layout.edittext_style, null);
 		mEtDynamic.setTag(mView.getFieldName());
@@ -451,7 +448,6 @@ public class DynamicFieldsHandlingUpdate {
 				.getResources()
 				.getDimension((R.dimen.textsizeNormal)));
 
-		mEtDynamic = new EditText(mContext);
 		mEtDynamic = (EditText) mContext
 				.getLayoutInflater().inflate(R.layout.edittext_style, null);
 		mEtDynamic.setTag(mView.getFieldName());
@@ -541,7 +537,6 @@ public class DynamicFieldsHandlingUpdate {
 				.getResources()
 				.getDimension((R.dimen.textsizeNormal)));
 
-		mEtDynamic = new EditText(mContext);
 		mEtDynamic = (EditText) mContext
 				.getLayoutInflater().inflate(R.layout.edittext_style, null);
 		mEtDynamic.setTag(mView.getFieldName());
