@@ -120,7 +120,7 @@ public class ExpandableInternationalTopupListAdapter extends BaseAdapter {
 		else
 			holder.ivAddToFavouriteForTopup.setVisibility(View.VISIBLE); 
 		
-		final Products product = (Products) listDataChildForTopup
+		final Products product = listDataChildForTopup
 				.get(position);
 		 
 		Log.d("DEBUG", "@@@@@==>Product Name:"

@@ -113,7 +113,7 @@ public class ExpandableListAdapter extends BaseAdapter {
 		else
 			holder.ivAddToFavouriteForTopup.setVisibility(View.VISIBLE); 
 		
-		final Products product = (Products) listDataChildForTopup
+		final Products product = listDataChildForTopup
 				.get(position);
 		 
 		Log.d("DEBUG", "@@@@@==>Product Name:"

@@ -90,7 +90,7 @@ public class IRTransactionListFragment extends BaseFragmentForTransactionHistory
         setHasOptionsMenu(true);
         // The root view is kept in a field because onActivityCreated looks up the list through it
         // later; the footer button is looked up from footerView instead.
-        return rootViewForIRTrans = (View) inflaterForDashBoard.inflate(
+        return rootViewForIRTrans = inflaterForDashBoard.inflate(
                 R.layout.transaction_list, container, false);
 
     }

@@ -223,7 +223,7 @@ public class MainFragment extends BaseFragment {
     private void quickActionMenuManagement(){
 
         //Manage Quick menu options for different selection
-        ((ImageView)getmActivity().getImgMenuMore()).setOnClickListener(new View.OnClickListener()
+        getmActivity().getImgMenuMore().setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
