@@ -169,82 +169,82 @@ public class BalanceSummaryEntity {
 	private static void parseResponse(JSONArray jsonArray, BalanceSummaryEntity accountSummaryEntity) throws JSONException {
 		// org.json returns a JSON null as the text "null", which is mapped to 0.0 here rather than
 		// parsed.
-		if(!(jsonArray.getString(0).toString().equals("null"))) {
+		if(!(jsonArray.getString(0).equals("null"))) {
 			accountSummaryEntity.setOpeningBalance(roundTwoDecimals(Double.parseDouble(jsonArray.getString(0))));
 		} else
 			accountSummaryEntity.setOpeningBalance(0.0);
 
-		if(!(jsonArray.getString(1).toString().equals("null"))) {
+		if(!(jsonArray.getString(1).equals("null"))) {
 			accountSummaryEntity.setTotalCreditAdd(roundTwoDecimals(Double.parseDouble(jsonArray.getString(1))));
 		} else
 			accountSummaryEntity.setTotalCreditAdd(0.0);
 
-		if(!(jsonArray.getString(2).toString().equals("null"))) {
+		if(!(jsonArray.getString(2).equals("null"))) {
 			accountSummaryEntity.setTotalCreditSubtract(roundTwoDecimals(Double.parseDouble(jsonArray.getString(2))));
 		} else
 			accountSummaryEntity.setTotalCreditSubtract(0.0);
 
-		if(!(jsonArray.getString(3).toString().equals("null"))) {
+		if(!(jsonArray.getString(3).equals("null"))) {
 			accountSummaryEntity.setTotalPaymentAdd(roundTwoDecimals(Double.parseDouble(jsonArray.getString(3))));
 		} else
 			accountSummaryEntity.setTotalPaymentAdd(0.0);
 
-		if(!(jsonArray.getString(4).toString().equals("null"))) {
+		if(!(jsonArray.getString(4).equals("null"))) {
 			accountSummaryEntity.setTotalPaymentSubtract(roundTwoDecimals(Double.parseDouble(jsonArray.getString(4))));
 		} else
 			accountSummaryEntity.setTotalPaymentSubtract(0.0);
 
-		if(!(jsonArray.getString(5).toString().equals("null"))) {
+		if(!(jsonArray.getString(5).equals("null"))) {
 			accountSummaryEntity.setTotalCorrectionAdd(roundTwoDecimals(Double.parseDouble(jsonArray.getString(5))));
 		} else
 			accountSummaryEntity.setTotalCorrectionAdd(0.0);
 
-		if(!(jsonArray.getString(6).toString().equals("null"))) {
+		if(!(jsonArray.getString(6).equals("null"))) {
 			accountSummaryEntity.setTotalCorrectionSubtract(roundTwoDecimals(Double.parseDouble(jsonArray.getString(6))));
 		} else
 			accountSummaryEntity.setTotalCorrectionSubtract(0.0);
 
-		if(!(jsonArray.getString(7).toString().equals("null"))) {
+		if(!(jsonArray.getString(7).equals("null"))) {
 			accountSummaryEntity.setTotalTransactionAdd(roundTwoDecimals(Double.parseDouble(jsonArray.getString(7))));
 		} else
 			accountSummaryEntity.setTotalTransactionAdd(0.0);
 
-		if(!(jsonArray.getString(8).toString().equals("null"))) {
+		if(!(jsonArray.getString(8).equals("null"))) {
 			accountSummaryEntity.setTotalTransactionSubtract(roundTwoDecimals(Double.parseDouble(jsonArray.getString(8))));
 		} else
 			accountSummaryEntity.setTotalTransactionSubtract(0.0);
 
-		if(!(jsonArray.getString(9).toString().equals("null"))) {
+		if(!(jsonArray.getString(9).equals("null"))) {
 			accountSummaryEntity.setTotalCommissionAdd(roundTwoDecimals(Double.parseDouble(jsonArray.getString(9))));
 		} else
 			accountSummaryEntity.setTotalCommissionAdd(0.0);
 
-		if(!(jsonArray.getString(10).toString().equals("null"))) {
+		if(!(jsonArray.getString(10).equals("null"))) {
 			accountSummaryEntity.setTotalCommissionSubtract(roundTwoDecimals(Double.parseDouble(jsonArray.getString(10))));
 		} else
 			accountSummaryEntity.setTotalCommissionSubtract(0.0);
 
-		if(!(jsonArray.getString(11).toString().equals("null"))) {
+		if(!(jsonArray.getString(11).equals("null"))) {
 			accountSummaryEntity.setTotalSurchargeAdd(roundTwoDecimals(Double.parseDouble(jsonArray.getString(11))));
 		} else
 			accountSummaryEntity.setTotalSurchargeAdd(0.0);
 
-		if(!(jsonArray.getString(12).toString().equals("null"))) {
+		if(!(jsonArray.getString(12).equals("null"))) {
 			accountSummaryEntity.setTotalSurchargeSubtract(roundTwoDecimals(Double.parseDouble(jsonArray.getString(12))));
 		} else
 			accountSummaryEntity.setTotalSurchargeSubtract(0.0);
 
-		if(!(jsonArray.getString(13).toString().equals("null"))) {
+		if(!(jsonArray.getString(13).equals("null"))) {
 			accountSummaryEntity.setTotalTaxAdd(roundTwoDecimals(Double.parseDouble(jsonArray.getString(13))));
 		} else
 			accountSummaryEntity.setTotalTaxAdd(0.0);
 
-		if(!(jsonArray.getString(14).toString().equals("null"))) {
+		if(!(jsonArray.getString(14).equals("null"))) {
 			accountSummaryEntity.setTotalTaxSubtract(roundTwoDecimals(Double.parseDouble(jsonArray.getString(14))));
 		} else
 			accountSummaryEntity.setTotalTaxSubtract(0.0);
 
-		if(!(jsonArray.getString(15).toString().equals("null"))) {
+		if(!(jsonArray.getString(15).equals("null"))) {
 			accountSummaryEntity.setClosingBalance(roundTwoDecimals(Double.parseDouble(jsonArray.getString(15))));
 		} else
 			accountSummaryEntity.setClosingBalance(0.0);

@@ -264,7 +264,7 @@ public class BillPayProduct implements Comparator<List<BillPayProduct>> {
     private static void setDynamicNotificationInfo(JSONArray mNotificationInfo, int i, BillPayProduct mBillPayProduct) {
         try {
             if(mNotificationInfo.length()!=0 && !"null".equals(mNotificationInfo.getString(i))
-                    && mNotificationInfo.getString(i).toString().length()!=0
+                    && mNotificationInfo.getString(i).length()!=0
             ) {
                 mBillPayProduct.setNotificationInfo(mNotificationInfo.getString(i));
             }else{

@@ -356,7 +356,7 @@ public class IRProduct implements Serializable, Comparator<List<IRProduct>>{
 
 			if (notificationInfo.length() != 0
 					&& !"null".equals(notificationInfo.getString(i))
-					&& notificationInfo.getString(i).toString().length() != 0) {
+					&& notificationInfo.getString(i).length() != 0) {
 				irProduct
 						.setNotificationInfo(notificationInfo.getString(i));
 			} else {

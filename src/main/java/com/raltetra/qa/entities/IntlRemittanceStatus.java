@@ -179,7 +179,7 @@ public class IntlRemittanceStatus extends BaseResponseEntity implements Serializ
 		try {
 			// A missing, blank or "null" value becomes "". A present value is stored untrimmed, so
 			// " USD" keeps its leading space.
-			if(jObj.has("Currency") && jObj.getString("Currency").trim().length()>0 && !"null".equals(jObj.getString("Currency").toString())){
+			if(jObj.has("Currency") && jObj.getString("Currency").trim().length()>0 && !"null".equals(jObj.getString("Currency"))){
 				rStatus.setCurrency(jObj.getString("Currency"));
 			} else {
 				rStatus.setCurrency("");
@@ -195,13 +195,13 @@ public class IntlRemittanceStatus extends BaseResponseEntity implements Serializ
 		try {
 			// Divides by 100 before rounding, so "12345" is stored from 123.45. A non-numeric
 			// value throws, which leaves both rates null instead of "".
-			if(jObj.has("InExchangeRate") && jObj.getString("InExchangeRate").trim().length()>0 && !"null".equals(jObj.getString("InExchangeRate").toString())) {
+			if(jObj.has("InExchangeRate") && jObj.getString("InExchangeRate").trim().length()>0 && !"null".equals(jObj.getString("InExchangeRate"))) {
 				rStatus.setInExchangeRate(UtilityManager.roundTwoDecimals(Double.parseDouble(jObj.getString("InExchangeRate"))/100.00));				
 			} else {
 				rStatus.setInExchangeRate("");
 			}
 			
-			if(jObj.has("OutExchangeRate") && jObj.getString("OutExchangeRate").trim().length()>0 && !"null".equals(jObj.getString("OutExchangeRate").toString())) {
+			if(jObj.has("OutExchangeRate") && jObj.getString("OutExchangeRate").trim().length()>0 && !"null".equals(jObj.getString("OutExchangeRate"))) {
 				rStatus.setOutExchangeRate(UtilityManager.roundTwoDecimals(Double.parseDouble(jObj.getString("OutExchangeRate"))/100.00));				
 			} else {
 				rStatus.setOutExchangeRate("");
@@ -216,7 +216,7 @@ public class IntlRemittanceStatus extends BaseResponseEntity implements Serializ
 			IntlRemittanceStatus rStatus) {
 
 		try {
-			if(jObj.has("InAmount") && jObj.getString("InAmount").trim().length()>0 && !"null".equals(jObj.getString("InAmount").toString())) {
+			if(jObj.has("InAmount") && jObj.getString("InAmount").trim().length()>0 && !"null".equals(jObj.getString("InAmount"))) {
 				rStatus.setInAmount(UtilityManager.roundTwoDecimals(Double.parseDouble(jObj.getString("InAmount"))/100.00));				
 			} else {
 				rStatus.setInAmount("");
@@ -224,7 +224,7 @@ public class IntlRemittanceStatus extends BaseResponseEntity implements Serializ
 			
 			// This is reached only if InAmount parsed or was blank. A non-numeric InAmount leaves
 			// ExchangeAmount null rather than "".
-			if(jObj.has("ExchangeAmount") && jObj.getString("ExchangeAmount").trim().length()>0 && !"null".equals(jObj.getString("ExchangeAmount").toString())) {
+			if(jObj.has("ExchangeAmount") && jObj.getString("ExchangeAmount").trim().length()>0 && !"null".equals(jObj.getString("ExchangeAmount"))) {
 				rStatus.setExchangeAmount(UtilityManager.roundTwoDecimals(Double.parseDouble(jObj.getString("ExchangeAmount"))/100.00));				
 			}else {
 				rStatus.setExchangeAmount("");
@@ -243,7 +243,7 @@ public class IntlRemittanceStatus extends BaseResponseEntity implements Serializ
 		try {
 			// A JSON null reaches getString as the text "null", hence the extra check. A
 			// non-numeric OutAmount throws, and RemittanceData is then left null.
-			if(jObj.has("OutAmount") && jObj.getString("OutAmount").trim().length()>0 && !"null".equals(jObj.getString("OutAmount").toString())) {
+			if(jObj.has("OutAmount") && jObj.getString("OutAmount").trim().length()>0 && !"null".equals(jObj.getString("OutAmount"))) {
 				String amt = UtilityManager.roundTwoDecimals(Double.parseDouble(jObj.getString("OutAmount"))/100.00) ;
 				Log.d("DEBUG", "Out Amount is "+amt);
 				rStatus.setOutAmount(amt);				
@@ -252,7 +252,7 @@ public class IntlRemittanceStatus extends BaseResponseEntity implements Serializ
 			}
 			
 			// RemittanceData is kept only as raw text in strRemitData.
-			if(jObj.has("RemittanceData") && jObj.getString("RemittanceData").trim().length()>0 && !"null".equals(jObj.getString("RemittanceData").toString())) {
+			if(jObj.has("RemittanceData") && jObj.getString("RemittanceData").trim().length()>0 && !"null".equals(jObj.getString("RemittanceData"))) {
 				rStatus.setStrRemitData(jObj.getString("RemittanceData"));
 			} else {
 				rStatus.setStrRemitData("");

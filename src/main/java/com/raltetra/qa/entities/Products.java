@@ -237,7 +237,7 @@ public class Products implements Comparator<List<Products>>{
 		try {
 			if(arrNotificationInfo.length() == 0 || "null".equals(arrNotificationInfo.getString(index))){
 				dbProduct.setNotificationInfo("");
-			} else if("".equals(arrNotificationInfo.getString(index)) || arrNotificationInfo.getString(index).toString().length() == 0 ){
+			} else if("".equals(arrNotificationInfo.getString(index)) || arrNotificationInfo.getString(index).length() == 0 ){
 				dbProduct.setNotificationInfo("");
 			}  else if(arrNotificationInfo.length() != 0){
 				dbProduct.setNotificationInfo(arrNotificationInfo.getString(index));

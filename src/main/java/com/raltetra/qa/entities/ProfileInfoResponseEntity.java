@@ -110,7 +110,7 @@ public class ProfileInfoResponseEntity extends BaseResponseEntity {
 				String value = billing_jsonobj.getString(key);
 				System.out.println("Key is " + key + " Value is " + value);
 				
-				if (value.toString().trim().length() == 0){
+				if (value.trim().length() == 0){
 					value = "Not Available";
 				}
 				nameList.add(key);
@@ -140,7 +140,7 @@ public class ProfileInfoResponseEntity extends BaseResponseEntity {
 				
 				System.out.println("Key is " + key + " Value is " + value);
 				
-				if (value.toString().trim().length() == 0){
+				if (value.trim().length() == 0){
 					value = "Not Available";
 				}
 				

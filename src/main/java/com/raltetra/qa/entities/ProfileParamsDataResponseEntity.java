@@ -357,7 +357,7 @@ public class ProfileParamsDataResponseEntity extends BaseResponseEntity {
                                                 JSONObject object = jObject.getJSONObject("Values");
                                                 JSONArray valuesName = object.names();
                                                 for (int l = 0; l < valuesName.length(); l ++) {
-                                                    valueList.put(object.getString(valuesName.getString(l)).toString(), valuesName.getString(l));
+                                                    valueList.put(object.getString(valuesName.getString(l)), valuesName.getString(l));
                                                 }
                                                 dropDownEntity.setValues(valueList);
                                             } else {

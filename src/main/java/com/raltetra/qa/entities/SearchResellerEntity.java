@@ -366,7 +366,7 @@ public class SearchResellerEntity implements Serializable
 					// "null" string and an empty string all become "". An entry is added for every
 					// element, which keeps each list index aligned with the array index; the
 					// blocks that follow use the same rule.
-					if(accountNameArray.getString(i)!=null && !(accountNameArray.getString(i).toString().equals("null"))  && !(accountNameArray.getString(i).isEmpty()))
+					if(accountNameArray.getString(i)!=null && !(accountNameArray.getString(i).equals("null"))  && !(accountNameArray.getString(i).isEmpty()))
 					{	
 						AccountName.add(accountNameArray.getString(i));
 					}
@@ -383,7 +383,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of Balance:"+length+"\ngetting Balance");
 				for(int i=0;i<balanceArray.length();i++)
 				{
-					if(balanceArray.getString(i)!=null && !(balanceArray.getString(i).toString().equals("null")) && !(balanceArray.getString(i).isEmpty()))
+					if(balanceArray.getString(i)!=null && !(balanceArray.getString(i).equals("null")) && !(balanceArray.getString(i).isEmpty()))
 					{	
 						Balance.add(balanceArray.getString(i));
 					}
@@ -400,7 +400,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of ResellerID:"+length+"\ngetting ResellerID");
 				for(int i=0;i<resellerIDArray.length();i++)
 				{
-					if(resellerIDArray.getString(i)!=null && !(resellerIDArray.getString(i).toString().equals("null")) && !(resellerIDArray.getString(i).isEmpty()))
+					if(resellerIDArray.getString(i)!=null && !(resellerIDArray.getString(i).equals("null")) && !(resellerIDArray.getString(i).isEmpty()))
 					{	
 						ResellerID.add(resellerIDArray.getString(i));
 					}
@@ -417,7 +417,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of ResellerAccountID:"+length+"\ngetting ResellerAccountID");
 				for(int i=0;i<resellerAccountIDArray.length();i++)
 				{
-					if(resellerAccountIDArray.getString(i)!=null && !(resellerAccountIDArray.getString(i).toString().equals("null")) && !(resellerAccountIDArray.getString(i).isEmpty()))
+					if(resellerAccountIDArray.getString(i)!=null && !(resellerAccountIDArray.getString(i).equals("null")) && !(resellerAccountIDArray.getString(i).isEmpty()))
 					{
 						ResellerAccountID.add(resellerAccountIDArray.getString(i));
 					}
@@ -434,7 +434,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of ResellerLevel:"+length+"\ngetting ResellerLevel");
 				for(int i=0;i<resellerLevelArray.length();i++)
 				{
-					if(resellerLevelArray.getString(i)!=null && !(resellerLevelArray.getString(i).toString().equals("null")) && !(resellerLevelArray.getString(i).isEmpty()))
+					if(resellerLevelArray.getString(i)!=null && !(resellerLevelArray.getString(i).equals("null")) && !(resellerLevelArray.getString(i).isEmpty()))
 					{	
 						ResellerLevel.add(resellerLevelArray.getString(i));
 					}
@@ -451,7 +451,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of IDProofType:"+length+"\ngetting IDProofType");
 				for(int i=0;i<IDProofTypeArray.length();i++)
 				{
-					if(IDProofTypeArray.getString(i)!=null && !(IDProofTypeArray.getString(i).toString().equals("null")) && !(IDProofTypeArray.getString(i).isEmpty()))
+					if(IDProofTypeArray.getString(i)!=null && !(IDProofTypeArray.getString(i).equals("null")) && !(IDProofTypeArray.getString(i).isEmpty()))
 					{	
 						IDProofType.add(IDProofTypeArray.getString(i));
 					}
@@ -468,7 +468,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of IDNumber:"+length+"\ngetting IDNumber");
 				for(int i=0;i<IDNumberArray.length();i++)
 				{
-					if(IDNumberArray.getString(i)!=null && !(IDNumberArray.getString(i).toString().equals("null")) && !(IDNumberArray.getString(i).isEmpty()))
+					if(IDNumberArray.getString(i)!=null && !(IDNumberArray.getString(i).equals("null")) && !(IDNumberArray.getString(i).isEmpty()))
 					{	
 						IDNumber.add(IDNumberArray.getString(i));
 					}
@@ -485,7 +485,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of ResellerCategory:"+length+"\ngetting ResellerCategory");
 				for(int i=0;i<resellerCategoryArray.length();i++)
 				{
-					if(resellerCategoryArray.getString(i)!=null && !(resellerCategoryArray.getString(i).toString().equals("null")) && !(resellerCategoryArray.getString(i).isEmpty()))
+					if(resellerCategoryArray.getString(i)!=null && !(resellerCategoryArray.getString(i).equals("null")) && !(resellerCategoryArray.getString(i).isEmpty()))
 					{	
 						ResellerCategory.add(resellerCategoryArray.getString(i));
 					}
@@ -502,7 +502,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of BillingTemplate:"+length+"\ngetting BillingTemplate");
 				for(int i=0;i<billingTemplateArray.length();i++)
 				{
-					if(billingTemplateArray.getString(i)!=null && !(billingTemplateArray.getString(i).toString().equals("null")) && !(billingTemplateArray.getString(i).isEmpty()))
+					if(billingTemplateArray.getString(i)!=null && !(billingTemplateArray.getString(i).equals("null")) && !(billingTemplateArray.getString(i).isEmpty()))
 					{	
 						BillingTemplate.add(billingTemplateArray.getString(i));
 					}
@@ -519,7 +519,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of SaleExecutive:"+length+"\ngetting SaleExecutive");
 				for(int i=0;i<saleExecutiveMobileNumberArray.length();i++)
 				{
-					if(saleExecutiveMobileNumberArray.getString(i)!=null && !(saleExecutiveMobileNumberArray.getString(i).toString().equals("null")) && !(saleExecutiveMobileNumberArray.getString(i).isEmpty()))
+					if(saleExecutiveMobileNumberArray.getString(i)!=null && !(saleExecutiveMobileNumberArray.getString(i).equals("null")) && !(saleExecutiveMobileNumberArray.getString(i).isEmpty()))
 					{	
 						SaleExecutive.add(saleExecutiveMobileNumberArray.getString(i));
 					}
@@ -536,7 +536,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of MatrixProfile:"+length+"\ngetting MatrixProfile");
 				for(int i=0;i<MatrixProfileArray.length();i++)
 				{
-					if(MatrixProfileArray.getString(i)!=null && !(MatrixProfileArray.getString(i).toString().equals("null")) && !(MatrixProfileArray.getString(i).isEmpty()))
+					if(MatrixProfileArray.getString(i)!=null && !(MatrixProfileArray.getString(i).equals("null")) && !(MatrixProfileArray.getString(i).isEmpty()))
 					{
 						MatrixProfile.add(MatrixProfileArray.getString(i));
 					}
@@ -553,7 +553,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of FName:"+length+"\ngetting FName");
 				for(int i=0;i<FNameArray.length();i++)
 				{
-					if(FNameArray.getString(i)!=null && !(FNameArray.getString(i).toString().equals("null")) && !(FNameArray.getString(i).isEmpty()))
+					if(FNameArray.getString(i)!=null && !(FNameArray.getString(i).equals("null")) && !(FNameArray.getString(i).isEmpty()))
 					{	
 						FName.add(FNameArray.getString(i));
 					}
@@ -570,7 +570,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of LName:"+length+"\ngetting LName");
 				for(int i=0;i<LNameArray.length();i++)
 				{
-					if(LNameArray.getString(i)!=null && !(LNameArray.getString(i).toString().equals("null")) && !(LNameArray.getString(i).isEmpty()))
+					if(LNameArray.getString(i)!=null && !(LNameArray.getString(i).equals("null")) && !(LNameArray.getString(i).isEmpty()))
 					{
 						LName.add(LNameArray.getString(i));
 					}
@@ -588,7 +588,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of Phone:"+length+"\ngetting Phone");
 				for(int i=0;i<PhoneArray.length();i++)
 				{
-					if(PhoneArray.getString(i)!=null && !(PhoneArray.getString(i).toString().equals("null")) && !(PhoneArray.getString(i).isEmpty()))
+					if(PhoneArray.getString(i)!=null && !(PhoneArray.getString(i).equals("null")) && !(PhoneArray.getString(i).isEmpty()))
 					{	
 						Phone.add(PhoneArray.getString(i));
 					}
@@ -622,7 +622,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of Email:"+length+"\ngetting Email");
 				for(int i=0;i<EmailArray.length();i++)
 				{
-					if(EmailArray.getString(i)!=null && !(EmailArray.getString(i).toString().equals("null")) && !(EmailArray.getString(i).isEmpty()))
+					if(EmailArray.getString(i)!=null && !(EmailArray.getString(i).equals("null")) && !(EmailArray.getString(i).isEmpty()))
 					{	
 						Email.add(EmailArray.getString(i));
 					}
@@ -652,7 +652,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of AreaZipCode:"+length+"\ngetting AreaZipCode");
 				for(int i=0;i<AreaZipCodeArray.length();i++)
 				{
-					if(AreaZipCodeArray.getString(i)!=null && !(AreaZipCodeArray.getString(i).toString().equals("null")) && !(AreaZipCodeArray.getString(i).isEmpty()))
+					if(AreaZipCodeArray.getString(i)!=null && !(AreaZipCodeArray.getString(i).equals("null")) && !(AreaZipCodeArray.getString(i).isEmpty()))
 					{	
 						AreaZipCode.add(AreaZipCodeArray.getString(i));
 					}
@@ -680,7 +680,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of Address1:"+length+"\ngetting Address1");
 				for(int i=0;i<Address1Array.length();i++)
 				{
-					if(Address1Array.getString(i)!=null && !(Address1Array.getString(i).toString().equals("null")) && !(Address1Array.getString(i).isEmpty()))
+					if(Address1Array.getString(i)!=null && !(Address1Array.getString(i).equals("null")) && !(Address1Array.getString(i).isEmpty()))
 					{	
 						Address1.add(Address1Array.getString(i));
 					}
@@ -705,7 +705,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of Address2:"+length+"\ngetting Address2");
 				for(int i=0;i<Address2Array.length();i++)
 				{
-					if(Address2Array.getString(i)!=null && !(Address2Array.getString(i).toString().equals("null")) && !(Address2Array.getString(i).isEmpty()))
+					if(Address2Array.getString(i)!=null && !(Address2Array.getString(i).equals("null")) && !(Address2Array.getString(i).isEmpty()))
 					{
 						Address2.add(Address2Array.getString(i));
 					}
@@ -729,7 +729,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of City:"+length+"\ngetting City");
 				for(int i=0;i<CityArray.length();i++)
 				{
-					if(CityArray.getString(i)!=null && !(CityArray.getString(i).toString().equals("null")) && !(CityArray.getString(i).isEmpty()))
+					if(CityArray.getString(i)!=null && !(CityArray.getString(i).equals("null")) && !(CityArray.getString(i).isEmpty()))
 					{
 						City.add(CityArray.getString(i));
 					}
@@ -754,7 +754,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of Country:"+length+"\ngetting Country");
 				for(int i=0;i<CountryArray.length();i++)
 				{
-					if(CountryArray.getString(i)!=null && !(CountryArray.getString(i).toString().equals("null")) && !(CountryArray.getString(i).isEmpty()))
+					if(CountryArray.getString(i)!=null && !(CountryArray.getString(i).equals("null")) && !(CountryArray.getString(i).isEmpty()))
 					{	
 						Country.add(CountryArray.getString(i));
 					}
@@ -772,7 +772,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of State:"+length+"\ngetting State");
 				for(int i=0;i<StateArray.length();i++)
 				{
-					if(StateArray.getString(i)!=null && !(StateArray.getString(i).toString().equals("null")) && !(StateArray.getString(i).isEmpty()))
+					if(StateArray.getString(i)!=null && !(StateArray.getString(i).equals("null")) && !(StateArray.getString(i).isEmpty()))
 					{
 						State.add(StateArray.getString(i));
 					}
@@ -796,7 +796,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of MaxLevel:"+length+"\ngetting MaxLevel");
 				for(int i=0;i<MaxLevelArray.length();i++)
 				{
-					if(MaxLevelArray.getString(i)!=null && !(MaxLevelArray.getString(i).toString().equals("null")) && !(MaxLevelArray.getString(i).isEmpty()))
+					if(MaxLevelArray.getString(i)!=null && !(MaxLevelArray.getString(i).equals("null")) && !(MaxLevelArray.getString(i).isEmpty()))
 					{	
 						MaxLevel.add(MaxLevelArray.getString(i));
 					}
@@ -827,7 +827,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of TreeNodeLevel:"+length+"\ngetting TreeNodeLevel");
 				for(int i=0;i<TreeNodeLevelArray.length();i++)
 				{
-					if(TreeNodeLevelArray.getString(i)!=null && !(TreeNodeLevelArray.getString(i).toString().equals("null")) && !(TreeNodeLevelArray.getString(i).isEmpty()))
+					if(TreeNodeLevelArray.getString(i)!=null && !(TreeNodeLevelArray.getString(i).equals("null")) && !(TreeNodeLevelArray.getString(i).isEmpty()))
 					{
 						TreeNodeLevel.add(TreeNodeLevelArray.getString(i));
 					}
@@ -845,7 +845,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of TreeLevel:"+length+"\ngetting TreeLevel");
 				for(int i=0;i<TreeLevelArray.length();i++)
 				{
-					if(TreeLevelArray.getString(i)!=null && !(TreeLevelArray.getString(i).toString().equals("null")) && !(TreeLevelArray.getString(i).isEmpty()))
+					if(TreeLevelArray.getString(i)!=null && !(TreeLevelArray.getString(i).equals("null")) && !(TreeLevelArray.getString(i).isEmpty()))
 					{
 						TreeLevel.add(TreeLevelArray.getString(i));
 					}
@@ -862,7 +862,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of TreeNodeName:"+length+"\ngetting TreeNodeName");
 				for(int i=0;i<TreeNodeNameArray.length();i++)
 				{
-					if(TreeNodeNameArray.getString(i)!=null && !(TreeNodeNameArray.getString(i).toString().equals("null")) && !(TreeNodeNameArray.getString(i).isEmpty()))
+					if(TreeNodeNameArray.getString(i)!=null && !(TreeNodeNameArray.getString(i).equals("null")) && !(TreeNodeNameArray.getString(i).isEmpty()))
 					{
 						TreeNodeName.add(TreeNodeNameArray.getString(i));
 					}
@@ -880,7 +880,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of status:"+length+"\ngetting status");
 				for(int i=0;i<statusArray.length();i++)
 				{
-					if(statusArray.getString(i)!=null && !(statusArray.getString(i).toString().equals("null")) && !(statusArray.getString(i).isEmpty()))
+					if(statusArray.getString(i)!=null && !(statusArray.getString(i).equals("null")) && !(statusArray.getString(i).isEmpty()))
 					{
 						status.add(statusArray.getString(i));
 					}
@@ -898,7 +898,7 @@ public class SearchResellerEntity implements Serializable
 				Log.i("DEBUG","Length of TreeManager:"+length+"\ngetting TreeManager");
 				for(int i=0;i<TreeManagerArray.length();i++)
 				{
-					if(TreeManagerArray.getString(i)!=null && !(TreeManagerArray.getString(i).toString().equals("null")) && !(TreeManagerArray.getString(i).isEmpty()))
+					if(TreeManagerArray.getString(i)!=null && !(TreeManagerArray.getString(i).equals("null")) && !(TreeManagerArray.getString(i).isEmpty()))
 					{
 						TreeManager.add(TreeManagerArray.getString(i));
 					}

@@ -558,11 +558,11 @@ public class TransactionDetails {
 			transactionDetails.setLocalFaceAmt(
 					"" + Double.parseDouble(sparseArrayEntity.get(sparseArrayEntryValue).get(11)));
 			transactionDetails
-					.setTransactionResponseCode(sparseArrayEntity.get(sparseArrayEntryValue).get(12).toString());
+					.setTransactionResponseCode(sparseArrayEntity.get(sparseArrayEntryValue).get(12));
 			transactionDetails.setTransactionResponseDescription(
-					sparseArrayEntity.get(sparseArrayEntryValue).get(13).toString());
-			transactionDetails.setFromANI(sparseArrayEntity.get(sparseArrayEntryValue).get(14).toString());
-			transactionDetails.setFromEmail(sparseArrayEntity.get(sparseArrayEntryValue).get(15).toString());
+					sparseArrayEntity.get(sparseArrayEntryValue).get(13));
+			transactionDetails.setFromANI(sparseArrayEntity.get(sparseArrayEntryValue).get(14));
+			transactionDetails.setFromEmail(sparseArrayEntity.get(sparseArrayEntryValue).get(15));
 
 			// The raw text is stored before it is parsed, so it is kept even when the JSONObject
 			// constructor below fails on it.
@@ -642,18 +642,18 @@ public class TransactionDetails {
 			transactionDetails.setTopUpValueRes(sparseArrayEntity.get(sparseArrayEntryValue).get(6));
 			transactionDetails.setTopUpValuePro(sparseArrayEntity.get(sparseArrayEntryValue).get(7));
 			transactionDetails
-					.setTransactionResponseCode(sparseArrayEntity.get(sparseArrayEntryValue).get(8).toString());
+					.setTransactionResponseCode(sparseArrayEntity.get(sparseArrayEntryValue).get(8));
 			transactionDetails.setTransactionResponseDescription(
-					sparseArrayEntity.get(sparseArrayEntryValue).get(9).toString());
+					sparseArrayEntity.get(sparseArrayEntryValue).get(9));
 			transactionDetails.setVoucherPIN(sparseArrayEntity.get(sparseArrayEntryValue).get(10));
 			transactionDetails.setVoucherDetails(sparseArrayEntity.get(sparseArrayEntryValue).get(11));
-			transactionDetails.setFromANI(sparseArrayEntity.get(sparseArrayEntryValue).get(12).toString());
-			transactionDetails.setFromEmail(sparseArrayEntity.get(sparseArrayEntryValue).get(13).toString());
+			transactionDetails.setFromANI(sparseArrayEntity.get(sparseArrayEntryValue).get(12));
+			transactionDetails.setFromEmail(sparseArrayEntity.get(sparseArrayEntryValue).get(13));
 			transactionDetails.setResponseConfirmationCode(
-					sparseArrayEntity.get(sparseArrayEntryValue).get(14).toString());
-			transactionDetails.setProductInfo(sparseArrayEntity.get(sparseArrayEntryValue).get(15).toString());
-			transactionDetails.setRefundID(sparseArrayEntity.get(sparseArrayEntryValue).get(16).toString());
-			transactionDetails.setRefundStatus(sparseArrayEntity.get(sparseArrayEntryValue).get(17).toString());
+					sparseArrayEntity.get(sparseArrayEntryValue).get(14));
+			transactionDetails.setProductInfo(sparseArrayEntity.get(sparseArrayEntryValue).get(15));
+			transactionDetails.setRefundID(sparseArrayEntity.get(sparseArrayEntryValue).get(16));
+			transactionDetails.setRefundStatus(sparseArrayEntity.get(sparseArrayEntryValue).get(17));
 
 			// Parse Voucher Data content to get the value provided against a
 			// key
@@ -674,8 +674,8 @@ public class TransactionDetails {
 
 		// A JSON null in the row arrives as the text "null" via getString. Both that and an empty
 		// string mean no PINs, and the PIN list is replaced with an empty one.
-		if (!"null".equals(sparseArrayEntity.get(iterator).get(10).toString())
-				&& sparseArrayEntity.get(iterator).get(10).toString().length() > 0) {
+		if (!"null".equals(sparseArrayEntity.get(iterator).get(10))
+				&& sparseArrayEntity.get(iterator).get(10).length() > 0) {
 			JSONArray jsonArrayAll = new JSONArray((sparseArrayEntity.get(iterator).get(10)));
 			HashMap<String, String> pinDetailsMap = new HashMap<String, String>();
 			List<HashMap<String, String>> vourcharDetailsPINPair = new ArrayList<HashMap<String, String>>();
@@ -702,8 +702,8 @@ public class TransactionDetails {
 				}
 				pinDataArray.add(pinDetailsData);
 
-				if (!"null".equals(sparseArrayEntity.get(iterator).get(11).toString())
-						&& sparseArrayEntity.get(iterator).get(11).toString().length() > 0) {
+				if (!"null".equals(sparseArrayEntity.get(iterator).get(11))
+						&& sparseArrayEntity.get(iterator).get(11).length() > 0) {
 
 					// The details array is re-parsed for every PIN and read at the same position
 					// i. It must therefore have at least as many entries as the PIN array, or
@@ -772,13 +772,13 @@ public class TransactionDetails {
 			transactionDetails.setTopUpValueRes(sparseArrayEntity.get(sparseArrayEntryValue).get(5));
 			transactionDetails.setTopUpValuePro(sparseArrayEntity.get(sparseArrayEntryValue).get(6));
 			transactionDetails
-					.setTransactionResponseCode(sparseArrayEntity.get(sparseArrayEntryValue).get(7).toString());
+					.setTransactionResponseCode(sparseArrayEntity.get(sparseArrayEntryValue).get(7));
 			transactionDetails.setTransactionResponseDescription(
-					sparseArrayEntity.get(sparseArrayEntryValue).get(8).toString());
-			transactionDetails.setFromANI(sparseArrayEntity.get(sparseArrayEntryValue).get(9).toString());
-			transactionDetails.setFromEmail(sparseArrayEntity.get(sparseArrayEntryValue).get(10).toString());
+					sparseArrayEntity.get(sparseArrayEntryValue).get(8));
+			transactionDetails.setFromANI(sparseArrayEntity.get(sparseArrayEntryValue).get(9));
+			transactionDetails.setFromEmail(sparseArrayEntity.get(sparseArrayEntryValue).get(10));
 			transactionDetails.setResponseConfirmationCode(
-					sparseArrayEntity.get(sparseArrayEntryValue).get(11).toString());
+					sparseArrayEntity.get(sparseArrayEntryValue).get(11));
 			// Column 12 is stored raw here and parsed again by parseFieldData as the field data,
 			// so it must be JSON object text.
 			transactionDetails.setWalletData(sparseArrayEntity.get(sparseArrayEntryValue).get(12));
@@ -808,19 +808,19 @@ public class TransactionDetails {
 			transactionDetails.setTopUpValueRes(sparseArrayEntity.get(sparseArrayEntryValue).get(5));
 			transactionDetails.setTopUpValuePro(sparseArrayEntity.get(sparseArrayEntryValue).get(6));
 			transactionDetails
-					.setTransactionResponseCode(sparseArrayEntity.get(sparseArrayEntryValue).get(7).toString());
+					.setTransactionResponseCode(sparseArrayEntity.get(sparseArrayEntryValue).get(7));
 			transactionDetails.setTransactionResponseDescription(
-					sparseArrayEntity.get(sparseArrayEntryValue).get(8).toString());
+					sparseArrayEntity.get(sparseArrayEntryValue).get(8));
 			// Column 9 is stored raw as the bill pay data and parsed again by parseFieldData, so
 			// it must be JSON object text.
 			transactionDetails.setBillpayData(sparseArrayEntity.get(sparseArrayEntryValue).get(9));
-			transactionDetails.setFromANI(sparseArrayEntity.get(sparseArrayEntryValue).get(10).toString());
-			transactionDetails.setFromEmail(sparseArrayEntity.get(sparseArrayEntryValue).get(11).toString());
+			transactionDetails.setFromANI(sparseArrayEntity.get(sparseArrayEntryValue).get(10));
+			transactionDetails.setFromEmail(sparseArrayEntity.get(sparseArrayEntryValue).get(11));
 			transactionDetails.setResponseConfirmationCode(
-					sparseArrayEntity.get(sparseArrayEntryValue).get(12).toString());
-			transactionDetails.setProductInfo(sparseArrayEntity.get(sparseArrayEntryValue).get(13).toString());
-			transactionDetails.setRefundID(sparseArrayEntity.get(sparseArrayEntryValue).get(14).toString());
-			transactionDetails.setRefundStatus(sparseArrayEntity.get(sparseArrayEntryValue).get(15).toString());
+					sparseArrayEntity.get(sparseArrayEntryValue).get(12));
+			transactionDetails.setProductInfo(sparseArrayEntity.get(sparseArrayEntryValue).get(13));
+			transactionDetails.setRefundID(sparseArrayEntity.get(sparseArrayEntryValue).get(14));
+			transactionDetails.setRefundStatus(sparseArrayEntity.get(sparseArrayEntryValue).get(15));
 
 			// Handle FieldData List if it is available
 			parseFieldData(sparseArrayEntity, sparseArrayEntryValue, transactionDetails, 9, productType);
@@ -937,8 +937,8 @@ public class TransactionDetails {
 		// blank, only whitespace, or the text "null".
 		SortedMap<String, String> notificationSortedList = new TreeMap<String, String>();
 
-		if (sparseArrayEntity.get(iterator).get(notificationDataIndex).toString().trim().length() > 0
-				&& !"null".equals(sparseArrayEntity.get(iterator).get(notificationDataIndex).toString())) {
+		if (sparseArrayEntity.get(iterator).get(notificationDataIndex).trim().length() > 0
+				&& !"null".equals(sparseArrayEntity.get(iterator).get(notificationDataIndex))) {
 			JSONObject authResponseParams_ProductObj = new JSONObject(
 					sparseArrayEntity.get(iterator).get(notificationDataIndex));
 			Log.d("DEBUG", "### " + authResponseParams_ProductObj.toString());
@@ -1074,7 +1074,7 @@ public class TransactionDetails {
 
 			// Field data is optional for top-up. A blank or "null" value leaves fieldInfo as an
 			// empty map.
-			if (fieldData.toString().trim().length() > 0 && !"null".equals(fieldData.toString())) {
+			if (fieldData.trim().length() > 0 && !"null".equals(fieldData)) {
 				JSONObject topupItems = new JSONObject(fieldData);
 				Log.d("DEBUG", "### " + topupItems.toString());
 
@@ -1114,7 +1114,7 @@ public class TransactionDetails {
 		// or "null" input. The text here comes straight from column 17 of the top-up row.
 		SortedMap<String, String> notificationSortedList = new TreeMap<String, String>();
 
-		if (notificationDataObj.toString().trim().length() > 0 && !"null".equals(notificationDataObj.toString())) {
+		if (notificationDataObj.trim().length() > 0 && !"null".equals(notificationDataObj)) {
 			JSONObject authResponseParams_ProductObj = new JSONObject(notificationDataObj);
 			Log.d("DEBUG", "### " + authResponseParams_ProductObj.toString());
 

@@ -473,14 +473,14 @@ public class VoucherProducts implements Parcelable, Comparator<List<VoucherProdu
 				VoucherProducts voucherProduct) {
 			try {
 				if (!"null".equals(productInfoFieldAry.optString(i))
-						&& productInfoFieldAry.optString(i).toString().trim().length() != 0 && productInfoFieldAry.length() != 0) {
+						&& productInfoFieldAry.optString(i).trim().length() != 0 && productInfoFieldAry.length() != 0) {
 					voucherProduct.setDynamicFieldInfo(productInfoFieldAry.getString(i));
 				} else {
 					voucherProduct.setDynamicFieldInfo("");
 				}
 
 				if (!"null".equals(productInfoNotifyAry.optString(i))
-						&& productInfoNotifyAry.optString(i).toString().trim().length() != 0 && productInfoNotifyAry.length() != 0) {
+						&& productInfoNotifyAry.optString(i).trim().length() != 0 && productInfoNotifyAry.length() != 0) {
 					voucherProduct.setDynamicNotificationInfo(productInfoNotifyAry.getString(i));
 				} else {
 					voucherProduct.setDynamicNotificationInfo("");

@@ -1064,7 +1064,7 @@ public class DatabaseManager {
         // The favourites branch ignores productName and filterValue.
         if (!favOnly) {
             if (filterValue && productName != null
-                    && productName.toString().trim().length() > 0) {
+                    && productName.trim().length() > 0) {
 
                 // Unlike the other product tables, the wallet name filter runs on
                 // productDescription. The productId argument is compared with systemSerID, not
@@ -1136,7 +1136,7 @@ public class DatabaseManager {
         List<WalletProduct> product = new ArrayList<WalletProduct>();
         Cursor cursor = null;
         if (filterValue && productName != null
-                && productName.toString().trim().length() > 0) {
+                && productName.trim().length() > 0) {
 
             cursor = db.query(WALLET_TABLE_NAME, null,
                     "systemSerID = ?  and productDescription = ?",
@@ -1195,7 +1195,7 @@ public class DatabaseManager {
         Cursor c = null;
         if (!favOnly && productId != null) {
             if (filterValue && productName != null
-                    && productName.toString().trim().length() > 0) {
+                    && productName.trim().length() > 0) {
 
                 // The prefix filter here runs on productName, not productDesc as in getIRProducts.
                 c = db.query(IR_TABLE_NAME, null,
@@ -1307,7 +1307,7 @@ public class DatabaseManager {
         Cursor c = null;
         if (!favOnly) {
             if (filterValue && productName != null
-                    && productName.toString().trim().length() > 0) {
+                    && productName.trim().length() > 0) {
 
                 c = db.query(IR_TABLE_NAME, null, "systemSerID = ?  and productDesc LIKE ?",
                         new String[]{productId, productName + "%"},
@@ -1371,7 +1371,7 @@ public class DatabaseManager {
         List<IRProduct> product = new ArrayList<IRProduct>();
         Cursor c = null;
         if (filterValue && productName != null
-                && productName.toString().trim().length() > 0) {
+                && productName.trim().length() > 0) {
 
             c = db.query(IR_TABLE_NAME, null, "systemSerID = ?  and productDesc = ?",
                     new String[]{productId, productName},
@@ -1573,7 +1573,7 @@ public class DatabaseManager {
         Cursor cursor = null;
         if (!favOnly) {
             if (filterValue && productName != null
-                    && productName.toString().trim().length() > 0) {
+                    && productName.trim().length() > 0) {
 
                 // The name filter is a prefix match on productDesc. "Abc" matches "Abc 10". SQLite
                 // LIKE ignores ASCII case. A % or _ typed by the user acts as a wildcard.
@@ -1761,7 +1761,7 @@ public class DatabaseManager {
         Cursor cursor = null;
         if (!favOnly) {
             if (filterValue && productName != null
-                    && productName.toString().trim().length() > 0) {
+                    && productName.trim().length() > 0) {
 
                 cursor = db.query(TOPUP_TABLE_NAME, null,
                         "Country = 'USA' and systemSerId = ? and productType = ?  and productDesc LIKE ?",
@@ -1834,7 +1834,7 @@ public class DatabaseManager {
         Cursor cursor = null;
         if (!favOnly) {
             if (filterValue && productName != null
-                    && productName.toString().trim().length() > 0) {
+                    && productName.trim().length() > 0) {
 
                 // "NOT Country = 'USA'" also drops rows whose Country is NULL, because comparing
                 // NULL yields NULL and NOT NULL is not true.
@@ -1910,7 +1910,7 @@ public class DatabaseManager {
         Cursor cursor = null;
         if (!favOnly) {
             if (filterValue && productName != null
-                    && productName.toString().trim().length() > 0) {
+                    && productName.trim().length() > 0) {
 
                 // Same query shape as getMTopupProductsExceptUSA but grouped by productID alone,
                 // so one row per product across all non-USA countries.
@@ -1985,11 +1985,11 @@ public class DatabaseManager {
         }
         Cursor cursor = null;
         if (filterValue && productName != null
-                && productName.toString().trim().length() > 0) {
+                && productName.trim().length() > 0) {
 
             // An empty country string drops the Country condition, and the match then spans every
             // country for this service and type.
-            if (country.toString().length() > 0) {
+            if (country.length() > 0) {
                 cursor = db.query(TOPUP_TABLE_NAME, null,
                         "systemSerId = ? and productType = ?  and productDesc = ? and Country = ?",
                         new String[]{systemSerId, productType, productName, country},
@@ -2223,7 +2223,7 @@ public class DatabaseManager {
         Cursor cursor = null;
         if (!favOnly) {
             if (filterValue && productName != null
-                    && productName.toString().trim().length() > 0) {
+                    && productName.trim().length() > 0) {
 
                 cursor = db.query(VOUCHER_TABLE_NAME, null,
                         "systemSerID = ? and productType = ?   and productDesc LIKE ?",
@@ -2299,7 +2299,7 @@ public class DatabaseManager {
         }
         Cursor cursor = null;
         if (filterValue && productName != null
-                && productName.toString().trim().length() > 0) {
+                && productName.trim().length() > 0) {
 
             cursor = db.query(VOUCHER_TABLE_NAME, null,
                     "systemSerID = ? and productType = ?   and productDesc = ?",
@@ -2400,7 +2400,7 @@ public class DatabaseManager {
         Cursor cursor = null;
         if (!favOnly) {
             if (filterValue && productName != null
-                    && productName.toString().trim().length() > 0) {
+                    && productName.trim().length() > 0) {
 
                 cursor = db.query(BILLPAY_TABLE_NAME, null,
                         "systemSerID = ?  and productDesc LIKE ?",
@@ -2467,7 +2467,7 @@ public class DatabaseManager {
         Cursor cursor = null;
 
         if (filterValue && productName != null
-                && productName.toString().trim().length() > 0) {
+                && productName.trim().length() > 0) {
 
             cursor = db.query(BILLPAY_TABLE_NAME, null,
                     "systemSerID = ?  and productDesc = ?", new String[]{systemSerId, productName},
