@@ -309,7 +309,7 @@ public class BillpayTransactionFragment extends BaseFragmentForTransactionHistor
             // abbreviation on a second line.
             tvEndDateForBillpayTrans = UtilityManager.getSelectedEndDate().substring(Math.max(UtilityManager.getSelectedEndDate().length() - 2, 0));
             tvEnddayForBillpayTrans = strDayName.toUpperCase(Locale.UK);
-            tvEndMonthYearForBillpayTrans = strMonth.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedEndDate().substring(2, 4).toString();
+            tvEndMonthYearForBillpayTrans = strMonth.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedEndDate().substring(2, 4);
 
             finalEndDateForBillpayTrans = tvEndDateForBillpayTrans + " " + tvEndMonthYearForBillpayTrans + "\n" + tvEnddayForBillpayTrans;
             tvMainEndDateForBillpayTrans.setText(finalEndDateForBillpayTrans);
@@ -334,7 +334,7 @@ public class BillpayTransactionFragment extends BaseFragmentForTransactionHistor
             // year, newline, weekday.
             tvStartDateForBillpayTrans = UtilityManager.getSelectedStartDate().substring(Math.max(UtilityManager.getSelectedStartDate().length() - 2, 0));
             tvStartDayForBillpayTrans = strDayName.toUpperCase(Locale.UK);
-            tvStartMonthYear = strMonthName.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedStartDate().substring(2, 4).toString();
+            tvStartMonthYear = strMonthName.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedStartDate().substring(2, 4);
             finalStartDateForBillpayTrans = tvStartDateForBillpayTrans + " " + tvStartMonthYear + "\n" + tvStartDayForBillpayTrans;
             tvMainStartDateForBillpayTrans.setText(finalStartDateForBillpayTrans);
         }
@@ -471,7 +471,7 @@ public class BillpayTransactionFragment extends BaseFragmentForTransactionHistor
         // them with UK rules.
         tvEnddayForBillpayTrans = "" + cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).toUpperCase(Locale.UK).substring(0, 3);
         // substring(2, 4) expects a four-digit year and keeps its last two digits.
-        tvEndMonthYearForBillpayTrans = new SimpleDateFormat("MMM").format(cal.getTime()).toUpperCase(Locale.UK) + "'" + String.valueOf(endyear).substring(2, 4).toString();
+        tvEndMonthYearForBillpayTrans = new SimpleDateFormat("MMM").format(cal.getTime()).toUpperCase(Locale.UK) + "'" + String.valueOf(endyear).substring(2, 4);
 
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(dFromDate);
@@ -482,13 +482,13 @@ public class BillpayTransactionFragment extends BaseFragmentForTransactionHistor
         else
             tvStartDateForBillpayTrans = "" + startday;
         tvStartDayForBillpayTrans = "" + cal1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).toUpperCase(Locale.UK).substring(0, 3);
-        tvStartMonthYear = new SimpleDateFormat("MMM").format(cal1.getTime()).toUpperCase(Locale.UK) + "'" + String.valueOf(startyear).substring(2, 4).toString();
+        tvStartMonthYear = new SimpleDateFormat("MMM").format(cal1.getTime()).toUpperCase(Locale.UK) + "'" + String.valueOf(startyear).substring(2, 4);
         Date startDate = cal1.getTime();
 
         Date endDate = cal.getTime();
 
-        UtilityManager.setSelectedStartDate(formatterForCalanderForBillpayTrans.format(startDate).toString());
-        UtilityManager.setSelectedEndDate(formatterForCalanderForBillpayTrans.format(endDate).toString());
+        UtilityManager.setSelectedStartDate(formatterForCalanderForBillpayTrans.format(startDate));
+        UtilityManager.setSelectedEndDate(formatterForCalanderForBillpayTrans.format(endDate));
         startDateForBillpayTrans = UtilityManager.getSelectedStartDate();
         endDateForBillpayTrans = UtilityManager.getSelectedEndDate();
 

@@ -307,7 +307,7 @@ public class IRTransactionFragment extends BaseFragmentForTransactionHistory imp
 			// Characters 2 to 4 of "yyyy-MM-dd" are the last two digits of the year. The label has
 			// the form "dd MMM'yy" over the three-letter weekday.
 			tvEndMonthYearForIR = (month).toUpperCase(Locale.UK) + "'"
-					+ (UtilityManager.getSelectedEndDate()).substring(2, 4).toString();
+					+ (UtilityManager.getSelectedEndDate()).substring(2, 4);
 			this.finalEndDateForIR = tvEndDateForIR + " " + tvEndMonthYearForIR + "\n" + tvEnddayForIR;
 			tvMainEndDateForIR.setText(this.finalEndDateForIR);
 		}
@@ -335,7 +335,7 @@ public class IRTransactionFragment extends BaseFragmentForTransactionHistory imp
 					Math.max(UtilityManager.getSelectedStartDate().length() - 2, 0));
 			tvStartDayForIR = dayOfTheWeek.toUpperCase(Locale.UK);
 			tvStartMonthYearForIR = (month).toUpperCase(Locale.UK) + "'"
-					+ (UtilityManager.getSelectedStartDate()).substring(2, 4).toString();
+					+ (UtilityManager.getSelectedStartDate()).substring(2, 4);
 			this.finalStartDateForIR = tvStartDateForIR + " " + tvStartMonthYearForIR + "\n" + tvStartDayForIR;
 			tvMainStartDateForIR.setText(this.finalStartDateForIR);
 		}
@@ -509,8 +509,8 @@ public class IRTransactionFragment extends BaseFragmentForTransactionHistory imp
 
 		// UtilityManager now holds the range that onClick and the calendar screen read back. The
 		// start comes from startDate and the end from endDate.
-		UtilityManager.setSelectedStartDate(formatterForCalanderForIR.format(endd).toString());
-		UtilityManager.setSelectedEndDate(formatterForCalanderForIR.format(cd).toString());
+		UtilityManager.setSelectedStartDate(formatterForCalanderForIR.format(endd));
+		UtilityManager.setSelectedEndDate(formatterForCalanderForIR.format(cd));
 
 		this.startDateForIR = UtilityManager.getSelectedStartDate();
 		this.endDateForIR = UtilityManager.getSelectedEndDate();

@@ -302,7 +302,7 @@ public class TopupTransactionFragment extends BaseFragmentForTransactionHistory 
             // dateDayNamef and month are set only when parsing succeeded. The names come from the
             // default locale, and only the upper-casing is pinned to Locale.UK.
             tvEndday = dateDayNamef.toUpperCase(Locale.UK);                  //Day
-            tvEndMonthYear = month.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedEndDate().substring(2, 4).toString();   //Month Year
+            tvEndMonthYear = month.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedEndDate().substring(2, 4);   //Month Year
             finalEndDate = tvEndDate + " " + tvEndMonthYear + "\n" + tvEndday;
             tvMainEndDate.setText(finalEndDate);
         }
@@ -328,7 +328,7 @@ public class TopupTransactionFragment extends BaseFragmentForTransactionHistory 
 
             tvStartDate = UtilityManager.getSelectedStartDate().substring(Math.max(UtilityManager.getSelectedStartDate().length() - 2, 0));        //Date
             tvStartDay = dateDayName.toUpperCase(Locale.UK);                  //Day
-            tvStartMonthYear = month.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedStartDate().substring(2, 4).toString();   //Month Year
+            tvStartMonthYear = month.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedStartDate().substring(2, 4);   //Month Year
             finalStartDate = tvStartDate + " " + tvStartMonthYear + "\n" + tvStartDay;
             tvMainStartDate.setText(finalStartDate);
         }
@@ -502,8 +502,8 @@ public class TopupTransactionFragment extends BaseFragmentForTransactionHistory 
         startDate = cal_1.getTime();
         endDate = calEnd.getTime();
 
-        UtilityManager.setSelectedStartDate(formatterForCalander.format(startDate).toString());
-        UtilityManager.setSelectedEndDate(formatterForCalander.format(endDate).toString());
+        UtilityManager.setSelectedStartDate(formatterForCalander.format(startDate));
+        UtilityManager.setSelectedEndDate(formatterForCalander.format(endDate));
 
         /** Take over the globally selected Start and End Date **/
         this.startDate = UtilityManager.getSelectedStartDate();            //Common Start Date

@@ -314,7 +314,7 @@ public class VoucherTransactionFragment extends BaseFragmentForTransactionHistor
 			tvEnddayForVoucherTransaction = tempDay.toUpperCase(Locale.UK);
 			// substring(2, 4) of yyyy-MM-dd is the two-digit year. The label reads as day, then
 			// MMM'yy, then the weekday on a new line.
-			tvEndMonthYearForVoucherTransaction = tempCurrentMonth.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedEndDate().substring(2, 4).toString();
+			tvEndMonthYearForVoucherTransaction = tempCurrentMonth.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedEndDate().substring(2, 4);
 			finalEndDateForVoucherTransaction = tvEndDateForVoucherTransaction + " " + tvEndMonthYearForVoucherTransaction + "\n" + tvEnddayForVoucherTransaction;
 			tvMainEndDateForVoucherTransaction.setText(finalEndDateForVoucherTransaction);
 		}
@@ -337,7 +337,7 @@ public class VoucherTransactionFragment extends BaseFragmentForTransactionHistor
 			}
 			tvStartDateForVoucherTransaction = UtilityManager.getSelectedStartDate().substring(Math.max(UtilityManager.getSelectedStartDate().length() - 2, 0));
 			tvStartDayForVoucherTransaction = tempDay.toUpperCase(Locale.UK);
-			tvStartMonthYearForVoucherTransaction = tempCurrentMonth.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedStartDate().substring(2, 4).toString();
+			tvStartMonthYearForVoucherTransaction = tempCurrentMonth.toUpperCase(Locale.UK) + "'" + UtilityManager.getSelectedStartDate().substring(2, 4);
 			finalStartDateForVoucherTransaction = tvStartDateForVoucherTransaction + " " + tvStartMonthYearForVoucherTransaction + "\n" + tvStartDayForVoucherTransaction;
 			tvMainStartDateForVoucherTransaction.setText(finalStartDateForVoucherTransaction);
 		}
@@ -490,7 +490,7 @@ public class VoucherTransactionFragment extends BaseFragmentForTransactionHistor
 
 		String month_name = month_date.format(calendarEnd.getTime());
 		// Keeps the last two digits of the four-digit year.
-		tvEndMonthYearForVoucherTransaction = month_name.toUpperCase(Locale.UK) + "'" + String.valueOf(endYear).substring(2, 4);
+		tvEndMonthYearForVoucherTransaction = month_name.toUpperCase(Locale.UK) + "'" + endYear.substring(2, 4);
 
 		Calendar calendarStart = Calendar.getInstance();
 
@@ -514,14 +514,14 @@ public class VoucherTransactionFragment extends BaseFragmentForTransactionHistor
 		month_date = new SimpleDateFormat("MMM");
 		month_name = month_date.format(calendarStart.getTime());
 
-		tvStartMonthYearForVoucherTransaction = month_name.toUpperCase(Locale.UK) + "'" + String.valueOf(startYear).substring(2, 4);
+		tvStartMonthYearForVoucherTransaction = month_name.toUpperCase(Locale.UK) + "'" + startYear.substring(2, 4);
 
 		Date mDate = calendarStart.getTime();
 		Date currentDate = calendarEnd.getTime();
 
-		UtilityManager.setSelectedStartDate(formatterForCalanderForVoucherTransaction.format(mDate).toString());
+		UtilityManager.setSelectedStartDate(formatterForCalanderForVoucherTransaction.format(mDate));
 
-		UtilityManager.setSelectedEndDate(formatterForCalanderForVoucherTransaction.format(currentDate).toString());
+		UtilityManager.setSelectedEndDate(formatterForCalanderForVoucherTransaction.format(currentDate));
 
 		startDateForVoucherTransaction = UtilityManager.getSelectedStartDate();
 

@@ -324,7 +324,7 @@ public class WalletTransactionFragment extends BaseFragmentForTransactionHistory
             // Characters 2–3 of yyyy-MM-dd are the year's last two digits, so the label reads
             // month abbreviation, apostrophe, two-digit year.
             tvStartMonthYearWalletTransaction = currentMonth.toUpperCase(Locale.UK) + "'"
-                    + UtilityManager.getSelectedStartDate().substring(2, 4).toString();
+                    + UtilityManager.getSelectedStartDate().substring(2, 4);
 
             // Label layout is "DD MON'YY" on the first line and the three-letter weekday on the
             // second, the same as prepareCalanderControl.
@@ -359,7 +359,7 @@ public class WalletTransactionFragment extends BaseFragmentForTransactionHistory
             tvEnddayWalletTransaction = currentDay.toUpperCase(Locale.UK);
 
             tvEndMonthYearWalletTransaction = currentMonth.toUpperCase(Locale.UK) + "'"
-                    + UtilityManager.getSelectedEndDate().substring(2, 4).toString();
+                    + UtilityManager.getSelectedEndDate().substring(2, 4);
 
             finalEndDateWalletTransaction = tvEndDateWalletTransaction + " "
                     + tvEndMonthYearWalletTransaction + "\n" + tvEnddayWalletTransaction;
@@ -542,8 +542,8 @@ public class WalletTransactionFragment extends BaseFragmentForTransactionHistory
         // At this point cal holds startDate, because it was reassigned above.
         tempStartDate = new java.sql.Date(cal.getTime().getTime());
         tempCurrentDate = new java.sql.Date(endDate.getTime());
-        UtilityManager.setSelectedStartDate(formatterForCalanderWalletTransaction.format(tempStartDate).toString());
-        UtilityManager.setSelectedEndDate(formatterForCalanderWalletTransaction.format(tempCurrentDate).toString());
+        UtilityManager.setSelectedStartDate(formatterForCalanderWalletTransaction.format(tempStartDate));
+        UtilityManager.setSelectedEndDate(formatterForCalanderWalletTransaction.format(tempCurrentDate));
         startDateWalletTransaction = UtilityManager.getSelectedStartDate();
         endDateWalletTransaction = UtilityManager.getSelectedEndDate();
         finalStartDateWalletTransaction = tvStartDateWalletTransaction + " "
