@@ -63,7 +63,7 @@ public class AutoSearchListAdapter extends BaseAdapter {
         // With a county the text reads suggestion, type, " - county", then the service in
         // brackets; suggestion "Ab", type "X", county "Y", service "Z" gives "AbX - Y (Z) ". The
         // county value must not be null.
-        if (model.getCounty().toString().length() > 0) {
+        if (model.getCounty().length() > 0) {
             viewholder.tvSearchResult.setText(model.getSuggetion() + model.getSuggetionType() + " - " + model.getCounty() + " ("+model.getServiceName()+") ");
         } else {
             viewholder.tvSearchResult.setText(model.getSuggetion() + model.getSuggetionType()+" ("+model.getServiceName()+") ");

@@ -456,7 +456,7 @@ public class ProductListAdapter extends BaseAdapter {
             DatabaseManager databaseManagerInstance = MyApplication.getDatabaseManagerInstance();
             List<String> allSettingQueue= databaseManagerInstance.getAllSettingQueue();
             for(int i=0;i<allSettingQueue.size();i++){
-                String getProductID=allSettingQueue.get(i).toString();
+                String getProductID=allSettingQueue.get(i);
                 databaseManagerInstance.deleteSettingQueue(getProductID);
                 if(getProductID.equals("-102"))
                 {

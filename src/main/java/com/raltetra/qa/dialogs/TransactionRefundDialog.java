@@ -290,7 +290,7 @@ public class TransactionRefundDialog extends Dialog implements OnClickListener
 				 localTrnsDetailList.get(i).setRefundID(initiateRequestReportResEntityObj.getRefundID());
 				 // A null, "null" or empty status is replaced by the localized "request initiated"
 				 // label.
-				 if(initiateRequestReportResEntityObj.getRefundStatus()!=null && !"null".equals(initiateRequestReportResEntityObj.getRefundStatus().toString())&& !"".equals(initiateRequestReportResEntityObj.getRefundStatus().toString()))
+				 if(initiateRequestReportResEntityObj.getRefundStatus()!=null && !"null".equals(initiateRequestReportResEntityObj.getRefundStatus())&& !"".equals(initiateRequestReportResEntityObj.getRefundStatus()))
 				 {
 					 localTrnsDetailList.get(i).setRefundStatus(initiateRequestReportResEntityObj.getRefundStatus());
 				 }

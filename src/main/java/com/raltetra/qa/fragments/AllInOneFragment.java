@@ -140,7 +140,7 @@ public class AllInOneFragment extends BaseFragment
 						MyApplication.dismissProgressDialog();
 						onReportForPinlessListenerImplemtation(data,
 								statusCode, message);
-						Log.i("", message.toString());
+						Log.i("", message);
 					}
 				};
 				// Shown before the request starts; each listener above dismisses it on its first
@@ -169,7 +169,7 @@ public class AllInOneFragment extends BaseFragment
 						MyApplication.dismissProgressDialog();
 						onReportForIntTopUpListenerImplemtation(data,
 								statusCode, message);
-						Log.i("", message.toString());
+						Log.i("", message);
 					}
 				};
 				MyApplication.showProgressDialog(getmActivity());
@@ -196,7 +196,7 @@ public class AllInOneFragment extends BaseFragment
 					{
 						MyApplication.dismissProgressDialog();
 						onReportForUsWirelessRecListenerImplemtation(data);
-						Log.i("", message.toString());
+						Log.i("", message);
 					}
 				};
 				MyApplication.showProgressDialog(getmActivity());
@@ -221,7 +221,7 @@ public class AllInOneFragment extends BaseFragment
 					{
 						MyApplication.dismissProgressDialog();
 						onReportForWirelessPinListenerImplemtation(data);
-						Log.i("", message.toString());
+						Log.i("", message);
 					}
 				};
 				MyApplication.showProgressDialog(getmActivity());

@@ -235,7 +235,7 @@ public class InternationalTopupFragment_NEW extends BaseFragment {
 
 
                         // An empty image URL clears the icon instead of loading.
-                        if (stUrl.toString().length() > 0) {
+                        if (stUrl.length() > 0) {
                             Picasso.with(getActivity()).load(stUrl).into(ivOperatorIcon);
                         } else {
                             ivOperatorIcon.setImageBitmap(null);
