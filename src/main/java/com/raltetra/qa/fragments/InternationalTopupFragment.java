@@ -307,9 +307,7 @@ public class InternationalTopupFragment extends BaseFragment {
 	private void initGroupData() {
 
 		productList.clear();
-		List<Products> productListForUsa = new ArrayList<Products>();
-
-		productListForUsa = dh.getMTopupProductsExceptUSA("2", "1",  null,false, null,false);
+		List<Products> productListForUsa = dh.getMTopupProductsExceptUSA("2", "1",  null,false, null,false);
 
 		List<Products> productListExceptUsa = dh.getMTopupProductsExceptUSA("2", "0",productListForUsa,false, null,false);
 

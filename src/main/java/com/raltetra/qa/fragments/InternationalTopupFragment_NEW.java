@@ -363,9 +363,7 @@ public class InternationalTopupFragment_NEW extends BaseFragment {
     private void initGroupData() {
 
         productList.clear();
-        List<Products> productListForUsa = new ArrayList<Products>();
-
-        productListForUsa = dh.getMTopupProductsExceptUSA("2", "1", null, false, null, false);
+        List<Products> productListForUsa = dh.getMTopupProductsExceptUSA("2", "1", null, false, null, false);
 
         List<Products> productListExceptUsa = dh.getMTopupProductsExceptUSA("2", "0", productListForUsa, false, null, false);
 

@@ -172,11 +172,10 @@ public class USWirelessRechargeFragment extends BaseFragment {
 	private void initGroupData()
 	{
 		productList.clear();
-		List<Products> _featuredList = new ArrayList<Products>();
 		
 		// The first query's result is handed to the second. Only the second call's return is kept
 		// in _featuredList.
-		_featuredList= dh.getMTopupProductsofUSA("2", "1",null,false,null,false);
+		List<Products> _featuredList= dh.getMTopupProductsofUSA("2", "1",null,false,null,false);
 		_featuredList = dh.getMTopupProductsofUSA("2","0",_featuredList,false,null,false);
 		
 		// Sorting and text filtering apply only to a non-empty list. The adapter is notified

@@ -169,10 +169,9 @@ public class VoucherFragment extends BaseFragment {
 
 	private void initGroupData() {
 		productList.clear();
-		List<VoucherProducts> productsForNonDisPrice = new ArrayList<VoucherProducts>();
 		// The result of the "1" query is passed into the "0" query. Only the result of the second
 		// query is shown.
-		productsForNonDisPrice = dh.getVoucherProducts("32",
+		List<VoucherProducts> productsForNonDisPrice = dh.getVoucherProducts("32",
 				"1", null, false, null, false);
 		List<VoucherProducts> products = dh
 				.getVoucherProducts("32", "0",
@@ -198,8 +197,7 @@ public class VoucherFragment extends BaseFragment {
 		products.clear();
 		productList.clear();
 		for (int i = 0; i < proSectionsName2.size(); i++) {
-			List<VoucherProducts> productsForNonDisPrice = new ArrayList<VoucherProducts>();
-			productsForNonDisPrice = dh.getVoucherProducts(
+			List<VoucherProducts> productsForNonDisPrice = dh.getVoucherProducts(
 					proSectionsName2.get(i), "1", null, false, null, false);
 			List<VoucherProducts> products = dh
 					.getVoucherProducts(proSectionsName2.get(i), "0",
