@@ -450,7 +450,7 @@ public class MyProducts {
                 // The rows are stored first and the list is then read back from the database, so
                 // the queue is built from the stored menu rather than the raw response.
                 for (int i = 0; i < responseEntity.getTransactionMenuInfos().size(); i++)
-                    dh.insertTranMenuData((TransactionMenuInfo) responseEntity.getTransactionMenuInfos().get(i));
+                    dh.insertTranMenuData(responseEntity.getTransactionMenuInfos().get(i));
 
                 list = dh.getTransMenuInfo();
                 createQueue(list);
@@ -1572,8 +1572,8 @@ public class MyProducts {
                     // Rows are appended. The key was queued only while this table was empty, so
                     // one run stores each row once.
                     for(int i=0;i<mIDProofInfoResponseEntity.getIDProofTypeEntity().getMlist().size();i++)
-                    dh.insertIDproofInfo(((IDProofTypeEntity) mIDProofInfoResponseEntity.getIDProofTypeEntity().getMlist().get(i)).getProofTypeID()
-                            ,((IDProofTypeEntity) mIDProofInfoResponseEntity.getIDProofTypeEntity().getMlist().get(i)).getProofTypeName());
+                    dh.insertIDproofInfo(mIDProofInfoResponseEntity.getIDProofTypeEntity().getMlist().get(i).getProofTypeID()
+                            ,mIDProofInfoResponseEntity.getIDProofTypeEntity().getMlist().get(i).getProofTypeName());
                     removeFromQueue("id_proof");
                 } else if (mIDProofInfoResponseEntity.getResponseCode().equals("544")||mIDProofInfoResponseEntity.getResponseCode().equals("625")) {
                     MyApplication.dismissProgressDialog();
@@ -1636,8 +1636,8 @@ public class MyProducts {
                     // Appends each service row. As with ID proof, the table was empty when the key
                     // was queued.
                     for(int i=0;i<mServicesInfoResponseEntity.getServicesInfoEntity().getMlist().size();i++)
-                        dh.insertServicesInfo(((ServicesInfoEntity) mServicesInfoResponseEntity.getServicesInfoEntity().getMlist().get(i)).getSystemServiceID()
-                                ,((ServicesInfoEntity) mServicesInfoResponseEntity.getServicesInfoEntity().getMlist().get(i)).getSystemServiceName());
+                        dh.insertServicesInfo(mServicesInfoResponseEntity.getServicesInfoEntity().getMlist().get(i).getSystemServiceID()
+                                ,mServicesInfoResponseEntity.getServicesInfoEntity().getMlist().get(i).getSystemServiceName());
                     removeFromQueue("allow_services");
                 } else if (mServicesInfoResponseEntity.getResponseCode().equals("544")||mServicesInfoResponseEntity.getResponseCode().equals("625")) {
                     MyApplication.dismissProgressDialog();
@@ -1700,8 +1700,8 @@ public class MyProducts {
                     // Appends each category row into the table that was empty when the key was
                     // queued.
                     for(int i=0;i<mCategoryListResponseEntity.getCategoryListEntity().getMListCategory().size();i++)
-                        dh.insertCategoryID(((CategoryListEntity) mCategoryListResponseEntity.getCategoryListEntity().getMListCategory().get(i)).getResellerCategoryID()
-                                ,((CategoryListEntity) mCategoryListResponseEntity.getCategoryListEntity().getMListCategory().get(i)).getResellerCategoryName());
+                        dh.insertCategoryID(mCategoryListResponseEntity.getCategoryListEntity().getMListCategory().get(i).getResellerCategoryID()
+                                ,mCategoryListResponseEntity.getCategoryListEntity().getMListCategory().get(i).getResellerCategoryName());
                     removeFromQueue("category");
                 } else if (mCategoryListResponseEntity.getResponseCode().equals("544")||mCategoryListResponseEntity.getResponseCode().equals("625")) {
                     MyApplication.dismissProgressDialog();
@@ -1764,12 +1764,12 @@ public class MyProducts {
                     // Stores each country with its name, three-letter code, dialing code and
                     // national number length limits, one row per entry.
                     for(int i=0;i<mCountryListResponseEntity.getCountryListEntity().getmListCountry().size();i++)
-                        dh.insertCountryList(((CountryListEntity) mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getCountryID()
-                                ,((CountryListEntity) mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getCountryName()
-                                ,((CountryListEntity) mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getCountryCode3Char()
-                                ,((CountryListEntity) mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getDialingcode()
-                                ,((CountryListEntity) mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getMinNationalNoLength()
-                                ,((CountryListEntity) mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getMaxNationalNoLength());
+                        dh.insertCountryList(mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getCountryID()
+                                ,mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getCountryName()
+                                ,mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getCountryCode3Char()
+                                ,mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getDialingcode()
+                                ,mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getMinNationalNoLength()
+                                ,mCountryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getMaxNationalNoLength());
                     removeFromQueue("country");
                 } else if (mCountryListResponseEntity.getResponseCode().equals("544")||mCountryListResponseEntity.getResponseCode().equals("625")) {
                     MyApplication.dismissProgressDialog();
@@ -1831,8 +1831,8 @@ public class MyProducts {
                 } else if (mTreeCatResponseEntity.getResponseCode().equals("000")) {
                     // Appends each tree category level with its name.
                     for(int i=0;i<mTreeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().size();i++)
-                        dh.insertTreeCategory(((TreeCategoryEntity) mTreeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().get(i)).getTreeCategoryLevel()
-                        ,((TreeCategoryEntity) mTreeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().get(i)).getTreeCategoryName());
+                        dh.insertTreeCategory(mTreeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().get(i).getTreeCategoryLevel()
+                        ,mTreeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().get(i).getTreeCategoryName());
                     removeFromQueue("treecategory");
                 } else if (mTreeCatResponseEntity.getResponseCode().equals("544")||mTreeCatResponseEntity.getResponseCode().equals("625")) {
                     MyApplication.dismissProgressDialog();

@@ -290,21 +290,21 @@ public class TopupSummaryScreen extends MainActivity implements View.OnClickList
     private void onSuccsessPrintReport(PrintReportResponseEntity responseEntity) {
         // Only the first report row is read. An empty list throws here, and the exception is
         // caught in onPrintReportResponseEntityResponse, which also dismisses the progress dialog.
-        reqTime = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getRequestTime();
-        reqID = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getTrRequestID();
-        shopname = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getResellerName();
-        resellerName = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getfName() + " " + ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getlName();
-        service = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getSystemServiceName();
-        module = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getSystemModuleName();
-        product = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getProductDescription();
-        amt = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getFaceAmount();
-        convenienceFee = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getSurcharge();
-        tax = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getTax();
+        reqTime = responseEntity.getDstGetReportDetails().get(0).getRequestTime();
+        reqID = responseEntity.getDstGetReportDetails().get(0).getTrRequestID();
+        shopname = responseEntity.getDstGetReportDetails().get(0).getResellerName();
+        resellerName = responseEntity.getDstGetReportDetails().get(0).getfName() + " " + responseEntity.getDstGetReportDetails().get(0).getlName();
+        service = responseEntity.getDstGetReportDetails().get(0).getSystemServiceName();
+        module = responseEntity.getDstGetReportDetails().get(0).getSystemModuleName();
+        product = responseEntity.getDstGetReportDetails().get(0).getProductDescription();
+        amt = responseEntity.getDstGetReportDetails().get(0).getFaceAmount();
+        convenienceFee = responseEntity.getDstGetReportDetails().get(0).getSurcharge();
+        tax = responseEntity.getDstGetReportDetails().get(0).getTax();
         // The printed total comes from the report (face amount plus surcharge plus tax) and is
         // rounded to two decimals when printed. For example, "10.00" + "0.50" + "0.25" gives 10.75. A null or non-numeric field
         // throws, and the caller's catch handles it.
         mTotalAmount = Double.parseDouble(amt) + Double.parseDouble(convenienceFee) + Double.parseDouble(tax);
-        transtatus = ((DstGetReportDetail) responseEntity.getDstGetReportDetails().get(0)).getStatus();
+        transtatus = responseEntity.getDstGetReportDetails().get(0).getStatus();
         Log.d("DEBUG", "============Status" + transtatus);
         printMsg();
     }

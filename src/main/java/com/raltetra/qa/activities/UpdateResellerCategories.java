@@ -423,7 +423,7 @@ public class UpdateResellerCategories {
                     // done and advances the queue.
                     for (int i = 0; i < idProofInfoResponseEntity.getIDProofTypeEntity().getMlist().size(); i++) {
 
-                        dh.insertIDproofInfo(((IDProofTypeEntity) idProofInfoResponseEntity.getIDProofTypeEntity().getMlist().get(i)).getProofTypeID(), ((IDProofTypeEntity) idProofInfoResponseEntity.getIDProofTypeEntity().getMlist().get(i)).getProofTypeName());
+                        dh.insertIDproofInfo(idProofInfoResponseEntity.getIDProofTypeEntity().getMlist().get(i).getProofTypeID(), idProofInfoResponseEntity.getIDProofTypeEntity().getMlist().get(i).getProofTypeName());
 
                     }
                     stored = true;
@@ -516,7 +516,7 @@ public class UpdateResellerCategories {
                     // still advances the queue.
                     for (int i = 0; i < servicesInfoResponseEntity.getServicesInfoEntity().getMlist().size(); i++) {
 
-                        dh.insertServicesInfo(((ServicesInfoEntity) servicesInfoResponseEntity.getServicesInfoEntity().getMlist().get(i)).getSystemServiceID(), ((ServicesInfoEntity) servicesInfoResponseEntity.getServicesInfoEntity().getMlist().get(i)).getSystemServiceName());
+                        dh.insertServicesInfo(servicesInfoResponseEntity.getServicesInfoEntity().getMlist().get(i).getSystemServiceID(), servicesInfoResponseEntity.getServicesInfoEntity().getMlist().get(i).getSystemServiceName());
 
                     }
                     stored = true;
@@ -610,7 +610,7 @@ public class UpdateResellerCategories {
                     // One row per category, holding its reseller category id and name.
                     for (int i = 0; i < categoryListResponseEntity.getCategoryListEntity().getMListCategory().size(); i++) {
 
-                        dh.insertCategoryID(((CategoryListEntity) categoryListResponseEntity.getCategoryListEntity().getMListCategory().get(i)).getResellerCategoryID(), ((CategoryListEntity) categoryListResponseEntity.getCategoryListEntity().getMListCategory().get(i)).getResellerCategoryName());
+                        dh.insertCategoryID(categoryListResponseEntity.getCategoryListEntity().getMListCategory().get(i).getResellerCategoryID(), categoryListResponseEntity.getCategoryListEntity().getMListCategory().get(i).getResellerCategoryName());
 
                     }
                     stored = true;
@@ -702,7 +702,7 @@ public class UpdateResellerCategories {
                     // minimum and maximum national number length, in the order insertCountryList
                     // takes them.
                     for (int i = 0; i < countryListResponseEntity.getCountryListEntity().getmListCountry().size(); i++) {
-                        dh.insertCountryList(((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getCountryID(), ((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getCountryName(), ((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getCountryCode3Char(), ((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getDialingcode(), ((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getMinNationalNoLength(), ((CountryListEntity) countryListResponseEntity.getCountryListEntity().getmListCountry().get(i)).getMaxNationalNoLength());
+                        dh.insertCountryList(countryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getCountryID(), countryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getCountryName(), countryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getCountryCode3Char(), countryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getDialingcode(), countryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getMinNationalNoLength(), countryListResponseEntity.getCountryListEntity().getmListCountry().get(i).getMaxNationalNoLength());
                     }
                     stored = true;
                     removeFromQueue("country");
@@ -792,7 +792,7 @@ public class UpdateResellerCategories {
                     for (int i = 0; i < treeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().size(); i++) {
 
                         // Stores each entry's tree category level with its name.
-                        dh.insertTreeCategory(((TreeCategoryEntity) treeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().get(i)).getTreeCategoryLevel(), ((TreeCategoryEntity) treeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().get(i)).getTreeCategoryName());
+                        dh.insertTreeCategory(treeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().get(i).getTreeCategoryLevel(), treeCatResponseEntity.getTreeCatResponseEntity().getMListTreeCategory().get(i).getTreeCategoryName());
 
                     }
                     stored = true;

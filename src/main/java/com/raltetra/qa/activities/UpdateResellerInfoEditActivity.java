@@ -816,8 +816,8 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 							if (agentInfo
 									.getState()
 									.equalsIgnoreCase(
-											((StateListEntity) stateListEntity.getStateListEntity().getmListState()
-													.get(j)).getStateName())) {
+											stateListEntity.getStateListEntity().getmListState()
+													.get(j).getStateName())) {
 								selectedSpState = j;
 								flag = true;
 
@@ -833,8 +833,8 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 
 						for (int i = 0; i < stateListEntity.getStateListEntity().getmListState().size(); i++) {
 
-							selectedState.add(((StateListEntity) stateListEntity.getStateListEntity().getmListState()
-									.get(i)).getStateName());
+							selectedState.add(stateListEntity.getStateListEntity().getmListState()
+									.get(i).getStateName());
 						}
 						ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simple_spinner_item, selectedState);
 						adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);

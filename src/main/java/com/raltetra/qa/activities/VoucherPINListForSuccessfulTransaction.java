@@ -513,22 +513,22 @@ public class VoucherPINListForSuccessfulTransaction extends MainActivity impleme
 			PrintReportResponseEntity mPrintReportResponseEntityObj) {
 		// Only the first report detail is used, so the list must be non-empty. Any exception here
 		// reaches the catch in onPrintReportResponseEntityResponse.
-		reqTimeForVoucher = ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getRequestTime();
-		reqIDForVoucher = ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getTrRequestID();
-		shopnameForVoucher = ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getResellerName();
-		resellerNameForVoucher = ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getfName() + " " + ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getlName();
-		serviceForVoucher = ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getSystemServiceName();
-		moduleForVoucher = ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getSystemModuleName();
-		productForVoucher = ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getProductDescription();
+		reqTimeForVoucher = mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getRequestTime();
+		reqIDForVoucher = mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getTrRequestID();
+		shopnameForVoucher = mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getResellerName();
+		resellerNameForVoucher = mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getfName() + " " + mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getlName();
+		serviceForVoucher = mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getSystemServiceName();
+		moduleForVoucher = mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getSystemModuleName();
+		productForVoucher = mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getProductDescription();
 
-		amtForVoucher = ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getFaceAmount();
-		convenienceFeeForVoucher = ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getSurcharge();
-		taxForVoucher = ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getTax();
+		amtForVoucher = mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getFaceAmount();
+		convenienceFeeForVoucher = mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getSurcharge();
+		taxForVoucher = mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getTax();
 		// The face amount, surcharge and tax arrive as numeric strings. For example, "10" + "0.75"
 		// + "0.5" = 11.25.
 		mTotalAmountForVoucher = Double.parseDouble(amtForVoucher) + Double.parseDouble(convenienceFeeForVoucher) + Double.parseDouble(taxForVoucher);
 
-		transtatusForVoucher = ((DstGetReportDetail) mPrintReportResponseEntityObj.getDstGetReportDetails().get(0)).getStatus();
+		transtatusForVoucher = mPrintReportResponseEntityObj.getDstGetReportDetails().get(0).getStatus();
 		Log.d("DEBUG", "============Status"+transtatusForVoucher);
 		printMsg();
 	}

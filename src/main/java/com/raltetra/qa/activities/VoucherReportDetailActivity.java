@@ -370,7 +370,7 @@ public class VoucherReportDetailActivity extends MainActivity {
             Iterator it = fieldInfo.keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                String value = (String) fieldInfo.get(key);
+                String value = fieldInfo.get(key);
                 // A value starting with "{" is read as a JSON object and replaced by its values
                 // joined with commas, with the inner keys dropped. For example {"a":"1","b":"2"}
                 // becomes "1,2", in the order json.keys() returns them.
@@ -520,7 +520,7 @@ public class VoucherReportDetailActivity extends MainActivity {
             Iterator it = notificationInfo.keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                String value = (String) notificationInfo.get(key);
+                String value = notificationInfo.get(key);
                 if (value.toString().trim().length()>0) {
                     output += key + " : " + value + "\n\n";
                 }
@@ -574,7 +574,7 @@ public class VoucherReportDetailActivity extends MainActivity {
         try {
             while (it.hasNext()) {
                 String key = (String) it.next();
-                String value = (String) fieldInfo.get(key);
+                String value = fieldInfo.get(key);
                 if (fieldInfo.get(key).toString().startsWith("{")) {
                     JSONObject json = new JSONObject(value);
                     Iterator<String> keys = json.keys();
