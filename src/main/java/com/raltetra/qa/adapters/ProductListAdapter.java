@@ -195,16 +195,16 @@ public class ProductListAdapter extends BaseAdapter {
     {
         if(products!=null && !products.isEmpty() && products.get(0).getProductId().equals("-102") )
         {
-            int uncheckcount=0;
+            int checkedCount=0;
             // Counts checked rows, starting at 1 to skip the header row.
             for(int i=1;i< products.size();i++)
             {
                 if(products.get(i).isUpdate())
                 {
-                    uncheckcount++;
+                    checkedCount++;
                 }
             }
-            if(uncheckcount >=  MyApplication.getDatabaseManagerInstance().getTransMenuInfo().size())
+            if(checkedCount >=  MyApplication.getDatabaseManagerInstance().getTransMenuInfo().size())
             {
                 products.get(0).setUpdate(true);
             }else

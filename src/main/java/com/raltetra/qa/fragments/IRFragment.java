@@ -204,7 +204,7 @@ public class IRFragment extends BaseFragment implements ExpandableListView.OnChi
             irProSectionsName.clear();
             Map<String, String> sectionNames = dh.getSectionsForProduct(false, getmActivity().getResources().getString(R.string.tbl_IRProducts));
             Log.d("DEBUG", "$$$$$$ SectionNames==>" + sectionNames);
-            final List<String> sectionNames1 = new ArrayList<String>();
+            final List<String> sysSerIds = new ArrayList<String>();
             if (sectionNames != null) {
                 for (Map.Entry<String, String> entry : sectionNames.entrySet()) {
                     Log.d("DEBUG", "-->" + entry.getKey() + ": ");
@@ -212,9 +212,9 @@ public class IRFragment extends BaseFragment implements ExpandableListView.OnChi
                     irProSectionsName.add(entry.getKey());
                     // Name and ID are added in the same pass. Index i in both lists therefore
                     // refers to the same section, and initChildData relies on that pairing.
-                    sectionNames1.add(entry.getValue());
+                    sysSerIds.add(entry.getValue());
                 }
-                initChildData(sectionNames1, irProSectionsName);
+                initChildData(sysSerIds, irProSectionsName);
             } else {
                 // With no sections, the adapter redraws the already cleared name list as empty.
                 irListAdapter.notifyDataSetChanged();
@@ -228,15 +228,15 @@ public class IRFragment extends BaseFragment implements ExpandableListView.OnChi
     /*
     Initialize child views (Fetch all ir products and divide them sectionwise)
      */
-    private void initChildData(List<String> sectionNames1, List<String> irProSectionsName1) {
+    private void initChildData(List<String> sysSerIds, List<String> irProSectionsName1) {
         try {
             irProducts.clear();
 
             List<IRProduct> relaventProducts = null;
-            for (int i = 0; i < sectionNames1.size(); i++) {
+            for (int i = 0; i < sysSerIds.size(); i++) {
                 // Each section's products are stored under the display name at the same index as
                 // its ID.
-                relaventProducts = dh.getIRProducts(sectionNames1.get(i), false, null, false);
+                relaventProducts = dh.getIRProducts(sysSerIds.get(i), false, null, false);
                 irProducts.put(irProSectionsName1.get(i), relaventProducts);
             }
 

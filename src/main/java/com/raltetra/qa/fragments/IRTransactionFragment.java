@@ -504,12 +504,12 @@ public class IRTransactionFragment extends BaseFragmentForTransactionHistory imp
 
 		tvStartMonthYearForIR = new SimpleDateFormat("MMM").format(calendarFrom.getTime()).toUpperCase(Locale.UK) + "'"
 				+ String.valueOf(intYearStart).substring(2, 4);
-		Date endd = calendarFrom.getTime();
+		Date fromDate = calendarFrom.getTime();
 		Date cd = calendarEnd.getTime();
 
 		// UtilityManager now holds the range that onClick and the calendar screen read back. The
 		// start comes from startDate and the end from endDate.
-		UtilityManager.setSelectedStartDate(formatterForCalanderForIR.format(endd));
+		UtilityManager.setSelectedStartDate(formatterForCalanderForIR.format(fromDate));
 		UtilityManager.setSelectedEndDate(formatterForCalanderForIR.format(cd));
 
 		this.startDateForIR = UtilityManager.getSelectedStartDate();

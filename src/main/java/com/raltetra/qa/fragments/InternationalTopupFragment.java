@@ -307,9 +307,9 @@ public class InternationalTopupFragment extends BaseFragment {
 	private void initGroupData() {
 
 		productList.clear();
-		List<Products> productListForUsa = dh.getMTopupProductsExceptUSA("2", "1",  null,false, null,false);
+		List<Products> typeOneProducts = dh.getMTopupProductsExceptUSA("2", "1",  null,false, null,false);
 
-		List<Products> productListExceptUsa = dh.getMTopupProductsExceptUSA("2", "0",productListForUsa,false, null,false);
+		List<Products> productListExceptUsa = dh.getMTopupProductsExceptUSA("2", "0",typeOneProducts,false, null,false);
 
 
 		String[] countryNameArray = new String[productList.size()];

@@ -191,16 +191,16 @@ public class VoucherFragment extends BaseFragment {
 
 	}
 
-	private void initChildData(List<String> proSectionsName2,
+	private void initChildData(List<String> sysSerIds,
 			List<String> proSectionsName3) {
 		try{
 		products.clear();
 		productList.clear();
-		for (int i = 0; i < proSectionsName2.size(); i++) {
+		for (int i = 0; i < sysSerIds.size(); i++) {
 			List<VoucherProducts> productsForNonDisPrice = dh.getVoucherProducts(
-					proSectionsName2.get(i), "1", null, false, null, false);
+					sysSerIds.get(i), "1", null, false, null, false);
 			List<VoucherProducts> products = dh
-					.getVoucherProducts(proSectionsName2.get(i), "0",
+					.getVoucherProducts(sysSerIds.get(i), "0",
 							productsForNonDisPrice, false, null, false);
 			this.products.put(proSectionsName3.get(i), products);
 
