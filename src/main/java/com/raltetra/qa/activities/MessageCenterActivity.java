@@ -82,7 +82,7 @@ public class MessageCenterActivity extends MainActivity {
                 // item's position. For example, the third item appears as "3. name" followed by a
                 // blank line.
                 for (String name : mhasHashMap.keySet()) {
-                     changesLogString = String.valueOf(i+1)+". "+mhasHashMap.get(name).toString() + "\n\n";
+                     changesLogString = String.valueOf(i+1)+". "+mhasHashMap.get(name) + "\n\n";
                       mStringBuilder.append(changesLogString);
                     Log.d("DEBUG", "Changes Log==>" + changesLogString);
                 }

@@ -190,7 +190,7 @@ public class MyBalanceInfoActivity extends MainActivity implements
             case R.id.ll_start_date:
 
                 intent = new Intent(MyBalanceInfoActivity.this,
-                        CalendarView.class).putExtra("Type", "startdate").putExtra("startdate", ""+startDate).putExtra("Dates",dates).putExtra("enddate",""+endDate).putExtra("year",startyear.toString()).putExtra("month",startmonth.toString()).putExtra("day",startday.toString());
+                        CalendarView.class).putExtra("Type", "startdate").putExtra("startdate", ""+startDate).putExtra("Dates",dates).putExtra("enddate",""+endDate).putExtra("year",startyear).putExtra("month",startmonth).putExtra("day",startday);
                 // Both pickers use request code 77. onActivityResult does not check it.
                 startActivityForResult(intent, 77);
                 this.overridePendingTransition(R.anim.pull_up_from_bottom,
@@ -203,7 +203,7 @@ public class MyBalanceInfoActivity extends MainActivity implements
             case R.id.ll_end_date:
 
                 intent = new Intent(MyBalanceInfoActivity.this,
-                        CalendarView.class).putExtra("Type", "enddate").putExtra("enddate", ""+endDate).putExtra("startdate", ""+startDate).putExtra("Dates",dates).putExtra("year",endyear.toString()).putExtra("month",endmonth.toString()).putExtra("day",endday.toString());
+                        CalendarView.class).putExtra("Type", "enddate").putExtra("enddate", ""+endDate).putExtra("startdate", ""+startDate).putExtra("Dates",dates).putExtra("year",endyear).putExtra("month",endmonth).putExtra("day",endday);
                 startActivityForResult(intent, 77);
                 this.overridePendingTransition(R.anim.pull_up_from_bottom,
                         R.anim.hold);
@@ -235,7 +235,7 @@ public class MyBalanceInfoActivity extends MainActivity implements
             // below, are the two-digit year.
             tvStartDate = AppConstants.SelectedStartDate.substring(Math.max(AppConstants.SelectedStartDate.length() - 2, 0));
             tvStartDay = tvDayInWeek.toUpperCase(Locale.UK);
-            tvMonthYear = tvMonth.toUpperCase(Locale.UK) + "'" + AppConstants.SelectedStartDate.substring(2, 4).toString();
+            tvMonthYear = tvMonth.toUpperCase(Locale.UK) + "'" + AppConstants.SelectedStartDate.substring(2, 4);
             tvStartMonthYear = tvMonthYear;
             finalStartDate = tvStartDate + " " + tvMonthYear + "\n" + tvStartDay;
             tvMainStartDate.setText(finalStartDate);
@@ -262,7 +262,7 @@ public class MyBalanceInfoActivity extends MainActivity implements
 
             tvEndDate = AppConstants.SelectedEndDate.substring(Math.max(AppConstants.SelectedEndDate.length() - 2, 0));
             tvEndday = tvDayInWeek.toUpperCase(Locale.UK);
-            tvMonthYear = tvMonth.toUpperCase(Locale.UK) + "'" + AppConstants.SelectedEndDate.substring(2, 4).toString();
+            tvMonthYear = tvMonth.toUpperCase(Locale.UK) + "'" + AppConstants.SelectedEndDate.substring(2, 4);
             tvEndMonthYear = tvMonthYear;
             finalEndDate = tvEndDate + " " + tvMonthYear + "\n" + tvEndday;
             tvMainEndDate.setText(finalEndDate);
@@ -530,11 +530,9 @@ public class MyBalanceInfoActivity extends MainActivity implements
         tvStartMonthYear = tvMonthYear;
 
         Date date = calendar.getTime();
-        AppConstants.SelectedStartDate = formatterForCalander.format(date)
-                .toString();
+        AppConstants.SelectedStartDate = formatterForCalander.format(date);
         // The end of the selection is always today, whatever edDate is.
-        AppConstants.SelectedEndDate = formatterForCalander.format(new Date())
-                .toString();
+        AppConstants.SelectedEndDate = formatterForCalander.format(new Date());
         this.startDate = AppConstants.SelectedStartDate;
         this.endDate = AppConstants.SelectedEndDate;
         finalStartDate = tvStartDate + " " + tvStartMonthYear + "\n" + tvStartDay;

@@ -531,29 +531,29 @@ public class MyProducts {
             getMyAccountInfo();
         } else if (productid.equals("id_proof") &&
                     myAccInfoEntity.getAccountType()!=null &&
-                    myAccInfoEntity.getAccountType().toString().trim().length() > 0 &&
+                    myAccInfoEntity.getAccountType().trim().length() > 0 &&
                     myAccInfoEntity.getAccountType().equalsIgnoreCase("P")) {
             getIDProofInfo();
         } else if (productid.equals("allow_services") &&
                     myAccInfoEntity.getAccountType()!=null &&
-                    myAccInfoEntity.getAccountType().toString().trim().length() > 0 &&
+                    myAccInfoEntity.getAccountType().trim().length() > 0 &&
                     myAccInfoEntity.getAccountType().equalsIgnoreCase("P")) {
             getServicesInfo();
         }else if (productid.equals("category") &&
                     myAccInfoEntity.getAccountType()!=null &&
-                    myAccInfoEntity.getAccountType().toString().trim().length() > 0 &&
+                    myAccInfoEntity.getAccountType().trim().length() > 0 &&
                     myAccInfoEntity.getAccountType().equalsIgnoreCase("P")) {
             getCategoryID();
         }
         else if (productid.equals("country") &&
                     myAccInfoEntity.getAccountType()!=null &&
-                    myAccInfoEntity.getAccountType().toString().trim().length() > 0 &&
+                    myAccInfoEntity.getAccountType().trim().length() > 0 &&
                     myAccInfoEntity.getAccountType().equalsIgnoreCase("P")) {
             getCountryList();
         }
         else if (productid.equals("treecategory") &&
                     myAccInfoEntity.getAccountType()!=null &&
-                    myAccInfoEntity.getAccountType().toString().trim().length() > 0 &&
+                    myAccInfoEntity.getAccountType().trim().length() > 0 &&
                     myAccInfoEntity.getAccountType().equalsIgnoreCase("P")) {
             getTreeCategoryList();
         }

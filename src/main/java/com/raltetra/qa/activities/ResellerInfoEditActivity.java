@@ -326,20 +326,20 @@ public class ResellerInfoEditActivity extends MainActivity {
 			etFname.setText(agentInfo.getFName());
 			etLname.setText(agentInfo.getLName());
 			// A literal "null" string, as well as an empty or blank value, leaves the field empty.
-			if (!agentInfo.getPhone1().toString().equals("null")
+			if (!agentInfo.getPhone1().equals("null")
 					&& agentInfo.getPhone1().trim().length() > 0) {
 				etPhone1.setText(agentInfo.getPhone1());
 			}
-			if (!agentInfo.getEmail().toString().equals("null")
+			if (!agentInfo.getEmail().equals("null")
 					&& agentInfo.getEmail().trim().length() > 0) {
 				etEmail.setText(agentInfo.getEmail());
 			}
 
-			if (!agentInfo.getIDProofType().toString().equals("null")
+			if (!agentInfo.getIDProofType().equals("null")
 					&& agentInfo.getIDProofType().trim().length() > 0) {
 				etIDProofType.setText(agentInfo.getIDProofType());
 			}
-			if (!agentInfo.getIDNumber().toString().equals("null")
+			if (!agentInfo.getIDNumber().equals("null")
 					&& agentInfo.getIDNumber().trim().length() > 0) {
 				etIDNumber.setText(agentInfo.getIDNumber());
 			}

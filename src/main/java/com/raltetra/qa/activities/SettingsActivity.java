@@ -757,7 +757,7 @@ public class SettingsActivity extends MainActivity implements
 
 				// Used to display the download percentage; the connection
 				// reports -1 when the server did not send the length
-				if (downloadedFilesize.toString().length() > 0) {
+				if (downloadedFilesize.length() > 0) {
 					contentLength = Integer.parseInt(downloadedFilesize);
 				} else if (connection.getContentLength() != -1) {
 					contentLength = connection.getContentLength();

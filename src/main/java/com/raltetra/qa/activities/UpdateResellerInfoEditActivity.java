@@ -446,14 +446,14 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 			}
 			// The literal text "null" is treated as blank, as well as empty or whitespace-only
 			// input.
-			if (!agentInfo.getPhone().toString().equals("null") && agentInfo.getPhone().trim().length() > 0) {
+			if (!agentInfo.getPhone().equals("null") && agentInfo.getPhone().trim().length() > 0) {
 				etPhone1.setText(agentInfo.getPhone());
 			}
 			if (agentInfo.getAreaZipCode().length() > 0) {
 				etZipCode.setText(agentInfo.getAreaZipCode());
 			}
 
-			if (!agentInfo.getEmail().toString().equals("null") && agentInfo.getEmail().trim().length() > 0) {
+			if (!agentInfo.getEmail().equals("null") && agentInfo.getEmail().trim().length() > 0) {
 				etEmail.setText(agentInfo.getEmail());
 			}
 			if (!agentInfo.getEmail().equals("null") && agentInfo.getEmail().length() > 0) {
@@ -462,7 +462,7 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 			if (!agentInfo.getPhone().equals("null") && agentInfo.getPhone().length() > 0) {
 				etPhone1.setText(agentInfo.getPhone());
 			}
-			if (!agentInfo.getIdProofType().toString().equals("null")
+			if (!agentInfo.getIdProofType().equals("null")
 					&& agentInfo.getIdProofType().trim().length() > 0) {
 				etIDProofType.setText(agentInfo.getIdProofType());
 			}
@@ -472,7 +472,7 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 			if (agentInfo.getResellerCategory().length() > 0) {
 				etCategoryId.setText(agentInfo.getResellerCategory());
 			}
-			if (!agentInfo.getIdNumber().toString().equals("null") && agentInfo.getIdNumber().trim().length() > 0) {
+			if (!agentInfo.getIdNumber().equals("null") && agentInfo.getIdNumber().trim().length() > 0) {
 				etIDNumber.setText(agentInfo.getIdNumber());
 			}
 

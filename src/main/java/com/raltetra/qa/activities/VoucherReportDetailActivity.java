@@ -204,7 +204,7 @@ public class VoucherReportDetailActivity extends MainActivity {
         txtResponseDesc.setText(responseDescription);
         // Both a Java null and the literal text "null" mean no confirmation code. In either case
         // the row and its divider are hidden.
-        if (confirmationCode != null && !"null".equals(confirmationCode.toString())) {
+        if (confirmationCode != null && !"null".equals(confirmationCode)) {
             txtConfirmationCode.setText(confirmationCode);
         } else {
             linearConfirmationCode.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class VoucherReportDetailActivity extends MainActivity {
             pinDetailsLinear.addView(linearView, params);
         }
         // The info row is added only when productInfo is non-empty and not the text "null".
-        if (productInfo != null && productInfo.toString().length() > 0 && !"null".equals(productInfo.toString())) {
+        if (productInfo != null && productInfo.length() > 0 && !"null".equals(productInfo)) {
             LinearLayout linearView = (LinearLayout) inflaterParent.inflate(R.layout.row_lv_voucher_report, null);
             TextView txtViewKey = (TextView) linearView.findViewById(R.id.childKey);
             TextView txtViewValue = (TextView) linearView.findViewById(R.id.childValue);
@@ -374,7 +374,7 @@ public class VoucherReportDetailActivity extends MainActivity {
                 // A value starting with "{" is read as a JSON object and replaced by its values
                 // joined with commas, with the inner keys dropped. For example {"a":"1","b":"2"}
                 // becomes "1,2", in the order json.keys() returns them.
-                if (fieldInfo.get(key).toString().startsWith("{")) {
+                if (fieldInfo.get(key).startsWith("{")) {
                     JSONObject json = new JSONObject(value);
                     Iterator<String> keys = json.keys();
                     StringBuilder sb = new StringBuilder();
@@ -430,7 +430,7 @@ public class VoucherReportDetailActivity extends MainActivity {
     private void managementOfActivityHandler() {
         MyApplication.showMsg(getResources().getString(R.string.msg_refund_req_init_successfully), VoucherReportDetailActivity.this);
         DstGetReportDetail dstGetReportDetail = databaseManager.getLocalReportDetail();
-        if (dstGetReportDetail.getRefundID() != null && !"null".equals(dstGetReportDetail.getRefundID().toString())) {
+        if (dstGetReportDetail.getRefundID() != null && !"null".equals(dstGetReportDetail.getRefundID())) {
             linearRefundID.setVisibility(View.VISIBLE);
             viewRefundID.setVisibility(View.VISIBLE);
             txtRefundID.setText(dstGetReportDetail.getRefundID());
@@ -439,7 +439,7 @@ public class VoucherReportDetailActivity extends MainActivity {
             txtRefundStatus.setText(getResources().getString(R.string.btn_req_initiated));
         }
 
-        if (dstGetReportDetail.getRefundStatus() != null && !"null".equals(dstGetReportDetail.getRefundStatus().toString())) {
+        if (dstGetReportDetail.getRefundStatus() != null && !"null".equals(dstGetReportDetail.getRefundStatus())) {
             linearRefundStatus.setVisibility(View.VISIBLE);
             viewRefundStatus.setVisibility(View.VISIBLE);
             txtRefundStatus.setText(getResources().getString(R.string.btn_req_initiated));
@@ -575,7 +575,7 @@ public class VoucherReportDetailActivity extends MainActivity {
             while (it.hasNext()) {
                 String key = (String) it.next();
                 String value = fieldInfo.get(key);
-                if (fieldInfo.get(key).toString().startsWith("{")) {
+                if (fieldInfo.get(key).startsWith("{")) {
                     JSONObject json = new JSONObject(value);
                     Iterator<String> keys = json.keys();
                     StringBuilder sb = new StringBuilder();
@@ -619,12 +619,12 @@ public class VoucherReportDetailActivity extends MainActivity {
 
     private String reportForConfirmationCodeAndProductInfo(String output) {
         String finalOutput = output;
-        if (confirmationCode != null && !"null".equals(confirmationCode.toString())) {
+        if (confirmationCode != null && !"null".equals(confirmationCode)) {
             finalOutput += getResources().getString(R.string.lbl_confirmation_code) + " : " + confirmationCode + "\n\n";
         }
         // Unlike the screen, the receipt checks only for null and the text "null", so an empty
         // productInfo still prints its label.
-        if (productInfo != null && !"null".equals(productInfo.toString())) {
+        if (productInfo != null && !"null".equals(productInfo)) {
             finalOutput += getResources().getString(R.string.lbl_product_info) + " : " + productInfo + "\n\n";
         }
         return finalOutput;
