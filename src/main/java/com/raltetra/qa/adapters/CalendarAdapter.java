@@ -433,7 +433,7 @@ public class CalendarAdapter extends BaseAdapter {
      * that month's length, e.g. 28, 30 or 31.
      */
     private int getMaxP() {
-        int daysFailed;
+        int daysInPreviousMonth;
 
         if (month.get(Calendar.MONTH) == month
                 .getActualMinimum(Calendar.MONTH)) {
@@ -443,9 +443,9 @@ public class CalendarAdapter extends BaseAdapter {
             pmonth.set(Calendar.MONTH, month.get(Calendar.MONTH) - 1);
         }
         // calculating maximum no.of days in previous month
-        daysFailed = pmonth.getActualMaximum(Calendar.DAY_OF_MONTH);
+        daysInPreviousMonth = pmonth.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-        return daysFailed;
+        return daysInPreviousMonth;
     }
 
 }

@@ -343,10 +343,10 @@ public class TerminalKeyDialogProcess implements View.OnClickListener {
 				R.anim.right_side);
 		parentView.setBackgroundColor(Color.parseColor("#90000000"));
 		parentView.setVisibility(View.VISIBLE);
-		LinearLayout.LayoutParams paramsttt = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		paramsttt
+		layoutParams
 				.setMargins(
 						0,
 						(int) TypedValue.applyDimension(
@@ -356,7 +356,7 @@ public class TerminalKeyDialogProcess implements View.OnClickListener {
 								TypedValue.COMPLEX_UNIT_DIP, 30, mContext
 										.getResources().getDisplayMetrics()),
 						0);
-		childView.setLayoutParams(paramsttt);
+		childView.setLayoutParams(layoutParams);
 		childView.startAnimation(animation);
 		parentView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

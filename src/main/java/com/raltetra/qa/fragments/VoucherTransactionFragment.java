@@ -295,16 +295,16 @@ public class VoucherTransactionFragment extends BaseFragmentForTransactionHistor
 			String tempCurrentMonth = null;
 			try {
 				// create a Date object from the string
-				Date googl = formatterForCalanderForVoucherTransaction.parse(UtilityManager.getSelectedEndDate());
+				Date parsedDate = formatterForCalanderForVoucherTransaction.parse(UtilityManager.getSelectedEndDate());
 				// Moves the end to 23:59:59 so the whole selected day is included. The start keeps
 				// the 00:00:00 it gets from parsing.
-				googl.setHours(23);
-				googl.setMinutes(59);
-				googl.setSeconds(59);
-				tempCurrentEndDate = formatterForVoucherTransaction.format(googl);
+				parsedDate.setHours(23);
+				parsedDate.setMinutes(59);
+				parsedDate.setSeconds(59);
+				tempCurrentEndDate = formatterForVoucherTransaction.format(parsedDate);
 				strcurrentDateForVoucherTransaction = tempCurrentEndDate;
-				tempCurrentMonth = new SimpleDateFormat("MMM").format(googl.getTime());
-				tempDay = new SimpleDateFormat("EEE").format(googl);
+				tempCurrentMonth = new SimpleDateFormat("MMM").format(parsedDate.getTime());
+				tempDay = new SimpleDateFormat("EEE").format(parsedDate);
 			} catch (ParseException e) {
 				Log.e("EXCEPTION", e.toString(), e);
 			}
@@ -327,11 +327,11 @@ public class VoucherTransactionFragment extends BaseFragmentForTransactionHistor
 			String tempCurrentMonth = null;
 			try {
 				// create a Date object from the string
-				Date googl = formatterForCalanderForVoucherTransaction.parse(UtilityManager.getSelectedStartDate());
-				tempCurrentStartDate = formatterForVoucherTransaction.format(googl);
+				Date parsedDate = formatterForCalanderForVoucherTransaction.parse(UtilityManager.getSelectedStartDate());
+				tempCurrentStartDate = formatterForVoucherTransaction.format(parsedDate);
 				strpreviousDateForVoucherTransaction = tempCurrentStartDate;
-				tempCurrentMonth = new SimpleDateFormat("MMM").format(googl.getTime());
-				tempDay = new SimpleDateFormat("EEE").format(googl);
+				tempCurrentMonth = new SimpleDateFormat("MMM").format(parsedDate.getTime());
+				tempDay = new SimpleDateFormat("EEE").format(parsedDate);
 			} catch (ParseException e) {
 				Log.e("EXCEPTION", e.toString(), e);
 			}
