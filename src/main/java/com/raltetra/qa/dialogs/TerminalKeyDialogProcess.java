@@ -73,7 +73,7 @@ public class TerminalKeyDialogProcess implements View.OnClickListener {
 	 */
 	private void init() {
 		preference = new AppPreferences(mContext);
-        pref=mContext.getSharedPreferences(mContext.getResources().getString(R.string.key_count), 0);
+        pref=mContext.getSharedPreferences(mContext.getResources().getString(R.string.key_count), Activity.MODE_PRIVATE);
 		llTranPin = (LinearLayout) mContext.findViewById(R.id.ll_tranPin);
 		if (preference.getTranPinState())
 			llTranPin.setVisibility(View.VISIBLE);
