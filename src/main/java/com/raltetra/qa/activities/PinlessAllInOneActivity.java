@@ -126,8 +126,7 @@ public class PinlessAllInOneActivity extends MainActivity {
 		
 		// The second query receives the first query's list. Only the list it returns is used, and
 		// its first product is passed on as JSON.
-		List<Products> productslistExcludingFreeDollar = new ArrayList<Products>();
-		productslistExcludingFreeDollar = mDbManager.getTopupProductsExceptFreeDollar("1", "1", null , "2");
+		List<Products> productslistExcludingFreeDollar = mDbManager.getTopupProductsExceptFreeDollar("1", "1", null , "2");
 		productslistExcludingFreeDollar = mDbManager.getTopupProductsExceptFreeDollar("1", "0" , productslistExcludingFreeDollar , "2");
 		
 		if(productslistExcludingFreeDollar != null && productslistExcludingFreeDollar.size() > 0){
@@ -210,8 +209,7 @@ public class PinlessAllInOneActivity extends MainActivity {
 	private void gotoNextScreen(boolean aFlag){
 		/**Free Dollar Case Start*/
 		int topupProductCount = mDbManager.getTopUpProCountExceptFreeDollar("1", "2");
-		List<Products> productslistForFreeDollar = new ArrayList<Products>();
-		productslistForFreeDollar = mDbManager.getFreeDollarTopUpPro("2");
+		List<Products> productslistForFreeDollar = mDbManager.getFreeDollarTopUpPro("2");
 
 		if(topupProductCount == 1){
 				moveToNewScreenForFreshRecharge(aFlag);

@@ -198,8 +198,7 @@ public class PinlessProductSelectionActivity extends MainActivity {
     private void initGroupData() {
 
         productList.clear();
-        List<Products> productList2 = new ArrayList<Products>();
-        productList2 = dh.getTopupProductsExceptFreeDollar("1", "1", null, "2");
+        List<Products> productList2 = dh.getTopupProductsExceptFreeDollar("1", "1", null, "2");
         List<Products> productList1 = dh.getTopupProductsExceptFreeDollar("1", "0", productList2, "2");
 
         if (!productList1.isEmpty()) {

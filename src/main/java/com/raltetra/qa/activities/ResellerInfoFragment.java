@@ -245,7 +245,6 @@ public class ResellerInfoFragment extends Fragment {
 
                 JSONArray resAccInfoobjectName =resAccInfoDataArray.names();
 
-                JSONObject jsonResAccInfoObj = new JSONObject();
                 for(int j = 0;j<resAccInfoobjectName.length();j++)
                 {
                     // Each definition carries FieldType, FieldName and a Values map from stored

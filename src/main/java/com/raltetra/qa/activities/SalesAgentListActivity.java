@@ -136,7 +136,6 @@ public class SalesAgentListActivity extends MainActivity {
 
                 searchAgentInfoList = new ArrayList<SearchSalesAgentEntity>();
                 for (int i = 0; i < mainAgentInfoList.size(); i++) {
-                    info = new SearchSalesAgentEntity();
                     info = mainAgentInfoList.get(i);
                     // The match is a case-insensitive substring test on the trimmed first or last
                     // name. An empty query matches every agent, so clearing the text shows the

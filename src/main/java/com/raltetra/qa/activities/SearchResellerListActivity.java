@@ -140,7 +140,6 @@ public class SearchResellerListActivity extends MainActivity {
 				// carry over. Empty text matches every reseller because contains("") is true.
 				searchAgentInfoList = new ArrayList<SearchResellerEntity>();
 				for (int i = 0; i < mainAgentInfoList.size(); i++) {
-					info = new SearchResellerEntity();
 					info = mainAgentInfoList.get(i);
 					// First and last names must not be null, or filtering throws.
 					if (info.getfName().trim()

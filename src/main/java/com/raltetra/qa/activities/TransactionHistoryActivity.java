@@ -367,7 +367,6 @@ public class TransactionHistoryActivity extends MainActivity {
         // The Inquiry entry is always appended last, even when setTabs adds no Inquiry tab. The
         // list therefore has at least one element, and it can hold one more entry than there are
         // tabs.
-        transactionReportEntity = new TransactionReportEntity();
         TransactionMenuInfo transactionMenuInfo = new TransactionMenuInfo();
         // This ID must match the "-101" check in pageSelectedOperations, or selecting the Inquiry
         // tab will not change the current entity.

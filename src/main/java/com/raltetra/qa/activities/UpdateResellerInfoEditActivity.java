@@ -803,8 +803,6 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 							UpdateResellerInfoEditActivity.this);
 				} else if (stateListEntity.getResponseCode().equals("000")) {
 
-					state = new ArrayList<StateListEntity>();
-
 					state = stateListEntity.getStateListEntity().getmListState();
 
 					int selectedSpState = 0;

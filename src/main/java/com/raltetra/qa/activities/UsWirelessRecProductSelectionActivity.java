@@ -165,7 +165,6 @@ public class UsWirelessRecProductSelectionActivity extends MainActivity {
 		// The adapter holds this same list instance, so it is cleared and refilled in place rather
 		// than reassigned. Clearing also avoids duplicates on reload.
 		productList.clear();
-		List<Products> productsList = new ArrayList<Products>();
 
 		List<Products> allProducts = dh.getMTopupProductsofUSA(
 				"2", "1", null, false,null, false);

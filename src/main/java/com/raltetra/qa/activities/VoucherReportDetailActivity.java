@@ -489,8 +489,7 @@ public class VoucherReportDetailActivity extends MainActivity {
      */
     private void onPrintReport() {
 
-        String output = "";
-        output = PRINT_LINE;
+        String output = PRINT_LINE;
         output += "          " + tvheaderText + "\n";
         output += PRINT_LINE;
         output += getResources().getString(R.string.lbl_req_time) + " : " + reqTime + "\n\n";
