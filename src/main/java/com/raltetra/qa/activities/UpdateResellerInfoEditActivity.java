@@ -1425,9 +1425,9 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 	 * The first argument is the input and the second is the pattern. A pattern that does not
 	 * compile gives false.
 	 */
-	public static boolean isInputValid(String regex1, String regex2) {
+	public static boolean isInputValid(String input, String regex) {
 
-		Log.i("DEBUG", " &&&&&&&&****** Decrypted Reg Ex===>" + regex2);
+		Log.i("DEBUG", " &&&&&&&&****** Decrypted Reg Ex===>" + regex);
 
 		boolean isInputValid = false;
 		Pattern pattern;
@@ -1435,8 +1435,8 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 
 		try {
 			// With CASE_INSENSITIVE, the [A-Za-z] classes would match either case anyway.
-			pattern = Pattern.compile(regex2, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
-			matcher = pattern.matcher(regex1);
+			pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
+			matcher = pattern.matcher(input);
 			isInputValid = matcher.matches();
 		} catch (PatternSyntaxException e) {
 			Log.i("DEBUG", e.toString());
@@ -1710,7 +1710,7 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 			String lastName, String phone, String email, String address1, String address2, String city,
 			String areaZipCode, String countryStateId, int allowServicesID, JSONObject jObjectResExtraInfo,
 			JSONObject jObjectResAccExtraInfo, boolean flagResellerInfo, boolean flagResAccinfo, String actval,
-			String walletType, String resellerAccountId) {
+			String webPayment, String resellerAccountId) {
 		String encryptionKey = preference.getEncryptionKey();
 		String terminalNumber = preference.getTerminalNumber();
 		String sessionID = preference.getSessionId();
@@ -1757,7 +1757,7 @@ public class UpdateResellerInfoEditActivity extends MainActivity {
 			}
 
 			jsonObject.put("IsActive", actval);
-			jsonObject.put("WebPayment", walletType);
+			jsonObject.put("WebPayment", webPayment);
 			entity.setJsonObject(jsonObject);
 
 		} catch (JSONException e) {

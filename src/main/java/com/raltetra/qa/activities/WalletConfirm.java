@@ -430,7 +430,7 @@ public class WalletConfirm extends MainActivity implements View.OnClickListener 
      * This Method Use for Make WalletCommanRequest Entity
      *
      * @param mEncryptionkey
-     * @param mMobileNo
+     * @param mTerminalNumber
      * @param mRequestUniqueId
      * @param mSessionId
      * @param mProductCode
@@ -441,12 +441,12 @@ public class WalletConfirm extends MainActivity implements View.OnClickListener 
      * @param mWalletData
      * @return entity
      */
-    public static CommanRequestEntity makeWalletCommanRequestEntity(String mEncryptionkey, String mMobileNo, long mRequestUniqueId, String mSessionId, String mProductCode, String mSystemServiceId, String mAmount, String mFromANi, String mEmail, JSONObject mWalletData) {
+    public static CommanRequestEntity makeWalletCommanRequestEntity(String mEncryptionkey, String mTerminalNumber, long mRequestUniqueId, String mSessionId, String mProductCode, String mSystemServiceId, String mAmount, String mFromANi, String mEmail, JSONObject mWalletData) {
         CommanRequestEntity entity = new CommanRequestEntity();
         JSONObject jsonObject = new JSONObject();
         try {
             entity.setEncryptionKey(mEncryptionkey);
-            entity.setTerminalNumber(mMobileNo);
+            entity.setTerminalNumber(mTerminalNumber);
             entity.setMethodName("TransactionService");
             entity.setRequestUniqueId(mRequestUniqueId);
             entity.setSessionId(mSessionId);
