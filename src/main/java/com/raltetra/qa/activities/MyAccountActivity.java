@@ -388,9 +388,9 @@ public class MyAccountActivity extends MainActivity {
 		valuesArrayList.add(myAccountInfo.getEmail());
 		valuesArrayList.add(myAccountInfo.getPhone1());
 
-		MyAccountAdapter openOrdersAdapter = new MyAccountAdapter(
+		MyAccountAdapter accountInfoAdapter = new MyAccountAdapter(
 				MyAccountActivity.this, keysArrayList, valuesArrayList);
-		listMyAccountInfo.setAdapter(openOrdersAdapter);
+		listMyAccountInfo.setAdapter(accountInfoAdapter);
 	}
 
 	private void setUserInfoDetails(MyAccountInfoResponseEntity entity) {

@@ -304,8 +304,8 @@ public class VoucherActivity extends MainActivity implements View.OnClickListene
 		// to array index p - 1 in the fee display and in initProductInfoVariables.
 		ArrayList<String> list = new ArrayList<String>(Arrays.asList(maxValue));
 		list.add(0, getResources().getString(R.string.lbl_select_amount));
-		MyArrayAdapter adApprovalPending = new MyArrayAdapter(this, R.layout.simple_spinner_item, list);
-		spAmount.setAdapter(adApprovalPending);
+		MyArrayAdapter adAmount = new MyArrayAdapter(this, R.layout.simple_spinner_item, list);
+		spAmount.setAdapter(adAmount);
 		spAmount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override

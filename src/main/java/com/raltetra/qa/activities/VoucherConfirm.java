@@ -184,8 +184,8 @@ public class VoucherConfirm extends MainActivity implements View.OnClickListener
 
 		//calculate total amount
 		double amt = Double.parseDouble(amount) + calculateSurchargeVal;
-		double amnt = Integer.parseInt(pinQuantity);
-		String amount1=UtilityManager.roundTwoDecimals(amnt*amt);
+		double quantity = Integer.parseInt(pinQuantity);
+		String amount1=UtilityManager.roundTwoDecimals(quantity*amt);
 
 		String amt2="USD "+amount1+")";
 
