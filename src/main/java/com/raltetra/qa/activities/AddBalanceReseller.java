@@ -339,8 +339,8 @@ public class AddBalanceReseller extends Fragment implements View.OnClickListener
 			btnCancelConfirmation=(ImageButton)findViewById(R.id.btn_Continue_confirmation);
 			tvConfirmationText.setText(mResources.getString(R.string.msg_confirm_msg_1)+UtilityManager.roundTwoDecimals(Double.parseDouble(etAmount.getText().toString()))+" USD"+mResources.getString(R.string.msg_confirm_msg_2)+agentInfo.getPhone()+"?");
 			
-			btnOkConfirmation.setOnClickListener((android.view.View.OnClickListener)this);
-			btnCancelConfirmation.setOnClickListener((android.view.View.OnClickListener)this);
+			btnOkConfirmation.setOnClickListener(this);
+			btnCancelConfirmation.setOnClickListener(this);
 
 
 		}
@@ -385,8 +385,8 @@ public class AddBalanceReseller extends Fragment implements View.OnClickListener
 					}else{
 						btn_print.setEnabled(true);
 					}
-					btn_ok.setOnClickListener((android.view.View.OnClickListener)this);
-					btn_print.setOnClickListener((android.view.View.OnClickListener)this);
+					btn_ok.setOnClickListener(this);
+					btn_print.setOnClickListener(this);
 
 					String assuccessful = UtilityManager.roundTwoDecimals(Double.parseDouble(etAmount.getText().toString()))+" USD "+mResources.getString(R.string.msg_transferred)+" "+mResources.getString(R.string.msg_succ)+" "+mResources.getString(R.string.msg_on)+" "+agentInfo.getPhone()+" "+mResources.getString(R.string.lbl_number);
 					tvSummary.setText(assuccessful);

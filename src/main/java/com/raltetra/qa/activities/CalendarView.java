@@ -239,7 +239,7 @@ public class CalendarView extends Activity {
 	protected void onItemClickNested(AdapterView<?> parent, int position, View v) {
 		// Entries are "yyyy-MM-dd" strings indexed by grid position, and the day is taken from the
 		// third part.
-		selectedGridDate = (String) CalendarAdapter.getDayString().get(position);
+		selectedGridDate = CalendarAdapter.getDayString().get(position);
 		String[] separatedTime = selectedGridDate.split("-");
 		// Leading zeros are stripped before parsing, so "07" becomes "7".
 		String gridvalueString = separatedTime[2].replaceFirst("^0*","");

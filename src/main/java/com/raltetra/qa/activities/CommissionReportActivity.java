@@ -13,7 +13,6 @@ import com.raltetra.qa.R;
 import com.raltetra.qa.dialogs.SessionDialog;
 import com.raltetra.qa.entities.ComissionReportResponseEntity;
 import com.raltetra.qa.entities.CommanRequestEntity;
-import com.raltetra.qa.entities.CurrentBalanceInfo;
 import com.raltetra.qa.entities.SessionResponseEntity;
 import com.raltetra.qa.entities.TransactionReportEntity;
 import com.raltetra.qa.interfaces.ResponseListener;
@@ -288,18 +287,18 @@ public class CommissionReportActivity extends MainActivity implements View.OnCli
 		// Only the first list element is shown.
 		if (!responseEntity.getCommissionReportListInfo().isEmpty()) {
 
-			String escCurrentBalance = ((CurrentBalanceInfo) responseEntity
-					.getCommissionReportListInfo().get(0)).getBalance();
-			String strTotalReq = ((CurrentBalanceInfo) responseEntity.getCommissionReportListInfo()
-					.get(0)).getTotalReq();
-			String strSuccess = ((CurrentBalanceInfo) responseEntity.getCommissionReportListInfo()
-					.get(0)).getSuccess();
-			String strFail = ((CurrentBalanceInfo) responseEntity.getCommissionReportListInfo().get(0))
+			String escCurrentBalance = responseEntity
+					.getCommissionReportListInfo().get(0).getBalance();
+			String strTotalReq = responseEntity.getCommissionReportListInfo()
+					.get(0).getTotalReq();
+			String strSuccess = responseEntity.getCommissionReportListInfo()
+					.get(0).getSuccess();
+			String strFail = responseEntity.getCommissionReportListInfo().get(0)
 					.getFail();
-			String strTopupAmt = ((CurrentBalanceInfo) responseEntity.getCommissionReportListInfo()
-					.get(0)).getTopupAmt();
-			String strTotalComm = ((CurrentBalanceInfo) responseEntity.getCommissionReportListInfo()
-					.get(0)).getTotalComm();
+			String strTopupAmt = responseEntity.getCommissionReportListInfo()
+					.get(0).getTopupAmt();
+			String strTotalComm = responseEntity.getCommissionReportListInfo()
+					.get(0).getTotalComm();
 
 			String[] strHeader = getResources().getStringArray(
 					R.array.array_commissionLables);

@@ -19,7 +19,6 @@ import com.raltetra.qa.entities.DateEntity;
 import com.raltetra.qa.entities.DateTimeEntity;
 import com.raltetra.qa.entities.DecimalEntity;
 import com.raltetra.qa.entities.DropDownEntity;
-import com.raltetra.qa.entities.DstGetReportDetail;
 import com.raltetra.qa.entities.IRProduct;
 import com.raltetra.qa.entities.MultiSelectEntity;
 import com.raltetra.qa.entities.NumberEntity;
@@ -508,7 +507,7 @@ public class IRRemitINSummaryScreen extends MainActivity  implements View.OnClic
 				if(dropDownEntity.getValues().containsKey(dynamicObject.getString(dropDownEntity.getFieldName())))
 				{
 					key.setText(dropDownEntity.getFieldName());
-					value.setText((CharSequence) dropDownEntity.getValues().get(dynamicObject.getString(dropDownEntity.getFieldName())));
+					value.setText(dropDownEntity.getValues().get(dynamicObject.getString(dropDownEntity.getFieldName())));
 				}
 			}
 		}
@@ -649,22 +648,22 @@ public class IRRemitINSummaryScreen extends MainActivity  implements View.OnClic
 
 		// Only the first report detail is used. An empty list throws here, the caller's catch
 		// takes it, and nothing is printed.
-		reqTimeForIRINSummary = ((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getRequestTime();
-		reqIDForIRINSummary =((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getTrRequestID();
-		shopnameForIRINSummary =((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getResellerName();
-		resellerNameForIRINSummary =((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getfName()+" "+((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getlName();
-		serviceForIRINSummary =((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getSystemServiceName();
-		moduleForIRINSummary =((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getSystemModuleName();
-		productForIRINSummary =((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getProductDescription();
-		amtForIRINSummary = ((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getFaceAmount();
-		convenienceFeeForIRINSummary =((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getSurcharge();
-		taxForIRINSummary =((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getTax();
+		reqTimeForIRINSummary = printreportEntity.getDstGetReportDetails().get(0).getRequestTime();
+		reqIDForIRINSummary =printreportEntity.getDstGetReportDetails().get(0).getTrRequestID();
+		shopnameForIRINSummary =printreportEntity.getDstGetReportDetails().get(0).getResellerName();
+		resellerNameForIRINSummary =printreportEntity.getDstGetReportDetails().get(0).getfName()+" "+printreportEntity.getDstGetReportDetails().get(0).getlName();
+		serviceForIRINSummary =printreportEntity.getDstGetReportDetails().get(0).getSystemServiceName();
+		moduleForIRINSummary =printreportEntity.getDstGetReportDetails().get(0).getSystemModuleName();
+		productForIRINSummary =printreportEntity.getDstGetReportDetails().get(0).getProductDescription();
+		amtForIRINSummary = printreportEntity.getDstGetReportDetails().get(0).getFaceAmount();
+		convenienceFeeForIRINSummary =printreportEntity.getDstGetReportDetails().get(0).getSurcharge();
+		taxForIRINSummary =printreportEntity.getDstGetReportDetails().get(0).getTax();
 		// Face amount, surcharge and tax must all be numeric text: "100", "2.5" and "0" give
 		// 102.5. A null or non-numeric value throws, so nothing prints. The printed total comes
 		// from totalAmtForIRINSummary, not from this sum.
 		mTotalAmount = Double.parseDouble(amtForIRINSummary)+Double.parseDouble(convenienceFeeForIRINSummary)+Double.parseDouble(taxForIRINSummary);
 
-		transtatusForIRINSummary = ((DstGetReportDetail)printreportEntity.getDstGetReportDetails().get(0)).getStatus();
+		transtatusForIRINSummary = printreportEntity.getDstGetReportDetails().get(0).getStatus();
 		Log.d("DEBUG", "============Status"+transtatusForIRINSummary);
 		printMsg();
 	}

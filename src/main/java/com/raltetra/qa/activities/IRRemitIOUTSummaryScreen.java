@@ -19,7 +19,6 @@ import com.raltetra.qa.entities.DateEntity;
 import com.raltetra.qa.entities.DateTimeEntity;
 import com.raltetra.qa.entities.DecimalEntity;
 import com.raltetra.qa.entities.DropDownEntity;
-import com.raltetra.qa.entities.DstGetReportDetail;
 import com.raltetra.qa.entities.IRProduct;
 import com.raltetra.qa.entities.IntlRemittanceStatus;
 import com.raltetra.qa.entities.MultiSelectEntity;
@@ -211,7 +210,7 @@ public class IRRemitIOUTSummaryScreen extends MainActivity implements View.OnCli
 		currentProdutForRemmitOut = UtilityManager.getIRProducts(getIntent().getStringExtra("productJson"));
 		statusForRemmitOut = (TopUpStatus) getIntent().getSerializableExtra("TopupStatus");
 		outDetailStausForRemmitOut = (IntlRemittanceStatus) getIntent().getSerializableExtra("OutDetailStaus");
-		dynamicForRemmitOut = (String) getIntent().getStringExtra("DynamicObject");
+		dynamicForRemmitOut = getIntent().getStringExtra("DynamicObject");
 		remitNameForRemmitOut = getIntent().getStringExtra("RemitName");
 		cashOutAmt = getIntent().getStringExtra("Amount");
 		productNameForRemmitOut = getIntent().getStringExtra("ProductName");
@@ -395,7 +394,7 @@ public class IRRemitIOUTSummaryScreen extends MainActivity implements View.OnCli
 				// the row stays as it was.
 				if(dropDownEntity.getValues().containsKey(jsonObject.getString(dropDownEntity.getFieldName()))){
 					tvKey.setText(dropDownEntity.getFieldName());
-					tvValue.setText((CharSequence) dropDownEntity.getValues().get(jsonObject.getString(dropDownEntity.getFieldName())));
+					tvValue.setText(dropDownEntity.getValues().get(jsonObject.getString(dropDownEntity.getFieldName())));
 				}
 			}
 		}
@@ -572,22 +571,22 @@ public class IRRemitIOUTSummaryScreen extends MainActivity implements View.OnCli
 	}
 
 	private void onSuccsessPrintReport(PrintReportResponseEntity printReportResponseEntity) {
-		reqTimeForRemmitOut = ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getRequestTime();
-		reqIDForRemmitOut = ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getTrRequestID();
-		shopnameForRemmitOut = ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getResellerName();
-		resellerNameForRemmitOut = ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getfName() + " "
-				+ ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getlName();
-		serviceForRemmitOut = ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getSystemServiceName();
-		moduleForRemmitOut = ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getSystemModuleName();
-		productForRemmitOut = ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getProductDescription();
-		amtForRemmitOut = ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getFaceAmount();
-		convenienceFeeForRemmitOut = ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getSurcharge();
-		taxForRemmitOut = ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getTax();
+		reqTimeForRemmitOut = printReportResponseEntity.getDstGetReportDetails().get(0).getRequestTime();
+		reqIDForRemmitOut = printReportResponseEntity.getDstGetReportDetails().get(0).getTrRequestID();
+		shopnameForRemmitOut = printReportResponseEntity.getDstGetReportDetails().get(0).getResellerName();
+		resellerNameForRemmitOut = printReportResponseEntity.getDstGetReportDetails().get(0).getfName() + " "
+				+ printReportResponseEntity.getDstGetReportDetails().get(0).getlName();
+		serviceForRemmitOut = printReportResponseEntity.getDstGetReportDetails().get(0).getSystemServiceName();
+		moduleForRemmitOut = printReportResponseEntity.getDstGetReportDetails().get(0).getSystemModuleName();
+		productForRemmitOut = printReportResponseEntity.getDstGetReportDetails().get(0).getProductDescription();
+		amtForRemmitOut = printReportResponseEntity.getDstGetReportDetails().get(0).getFaceAmount();
+		convenienceFeeForRemmitOut = printReportResponseEntity.getDstGetReportDetails().get(0).getSurcharge();
+		taxForRemmitOut = printReportResponseEntity.getDstGetReportDetails().get(0).getTax();
 		// Only the first report detail is used. Face amount, surcharge and tax must all parse as
 		// numbers, otherwise NumberFormatException ends this method before printing; the caller's
 		// catch handles it. Example: "10.00" + "0.50" + "0" gives 10.5.
 		mTotalAmountForRemmitOut = Double.parseDouble(amtForRemmitOut) + Double.parseDouble(convenienceFeeForRemmitOut) + Double.parseDouble(taxForRemmitOut);
-		transtatusForRemmitOut = ((DstGetReportDetail) printReportResponseEntity.getDstGetReportDetails().get(0)).getStatus();
+		transtatusForRemmitOut = printReportResponseEntity.getDstGetReportDetails().get(0).getStatus();
 		Log.d("DEBUG", "============Status" + transtatusForRemmitOut);
 		printMsg();
 	}
