@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.raltetra.qa.R;
 import com.raltetra.qa.configuration.AppConstants;
@@ -1411,7 +1412,7 @@ public class ActivityNewReseller extends MainActivity {
 			if ("".equals((CreationResellerResEntity.getResponseCode()))) {
 				MyApplication.showMsg(getString(R.string.msg_no_internet_conn), this);
 			} else if ((CreationResellerResEntity).getResponseCode().equals("000")) {
-				CustomToast.makeToast(ActivityNewReseller.this,1,mResources.getString(R.string.msg_reseller_creat_succ));
+				CustomToast.makeToast(ActivityNewReseller.this,Toast.LENGTH_LONG,mResources.getString(R.string.msg_reseller_creat_succ));
 				finish();
 			} else if ((CreationResellerResEntity).getResponseCode()
 					.equals("544")

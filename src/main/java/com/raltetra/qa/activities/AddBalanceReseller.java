@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public class AddBalanceReseller extends Fragment implements View.OnClickListener
 		}
 
 		etAmount=(EditText)v.findViewById(R.id.etAmount);
-        etAmount.setInputType(2|8192);
+        etAmount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         etTransactionPin=(EditText)v.findViewById(R.id.etTransactionPin);
         etDescription=(EditText)v.findViewById(R.id.etDiscription);
         

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.raltetra.qa.R;
 import com.raltetra.qa.adapters.DynamicInfoInConfirmScreenListAdapter;
@@ -409,7 +410,7 @@ public class IRRemitINConfirm extends MainActivity implements View.OnClickListen
 		String RemitName = currentProdut.getRemitName();
 
 		String msg = "Remmit In Done Successfully!!!";
-		CustomToast.makeToast(this, 1, msg);
+		CustomToast.makeToast(this, Toast.LENGTH_LONG, msg);
 
 		Intent intent = new Intent();
 		intent.putExtra("ProductName", ProductName);
