@@ -146,9 +146,6 @@ public class BillpayActivity extends MainActivity implements View.OnClickListene
         mMinute = cal.get(Calendar.MINUTE);
         mSeconds = cal.get(Calendar.SECOND);
 
-        dynamicValuesForBillPayData = new ArrayList<Object>();
-        dynamicValuesForNotificationData = new ArrayList<Object>();
-
         dynamicValuesForBillPayData = productManager.getDynamicFieldInfoForBillpay(currentProdut.getFieldInfo()).getObjects();
         dynamicValuesForNotificationData = productManager.getDynamicNotificationInfo(currentProdut.getNotificationInfo()).getObjects();
 

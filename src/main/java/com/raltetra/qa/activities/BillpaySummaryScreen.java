@@ -337,13 +337,12 @@ public class BillpaySummaryScreen extends MainActivity implements View.OnClickLi
 
     /**
      * Gson yields null for a missing or empty JSON string, in which case addViewDynamically skips
-     * the field lookup. The pre-built instance is always replaced by the parse result.
+     * the field lookup.
      */
     public BillPayProduct getProducts(String jsonString) {
-        BillPayProduct productData = new BillPayProduct();
         Type type = new TypeToken<BillPayProduct>() {
         }.getType();
-        productData = new Gson().fromJson(jsonString, type);
+        BillPayProduct productData = new Gson().fromJson(jsonString, type);
 
         return productData;
     }

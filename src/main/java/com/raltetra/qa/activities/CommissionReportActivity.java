@@ -489,10 +489,10 @@ public class CommissionReportActivity extends MainActivity implements View.OnCli
 		Date selectedDate1 = calenddate.getTime();
 		Date selectedDate2 = new Date();
 
-		UtilityManager.setSelectedStartDate(formatterForCalander.format(selectedDate1).toString());
+		UtilityManager.setSelectedStartDate(formatterForCalander.format(selectedDate1));
 		// The stored end date is always today's date. The nowDate argument only affects the
 		// labels.
-		UtilityManager.setSelectedEndDate(formatterForCalander.format(selectedDate2).toString());
+		UtilityManager.setSelectedEndDate(formatterForCalander.format(selectedDate2));
 
 		startDateForCommission = UtilityManager.getSelectedStartDate();
 		endDateForCommission = UtilityManager.getSelectedEndDate();
@@ -625,7 +625,7 @@ public class CommissionReportActivity extends MainActivity implements View.OnCli
 			tvEndDate = "" + (UtilityManager.getSelectedEndDate().substring(Math.max(UtilityManager.getSelectedEndDate().length() - 2, 0)));
 			tvEndday = "" + day.toUpperCase(Locale.UK);
 			// Characters 2 to 4 of yyyy-MM-dd are the year's last two digits.
-			tvEndMonthYear = "" + month.toUpperCase(Locale.UK) + "'"+ UtilityManager.getSelectedEndDate().substring(2, 4).toString();
+			tvEndMonthYear = "" + month.toUpperCase(Locale.UK) + "'"+ UtilityManager.getSelectedEndDate().substring(2, 4);
 			finalEndDate = tvEndDate + " " + tvEndMonthYear + "\n" + tvEndday;
 			tvMainEndDate.setText(finalEndDate);
 
@@ -661,7 +661,7 @@ public class CommissionReportActivity extends MainActivity implements View.OnCli
 
 			tvStartDate = "" + (UtilityManager.getSelectedStartDate().substring(Math.max(UtilityManager.getSelectedStartDate().length() - 2, 0)));
 			tvStartDay = "" +frmDay1.toUpperCase(Locale.UK);
-			tvStartMonthYear = "" + frmMonth1.toUpperCase(Locale.UK) + "'"+ UtilityManager.getSelectedStartDate().substring(2, 4).toString();
+			tvStartMonthYear = "" + frmMonth1.toUpperCase(Locale.UK) + "'"+ UtilityManager.getSelectedStartDate().substring(2, 4);
 			finalStartDate = tvStartDate + " " + tvStartMonthYear + "\n" + tvStartDay;
 			tvMainStartDate.setText(finalStartDate);
 

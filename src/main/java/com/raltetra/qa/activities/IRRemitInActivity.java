@@ -159,7 +159,7 @@ public class IRRemitInActivity extends MainActivity implements View.OnClickListe
         tvExchangeRate = (TextView) findViewById(R.id.tvInExchangeRateValue);
         // An empty exchange rate hides the row. INVISIBLE keeps its space in the layout, which
         // GONE would not.
-        if (exchangeDetail.getInExchangeRate().toString().length() > 0) {
+        if (exchangeDetail.getInExchangeRate().length() > 0) {
             tvExchangeRate.setText("USD " + exchangeDetail.getInExchangeRate());
         } else {
             llExchangeRate.setVisibility(View.INVISIBLE);
@@ -787,11 +787,10 @@ public class IRRemitInActivity extends MainActivity implements View.OnClickListe
      * RemittanceExchageDetails.
      */
     private RemittanceExchageDetails getExchangeDetail(String exchangeDetail) {
-        RemittanceExchageDetails remittanceExchageDetails = new RemittanceExchageDetails();
         Type amtList = new TypeToken<RemittanceExchageDetails>() {
         }.getType();
         Gson gson = new Gson();
-        remittanceExchageDetails = gson.fromJson(exchangeDetail, amtList);
+        RemittanceExchageDetails remittanceExchageDetails = gson.fromJson(exchangeDetail, amtList);
         return remittanceExchageDetails;
     }
     /**

@@ -560,9 +560,8 @@ public class IRRemitOutActivity extends MainActivity implements View.OnClickList
 	}
 
 	private IntlRemittanceStatus getOutDetailStaus(String savedRemittanceTransResponse) {
-		IntlRemittanceStatus status = new IntlRemittanceStatus();
 		Type type = new TypeToken<IntlRemittanceStatus>() {}.getType();
-		status = new Gson().fromJson(savedRemittanceTransResponse, type);
+		IntlRemittanceStatus status = new Gson().fromJson(savedRemittanceTransResponse, type);
 		return status;
 	}
 

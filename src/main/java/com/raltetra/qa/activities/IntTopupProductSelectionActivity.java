@@ -247,7 +247,7 @@ public class IntTopupProductSelectionActivity extends MainActivity {
 								Log.i("Inttopup", "Operator URL is " + operatorImageUrl);
 								
 								// An empty image URL clears the icon instead of loading.
-								if (operatorImageUrl.toString().length() > 0) {
+								if (operatorImageUrl.length() > 0) {
 									Picasso.with(IntTopupProductSelectionActivity.this).load(operatorImageUrl).into(ivOperatorIcon);	
 								} else {
 									ivOperatorIcon.setImageBitmap(null);
@@ -323,9 +323,7 @@ public class IntTopupProductSelectionActivity extends MainActivity {
 		// Before a country is chosen, the operator spinner lists all non-USA products, sorted,
 		// after the placeholder.
 		productList.clear();
-		List<Products> listProducts = new ArrayList<Products>();
-
-		listProducts = dh.getMTopupProductsExceptUSA("2", "1",
+		List<Products> listProducts = dh.getMTopupProductsExceptUSA("2", "1",
 				null, false, null, false);
 		listProducts = dh.getMTopupProductsExceptUSA("2", "0",
 				listProducts, false, null, false);

@@ -232,8 +232,6 @@ public class LoginActivity extends MainActivity implements View.OnClickListener 
 		String version = pInfo.versionName;
 		String buildversion = String.valueOf(pInfo.versionCode);
 
-		txtAppVersionName = (TextView) findViewById(R.id.tv_versionName);
-
 		/*
 		 * Set current Version name and current build version
 		 */
