@@ -384,10 +384,10 @@ public class CalendarView extends Activity {
 	/*
 	 * Method To set Button Disabled
 	 * */
-	public void setButtonDisbled(boolean isEnabled) {
+	public void setButtonDisbled(boolean isDisabled) {
 		// true hides the next button and clears UtilityManager's enabled flag. false shows the
 		// button and sets the flag.
-		if (isEnabled) {
+		if (isDisabled) {
 			UtilityManager.setEnabled(false);
 			next.setVisibility(View.INVISIBLE);
 		} else {

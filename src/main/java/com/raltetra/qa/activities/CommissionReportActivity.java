@@ -432,61 +432,60 @@ public class CommissionReportActivity extends MainActivity implements View.OnCli
 	}
 	
 	/**
-	 * The parameter and variable names are crossed. nowDate is the range end and fills the tvEnd*
-	 * fields through calstartdate. previousDate is the start and fills tvStart* through
-	 * calenddate.
+	 * nowDate is the range end and fills the tvEnd* fields through calenddate. previousDate is the
+	 * start and fills the tvStart* fields through calstartdate.
 	 */
 	private void prepareCalanderControl(Date previousDate, Date nowDate) {
 
-		Calendar calstartdate = Calendar.getInstance();
-		calstartdate.setTime(nowDate);
+		Calendar calenddate = Calendar.getInstance();
+		calenddate.setTime(nowDate);
 
-		int endyear = calstartdate.get(Calendar.YEAR);
-		int sDate = calstartdate.get(calstartdate.DAY_OF_MONTH);
+		int endyear = calenddate.get(Calendar.YEAR);
+		int eDate = calenddate.get(calenddate.DAY_OF_MONTH);
 
 		// Pads the day of month to two digits, so 7 becomes "07".
-		if (sDate < 10) {
-			tvEndDate = "0" + sDate;
+		if (eDate < 10) {
+			tvEndDate = "0" + eDate;
 		} else {
-			tvEndDate = "" + sDate;
+			tvEndDate = "" + eDate;
 		}
 
 		// Keeps the first three letters of the weekday name in the default locale, upper-cased.
 		// The name must be at least three characters long.
 		tvEndday = ""
-				+ calstartdate.getDisplayName(Calendar.DAY_OF_WEEK,
+				+ calenddate.getDisplayName(Calendar.DAY_OF_WEEK,
 						Calendar.LONG, Locale.getDefault()).toUpperCase(
 						Locale.UK).substring(0, 3);
 		// Builds month plus apostrophe plus the last two digits of the year. substring(2, 4) of a
 		// four-digit year keeps its final two digits.
 		tvEndMonthYear = ""
-				+ new SimpleDateFormat("MMM").format(calstartdate.getTime())
+				+ new SimpleDateFormat("MMM").format(calenddate.getTime())
 						.toUpperCase(Locale.UK) + "'"
 				+ String.valueOf(endyear).substring(2, 4);
 
-		Calendar calenddate = Calendar.getInstance();
-		calenddate.setTime(previousDate);
+		Calendar calstartdate = Calendar.getInstance();
+		calstartdate.setTime(previousDate);
 
-		int Startyear = calenddate.get(Calendar.YEAR);
-		int eDate = calenddate.get(calenddate.DAY_OF_MONTH);
+		int Startyear = calstartdate.get(Calendar.YEAR);
+		int sDate = calstartdate.get(calstartdate.DAY_OF_MONTH);
 
-		if (eDate < 10) {
-			tvStartDate = "0" + eDate;
+		if (sDate < 10) {
+			tvStartDate = "0" + sDate;
 		} else {
-			tvStartDate = "" + eDate;
+			tvStartDate = "" + sDate;
 		}
 
 		tvStartDay = ""
-				+ calenddate.getDisplayName(Calendar.DAY_OF_WEEK,
+				+ calstartdate.getDisplayName(Calendar.DAY_OF_WEEK,
 						Calendar.LONG, Locale.getDefault()).toUpperCase(
 						Locale.UK).substring(0, 3);
 
 		tvStartMonthYear = ""
-				+ new SimpleDateFormat("MMM").format(calenddate.getTime())
+				+ new SimpleDateFormat("MMM").format(calstartdate.getTime())
 						.toUpperCase(Locale.UK) + "'"
 				+ String.valueOf(Startyear).substring(2, 4);
 
-		Date selectedDate1 = calenddate.getTime();
+		Date selectedDate1 = calstartdate.getTime();
 		Date selectedDate2 = new Date();
 
 		UtilityManager.setSelectedStartDate(formatterForCalander.format(selectedDate1));

@@ -600,7 +600,7 @@ public class IRRemitIOUTSummaryScreen extends MainActivity implements View.OnCli
 
 		CommanRequestEntity entity = new CommanRequestEntity();
 		JSONObject obj = new JSONObject();
-		JSONObject printReportCommanRequestEntity = null;
+		JSONObject condition = null;
 		try {
 			entity.setEncryptionKey(encryptionKey);
 			entity.setTerminalNumber(terminalNumber);
@@ -608,15 +608,15 @@ public class IRRemitIOUTSummaryScreen extends MainActivity implements View.OnCli
 			entity.setRequestUniqueId(requestUniqueId);
 			entity.setSessionId(sessionId);
 
-			printReportCommanRequestEntity = new JSONObject();
-			printReportCommanRequestEntity.put("AuthorizeKey", autherizeKey);
+			condition = new JSONObject();
+			condition.put("AuthorizeKey", autherizeKey);
 
 			obj.put("MethodName", entity.getMethodName());
 			obj.put("RequestUniqueID", entity.getRequestUniqueId());
 			obj.put("SessionID", entity.getSessionId());
 			obj.put("ReportCode", "24");
 			// Condition is sent as a JSON string nested in the body, not as an object.
-			obj.put("Condition", printReportCommanRequestEntity.toString());
+			obj.put("Condition", condition.toString());
 			entity.setJsonObject(obj);
 		} catch (JSONException e) {
 			entity = new CommanRequestEntity();

@@ -216,7 +216,7 @@ public class InternationalTopUpAllInOneActivity extends MainActivity {
 			cal.setTime(new Date());
 
 
-			String calculate_surcharge_val = dstNewGetReportDetailForAllInOne.getTransactionValue();
+			String transactionValue = dstNewGetReportDetailForAllInOne.getTransactionValue();
 
 			String amountTypeFlag="0";
             // Equal min and max means a fixed-value product ("1", TopupFix, no Amount); otherwise
@@ -229,7 +229,7 @@ public class InternationalTopUpAllInOneActivity extends MainActivity {
 
 			CommanRequestEntity eBalRequestEntity = makeTopupCommanRequestEntity(mAppPreferences.getEncryptionKey(), mAppPreferences.getTerminalNumber(), cal.getTimeInMillis(), mAppPreferences.getSessionId(),
 					dstNewGetReportDetailForAllInOne.getProductCode(), dstNewGetReportDetailForAllInOne.getSystemServiceID(), dstNewGetReportDetailForAllInOne.getBatchID(),
-					dstNewGetReportDetailForAllInOne.getReferalNumber(), calculate_surcharge_val, dstNewGetReportDetailForAllInOne.getFromANI(), dstNewGetReportDetailForAllInOne.getFromEmail(),
+					dstNewGetReportDetailForAllInOne.getReferalNumber(), transactionValue, dstNewGetReportDetailForAllInOne.getFromANI(), dstNewGetReportDetailForAllInOne.getFromEmail(),
 					amountTypeFlag);
 
 			productManagerForTopupConfirm.makeTopup(InternationalTopUpAllInOneActivity.this, "https://tws.example/productrest/productrest", responseListenerForTopupDetailsForTopupConfirm, eBalRequestEntity);
