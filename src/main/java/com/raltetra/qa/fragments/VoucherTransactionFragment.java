@@ -202,12 +202,12 @@ public class VoucherTransactionFragment extends BaseFragmentForTransactionHistor
 		// Lists every day from start to end inclusive, in yyyy-MM-dd form, for the calendar
 		// screen. For example, a start and end three days apart give four entries.
 		datesForVoucherTransaction.clear();
+		// Steps one calendar day, so days longer or shorter than 24 hours are handled.
+		Calendar stepCalendar = Calendar.getInstance();
+		stepCalendar.setTimeInMillis(startTime);
 		while (startTime <= endTime) {
 			Date result = new Date(startTime);
 			datesForVoucherTransaction.add("" + formatterForCalanderForVoucherTransaction.format(result));
-			// Steps one calendar day, so days longer or shorter than 24 hours are handled.
-			Calendar stepCalendar = Calendar.getInstance();
-			stepCalendar.setTimeInMillis(startTime);
 			stepCalendar.add(Calendar.DATE, 1);
 			startTime = stepCalendar.getTimeInMillis();
 		}
