@@ -69,7 +69,9 @@ public class TabAssistant extends MainActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments hold what their constructors were given, so they are not restored
+		// after a rotation; setTabs() builds them again from the intent.
+		super.onCreate(null);
 		setContentView(R.layout.tab_layout_reseller);
 
         // The extras must be read before setTabs(), because the fragments there are built with

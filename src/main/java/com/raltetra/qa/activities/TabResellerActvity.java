@@ -49,7 +49,9 @@ public class TabResellerActvity extends MainActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments hold what their constructors were given, so they are not restored
+		// after a rotation; setTabs() builds them again from the intent.
+		super.onCreate(null);
 		// "calleractivity" must be present as an Integer. It is read before setTabs(), which
 		// unboxes it for the info tab.
 		fvalue=(Integer)getIntent().getExtras().get("calleractivity");

@@ -16,6 +16,7 @@ import com.raltetra.qa.TestSupport;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 final class DistributionSteps {
 
 	private DistributionSteps() {
+	}
+
+	/** The screen as a rotation leaves it: built again from its intent and recreated from its saved state. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T rotated(T screen) {
+		return Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent()).setup().recreate().get();
 	}
 
 	static void type(Activity screen, int id, String text) {

@@ -5,6 +5,7 @@ import static com.raltetra.qa.HomeSteps.rowOf;
 import static com.raltetra.qa.HomeSteps.rows;
 import static com.raltetra.qa.TestSupport.balance;
 import static com.raltetra.qa.distribution.DistributionSteps.errors;
+import static com.raltetra.qa.distribution.DistributionSteps.rotated;
 import static com.raltetra.qa.distribution.DistributionSteps.text;
 import static com.raltetra.qa.distribution.DistributionSteps.transfer;
 import static com.raltetra.qa.distribution.DistributionSteps.type;
@@ -141,6 +142,16 @@ public class ResellersTest extends LoggedInToHome {
 		luis.onBackPressed();
 		HomeSteps.returnResult(luis, found);
 		assertEquals("USD 169.99", ((TextView) list(found).getChildAt(0).findViewById(R.id.tv_balance)).getText().toString());
+	}
+
+	@Test
+	public void afterARotationTheTabsStillShowTheResellerAndTransfer() throws Exception {
+		TabResellerActvity luis = rotated(open(search("2125550111", ""), "Luis Ortega"));
+
+		assertEquals("Corner Store", details(luis).get("Account Name"));
+		Dialog summary = addBalance(luis, "19.99");
+		assertEquals("19.99 USD transferred successfully to 2125550111 number", text(summary, R.id.tvSummaryText));
+		assertEquals(250000 - 1999, balance(luis));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static com.raltetra.qa.TestSupport.balance;
 import static com.raltetra.qa.distribution.DistributionSteps.dialogWith;
 import static com.raltetra.qa.distribution.DistributionSteps.errors;
 import static com.raltetra.qa.distribution.DistributionSteps.pickServices;
+import static com.raltetra.qa.distribution.DistributionSteps.rotated;
 import static com.raltetra.qa.distribution.DistributionSteps.text;
 import static com.raltetra.qa.distribution.DistributionSteps.transfer;
 import static com.raltetra.qa.distribution.DistributionSteps.type;
@@ -79,6 +80,18 @@ public class SalesAssistantsTest extends LoggedInToHome {
 		assertEquals("19.99 USD credited successfully", text(summary, R.id.tvSummaryText));
 		assertEquals(250000 - 1999, balance(tom));
 		assertEquals("USD 39.99", rows(list(search("2125550133")), R.id.tv_AccountName, R.id.tv_balance).get("Tom Baker"));
+	}
+
+	@Test
+	public void afterARotationTheTabsStillShowTheAssistantAndCredit() throws Exception {
+		TabAssistant tom = rotated(open(search("2125550133"), "Tom Baker", TabAssistant.class));
+
+		pager(tom).setCurrentItem(0);
+		TestSupport.idleFor(100);
+		assertEquals("tom.baker@demo.example", rows((ListView) tom.findViewById(R.id.lv_reseller_assistant_info), R.id.txtname, R.id.txtvalue).get("Email"));
+		Dialog summary = addBalance(tom, R.string.lbl_credit, "19.99");
+		assertEquals("19.99 USD credited successfully", text(summary, R.id.tvSummaryText));
+		assertEquals(250000 - 1999, balance(tom));
 	}
 
 	@Test
