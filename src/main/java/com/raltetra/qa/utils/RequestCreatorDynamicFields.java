@@ -87,7 +87,7 @@ public class RequestCreatorDynamicFields {
 			String value = edtDynamic.getText().toString().trim();
 
 			if (value.length() > 0) {
-				jsonObject.put(entity.getFieldName(), Double.parseDouble(value));
+				jsonObject.put(entity.getFieldName(), value);
 
 				outputLabelList.add(entity.getFieldName());
 				outputTextList.add(value);

@@ -89,6 +89,12 @@ public class WalletTest extends LoggedInToHome {
 		assertFalse(tooMuch.isFinishing());
 	}
 
+	@Test
+	public void aWalletPinStartingWithZeroIsSentAsTyped() throws Exception {
+		WalletSummaryScreen cashOut = summaryOf(service("Cash Out", "5550100003", "0864", "10"));
+		assertEquals("Cash Out 10.00, wallet balance 10.00", text(cashOut, R.id.txtInfo));
+	}
+
 	/**
 	 * Taps the tab's wallet product, picks the service, fills its screen and taps Next.
 	 */
