@@ -618,7 +618,7 @@ public class SettingsActivity extends MainActivity implements
 			updateAppRequestEntity.setGroupID("1");
 			updateAppRequestEntity.setAssignDevices("[\"2\"]");
 
-			mdmManager.getUpdateApp(SettingsActivity.this, "http://mdm.example/api/commonapi/",
+			mdmManager.getUpdateApp(SettingsActivity.this, "https://mdm.example/api/commonapi/",
 					updateApplistener, updateAppRequestEntity);
 
 		} catch (Exception e) {
@@ -663,7 +663,7 @@ public class SettingsActivity extends MainActivity implements
 			appUpdateRequestEntity.setTerminalNumber(preference.getTerminalNumber());
 			appUpdateRequestEntity.setApifunction("GetAppUpdate");
 
-			mdmManager.getAppUpdate(SettingsActivity.this, "http://mdm.example/api/commonapi/",
+			mdmManager.getAppUpdate(SettingsActivity.this, "https://mdm.example/api/commonapi/",
 					appUpdatelistener, appUpdateRequestEntity);
 		} catch (Exception e) {
 			MyApplication.dismissProgressDialog();
