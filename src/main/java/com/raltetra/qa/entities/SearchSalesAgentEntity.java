@@ -820,7 +820,8 @@ public class SearchSalesAgentEntity implements Serializable {
 			Log.i("DEBUG", "=================>Printing Reseller Info");
 			Log.i("DEBUG", "Size:" + mLAccountName.size());
 			// This debug loop reads most columns with get(i) before any agent is built. A short
-			// Balance, Phone or AllowServices array therefore fails here and adds no agents.
+			// Balance or Phone array therefore fails here and adds no agents. An agent past the end
+			// of AllowServices (or every agent, when it was skipped above) has no services.
 			// Email, address, city, wallet and account-info columns are not read here, so a short
 			// one fails only in the build loop below.
 			for (int i = 0; i < mLAccountName.size(); i++) {
@@ -847,7 +848,7 @@ public class SearchSalesAgentEntity implements Serializable {
 				Log.i("DEBUG", "Status:" + mLStatus.get(i));
 				
 
-				ServicesEntity[] mServices = mLServices.get(i);
+				ServicesEntity[] mServices = i < mLServices.size() ? mLServices.get(i) : new ServicesEntity[0];
 				for (int j = 0; j < mServices.length; j++) {
 					Log.i("DEBUG", "Status:" + mServices[j].getSystemServiceName());
 				}
@@ -888,8 +889,8 @@ public class SearchSalesAgentEntity implements Serializable {
 					mLResellerAccountEntities.setTreeNodeName(mTreeNodeName.get(i));
 					mLResellerAccountEntities.setStatus(mLStatus.get(i));
 
-					mLResellerAccountEntities.setServices(mLServices.get(i));
-					mLResellerAccountEntities.setServiceString(mLServiceStrings.get(i));
+					mLResellerAccountEntities.setServices(i < mLServices.size() ? mLServices.get(i) : new ServicesEntity[0]);
+					mLResellerAccountEntities.setServiceString(i < mLServiceStrings.size() ? mLServiceStrings.get(i) : "");
 					// Requires one ResellerAccountInfo element per account. Empty elements were
 					// stored as "{}" above, so they still count toward this.
 					mLResellerAccountEntities.setResellerAccountInfoString(mLResellerAccountInfoStrings.get(i));

@@ -36,10 +36,15 @@ import com.raltetra.qa.activities.ResellerInfoActivity;
 import com.raltetra.qa.activities.ResellerInfoEditActivity;
 import com.raltetra.qa.activities.SalesAgentListActivity;
 import com.raltetra.qa.activities.TabAssistant;
+import com.raltetra.qa.entities.SearchSalesAgentEntity;
+import com.raltetra.qa.managers.reseller.ResellerParseManager;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +112,22 @@ public class SalesAssistantsTest extends LoggedInToHome {
 		TestSupport.waitUntil("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Insufficient balance"));
 		assertEquals(250000 + 500, balance(tom));
 		assertEquals("USD 15.00", rows(list(search("2125550133")), R.id.tv_AccountName, R.id.tv_balance).get("Tom Baker"));
+	}
+
+	@Test
+	public void aSearchReplyWithoutServicesStillListsItsAssistant() throws Exception {
+		JSONObject reply = new JSONObject().put("ResponseCode", "000").put("AllowServices", "");
+		for (String column : new String[] {"AccountName", "Balance", "ResellerID", "ResellerAccountID", "ResellerLevel", "IDProofType",
+				"IDNumber", "ResellerCategory", "BillingTemplate", "SaleExecutive", "MatrixProfile", "FName", "LName", "Phone", "Email",
+				"AreaZipCode", "Address1", "Address2", "City", "SeperateWallet", "Country", "State", "MaxLevel", "TreeNodeLevel",
+				"TreeLevel", "TreeNodeName", "status", "TreeManager", "ResellerAccountInfo"}) {
+			reply.put(column, new JSONArray().put("ResellerAccountInfo".equals(column) ? "{}" : "20"));
+		}
+
+		List<SearchSalesAgentEntity> found = ResellerParseManager.parseSearchSalesAgentInfo(reply.toString(), null)
+				.getResellerInfoEntity().getmLSalesAgentEntities();
+		assertEquals(1, found.size());
+		assertEquals("", found.get(0).getServiceString());
 	}
 
 	@Test
