@@ -953,7 +953,8 @@ public class SearchResellerEntity implements Serializable
 			  Log.i("DEBUG","Size:"+AccountName.size());
 			  // This logging loop runs before any entity is built and reads most of the lists by
 			  // index. An array that is shorter than AccountName therefore throws here, and no
-			  // entity is added.
+			  // entity is added. AllowServices is the exception: a reseller past its end (or every
+			  // reseller, when it was skipped above) has no services.
 			  for(int i=0;i<AccountName.size();i++){
 				  Log.i("DEBUG","AccountName:"+AccountName.get(i));
 				  Log.i("DEBUG","Balance:"+Balance.get(i));
@@ -976,7 +977,7 @@ public class SearchResellerEntity implements Serializable
 				  Log.i("DEBUG","TreNodeName:"+TreeNodeName.get(i));
 				  Log.i("DEBUG","Status:"+status.get(i));
 				  Log.i("DEBUG","ResellerWebPayment:"+ResellerWebPayment.get(i));
-				  ServicesEntity[] servicesList  = services.get(i);
+				  ServicesEntity[] servicesList  = i < services.size() ? services.get(i) : new ServicesEntity[0];
 				  for(int j=0;j<servicesList.length;j++)
 				  {
 					  Log.i("DEBUG","AllowServices "+j+" : "+servicesList[j].getSystemServiceName());
@@ -1016,13 +1017,13 @@ public class SearchResellerEntity implements Serializable
 				  searchResellerEntity.setTreeNodeLevel(TreeNodeLevel.get(i));
 				  searchResellerEntity.setTreeNodeName(TreeNodeName.get(i));
 				  searchResellerEntity.setStatus(status.get(i));
-				  searchResellerEntity.setServices(services.get(i));
+				  searchResellerEntity.setServices(i < services.size() ? services.get(i) : new ServicesEntity[0]);
 				  searchResellerEntity.setAddress1(Address1.get(i));
 				  searchResellerEntity.setAddress2(Address2.get(i));
 				  searchResellerEntity.setCity(City.get(i));
 				  searchResellerEntity.setResellerWebPayment(ResellerWebPayment.get(i));
-				  searchResellerEntity.setAllowServicesString(AllowServicesString.get(i));
-				  searchResellerEntity.setAllowServiceJsonObject(AllowServiceJsonObject.get(i));
+				  searchResellerEntity.setAllowServicesString(i < AllowServicesString.size() ? AllowServicesString.get(i) : "");
+				  searchResellerEntity.setAllowServiceJsonObject(i < AllowServiceJsonObject.size() ? AllowServiceJsonObject.get(i) : "{}");
 				  // Holds "{}" when the element was blank, so callers can parse it as a JSON
 				  // object without a null check.
 				  searchResellerEntity.setResellerAccountInfoString(resellerAccountInfoString.get(i));

@@ -35,12 +35,16 @@ import com.raltetra.qa.activities.SettingsActivity;
 import com.raltetra.qa.activities.TabResellerActvity;
 import com.raltetra.qa.activities.UpdateResellerInfoEditActivity;
 import com.raltetra.qa.entities.CategoryListEntity;
+import com.raltetra.qa.entities.SearchResellerEntity;
+import com.raltetra.qa.managers.reseller.ResellerParseManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -152,6 +156,22 @@ public class ResellersTest extends LoggedInToHome {
 		Dialog summary = addBalance(luis, "19.99");
 		assertEquals("19.99 USD transferred successfully to 2125550111 number", text(summary, R.id.tvSummaryText));
 		assertEquals(250000 - 1999, balance(luis));
+	}
+
+	@Test
+	public void aSearchReplyWithoutServicesStillListsItsReseller() throws Exception {
+		JSONObject reply = new JSONObject().put("ResponseCode", "000").put("AllowServices", "");
+		for (String column : new String[] {"AccountName", "Balance", "ResellerID", "ResellerAccountID", "ResellerLevel", "IDProofType",
+				"IDNumber", "ResellerCategory", "BillingTemplate", "SaleExecutive", "MatrixProfile", "FName", "LName", "Phone", "Email",
+				"AreaZipCode", "Address1", "Address2", "City", "Country", "State", "MaxLevel", "ResellerWebPayment", "TreeNodeLevel",
+				"TreeLevel", "TreeNodeName", "status", "TreeManager", "ResellerAccountInfo", "ResellerInfo"}) {
+			reply.put(column, new JSONArray().put(column.endsWith("Info") ? "{}" : "20"));
+		}
+
+		List<SearchResellerEntity> found = ResellerParseManager.parseSearchResellerInfo(reply.toString(), null)
+				.getResellerInfoEntity().getmSearchResellerEntities();
+		assertEquals(1, found.size());
+		assertEquals("", found.get(0).getAllowServicesString());
 	}
 
 	@Test
