@@ -16,6 +16,9 @@ import com.raltetra.qa.TestSupport;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +36,15 @@ final class DistributionSteps {
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T rotated(T screen) {
 		return Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent()).setup().recreate().get();
+	}
+
+	/** A search reply with one account and a blank AllowServices: "{}" in each named info column, "20" in the others. */
+	static String replyWithoutServices(String... columns) throws JSONException {
+		JSONObject reply = new JSONObject().put("ResponseCode", "000").put("AllowServices", "");
+		for (String column : columns) {
+			reply.put(column, new JSONArray().put(column.endsWith("Info") ? "{}" : "20"));
+		}
+		return reply.toString();
 	}
 
 	static void type(Activity screen, int id, String text) {

@@ -5,6 +5,7 @@ import static com.raltetra.qa.HomeSteps.rowOf;
 import static com.raltetra.qa.HomeSteps.rows;
 import static com.raltetra.qa.TestSupport.balance;
 import static com.raltetra.qa.distribution.DistributionSteps.errors;
+import static com.raltetra.qa.distribution.DistributionSteps.replyWithoutServices;
 import static com.raltetra.qa.distribution.DistributionSteps.rotated;
 import static com.raltetra.qa.distribution.DistributionSteps.text;
 import static com.raltetra.qa.distribution.DistributionSteps.transfer;
@@ -43,8 +44,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -160,15 +159,12 @@ public class ResellersTest extends LoggedInToHome {
 
 	@Test
 	public void aSearchReplyWithoutServicesStillListsItsReseller() throws Exception {
-		JSONObject reply = new JSONObject().put("ResponseCode", "000").put("AllowServices", "");
-		for (String column : new String[] {"AccountName", "Balance", "ResellerID", "ResellerAccountID", "ResellerLevel", "IDProofType",
+		String reply = replyWithoutServices("AccountName", "Balance", "ResellerID", "ResellerAccountID", "ResellerLevel", "IDProofType",
 				"IDNumber", "ResellerCategory", "BillingTemplate", "SaleExecutive", "MatrixProfile", "FName", "LName", "Phone", "Email",
 				"AreaZipCode", "Address1", "Address2", "City", "Country", "State", "MaxLevel", "ResellerWebPayment", "TreeNodeLevel",
-				"TreeLevel", "TreeNodeName", "status", "TreeManager", "ResellerAccountInfo", "ResellerInfo"}) {
-			reply.put(column, new JSONArray().put(column.endsWith("Info") ? "{}" : "20"));
-		}
+				"TreeLevel", "TreeNodeName", "status", "TreeManager", "ResellerAccountInfo", "ResellerInfo");
 
-		List<SearchResellerEntity> found = ResellerParseManager.parseSearchResellerInfo(reply.toString(), null)
+		List<SearchResellerEntity> found = ResellerParseManager.parseSearchResellerInfo(reply, null)
 				.getResellerInfoEntity().getmSearchResellerEntities();
 		assertEquals(1, found.size());
 		assertEquals("", found.get(0).getAllowServicesString());

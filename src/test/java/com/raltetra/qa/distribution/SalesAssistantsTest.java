@@ -7,6 +7,7 @@ import static com.raltetra.qa.TestSupport.balance;
 import static com.raltetra.qa.distribution.DistributionSteps.dialogWith;
 import static com.raltetra.qa.distribution.DistributionSteps.errors;
 import static com.raltetra.qa.distribution.DistributionSteps.pickServices;
+import static com.raltetra.qa.distribution.DistributionSteps.replyWithoutServices;
 import static com.raltetra.qa.distribution.DistributionSteps.rotated;
 import static com.raltetra.qa.distribution.DistributionSteps.text;
 import static com.raltetra.qa.distribution.DistributionSteps.transfer;
@@ -43,8 +44,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -116,15 +115,12 @@ public class SalesAssistantsTest extends LoggedInToHome {
 
 	@Test
 	public void aSearchReplyWithoutServicesStillListsItsAssistant() throws Exception {
-		JSONObject reply = new JSONObject().put("ResponseCode", "000").put("AllowServices", "");
-		for (String column : new String[] {"AccountName", "Balance", "ResellerID", "ResellerAccountID", "ResellerLevel", "IDProofType",
+		String reply = replyWithoutServices("AccountName", "Balance", "ResellerID", "ResellerAccountID", "ResellerLevel", "IDProofType",
 				"IDNumber", "ResellerCategory", "BillingTemplate", "SaleExecutive", "MatrixProfile", "FName", "LName", "Phone", "Email",
 				"AreaZipCode", "Address1", "Address2", "City", "SeperateWallet", "Country", "State", "MaxLevel", "TreeNodeLevel",
-				"TreeLevel", "TreeNodeName", "status", "TreeManager", "ResellerAccountInfo"}) {
-			reply.put(column, new JSONArray().put("ResellerAccountInfo".equals(column) ? "{}" : "20"));
-		}
+				"TreeLevel", "TreeNodeName", "status", "TreeManager", "ResellerAccountInfo");
 
-		List<SearchSalesAgentEntity> found = ResellerParseManager.parseSearchSalesAgentInfo(reply.toString(), null)
+		List<SearchSalesAgentEntity> found = ResellerParseManager.parseSearchSalesAgentInfo(reply, null)
 				.getResellerInfoEntity().getmLSalesAgentEntities();
 		assertEquals(1, found.size());
 		assertEquals("", found.get(0).getServiceString());
