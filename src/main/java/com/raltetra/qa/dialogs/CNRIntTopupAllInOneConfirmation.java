@@ -258,7 +258,7 @@ public class CNRIntTopupAllInOneConfirmation extends Dialog implements
 						.getString(R.string.msg_enter_amt),
 						mContext);
 				return false;
-			} else if (!isParsableAmount(etAmount.getText().toString().trim())) {
+			} else if (!UtilityManager.isParsableAmount(etAmount.getText().toString().trim())) {
 				MyApplication.showMsg(mContext.getString(R.string.msg_invalid_amount), mContext);
 				return false;
 			} else {
@@ -318,15 +318,6 @@ public class CNRIntTopupAllInOneConfirmation extends Dialog implements
 
 		return true;
 
-	}
-
-	private boolean isParsableAmount(String text) {
-		try {
-			Double.parseDouble(text);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 
 	private void setNewValues() {

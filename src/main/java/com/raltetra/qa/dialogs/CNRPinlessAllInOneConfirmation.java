@@ -248,9 +248,7 @@ public class CNRPinlessAllInOneConfirmation extends Dialog implements
 						mContext);
 				return false;
 			} else {
-				try {
-					Double.parseDouble(etAmount.getText().toString().trim());
-				} catch (NumberFormatException e) {
+				if (!UtilityManager.isParsableAmount(etAmount.getText().toString().trim())) {
 					MyApplication.showMsg(mContext.getString(R.string.msg_invalid_amount), mContext);
 					return false;
 				}

@@ -168,7 +168,7 @@ public class CNRUSWirelessPinAllInOneConfirmation extends Dialog implements View
 	private boolean validateInput() {
 		if (etAmount.getText().toString().trim().length() == 0) {
 			MyApplication.showMsg(mContext.getString(R.string.msg_enter_amt),mContext);
-		} else if (!isValidNumber(etAmount.getText().toString().trim())) {
+		} else if (!UtilityManager.isParsableAmount(etAmount.getText().toString().trim())) {
 			MyApplication.showMsg(mContext.getString(R.string.msg_invalid_amount),mContext);
 		} else if("1".equals(productType) && Double.parseDouble(etAmount.getText().toString())!=Double.parseDouble(passedDstGetReportDetailForAllInOne.getMinAmount())){
 			MyApplication.showMsg(mContext.getString(R.string.msg_invalid_amount),mContext);
@@ -184,15 +184,6 @@ public class CNRUSWirelessPinAllInOneConfirmation extends Dialog implements View
 			return true;
 		}
 		return false;
-	}
-	
-	private boolean isValidNumber(String value) {
-		try {
-			Double.parseDouble(value);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 	
 	private Object createBundle(){

@@ -295,6 +295,16 @@ public class UtilityManager {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
+    /** True when the text reads as a number, such as "10" or "2.5"; false for "." or "-". */
+    public static boolean isParsableAmount(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /** True when the password holds at least one digit. */
     public static boolean passWordNumberValidation(String password) {
         return password != null && password.matches(".*[0-9].*");
