@@ -197,12 +197,7 @@ public class ValidateDynamicFields {
     }
 
     private boolean isInputNumeric() {
-        try {
-            Double.parseDouble(edtDynamic.getText().toString());
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        return UtilityManager.isParsableAmount(edtDynamic.getText().toString());
     }
 
     public String dynamicDate(Activity activity, Object o, LinearLayout llDynamic) {
